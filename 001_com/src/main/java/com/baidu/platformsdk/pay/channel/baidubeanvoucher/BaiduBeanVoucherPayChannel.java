@@ -1,0 +1,75 @@
+package com.baidu.platformsdk.pay.channel.baidubeanvoucher;
+
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.action.ActionLauncher;
+import com.baidu.platformsdk.analytics.TagEvent;
+import com.baidu.platformsdk.analytics.TagRecorder;
+import com.baidu.platformsdk.pay.cashier.PaymodeViewControllerDispatcher;
+import com.baidu.platformsdk.pay.channel.PayChannel;
+import com.baidu.platformsdk.pay.channel.flow.ChannelFlowBase;
+import com.baidu.platformsdk.pay.coder.PayOrderResult;
+import com.baidu.platformsdk.pay.model.PayErrorChecker;
+import com.baidu.platformsdk.pay.model.PayTracker;
+import com.baidu.platformsdk.pay.result.PayResultStatus;
+
+/**
+ * Pays through the first channel in the registry, so the registry must hold at least one channel.
+ * The TAG is the same as in BaiduBeanPayChannel.
+ */
+public class BaiduBeanVoucherPayChannel extends ChannelFlowBase {
+
+    private static final String TAG = "BaiduBean";
+
+    private PaymodeViewControllerDispatcher dispatcher;
+
+    private PayOrderResult payResult;
+
+    public BaiduBeanVoucherPayChannel(PaymodeViewControllerDispatcher dispatcher) {
+        super(TAG);
+
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void startPayment() {
+        dispatcher.showLoading();
+
+        PayTracker.trackPayStart(getClass(), payInfo);
+
+        if (!ActionLauncher.payWithBaiduBeanVoucher(dispatcher.getContext(), (PayChannel) channelRegistry.getChannels().get(0), payInfo,
+                requestInfo, extraInfo, new ICallback<PayOrderResult>() {
+
+            @Override
+            public void onCallback(int code, String message, PayOrderResult result) {
+                dispatcher.hideLoading();
+
+                // Tag 228 is recorded for every callback, and tag 227 only when the launch
+                // succeeded.
+                TagRecorder.onTag(dispatcher.getContext(), TagEvent.create(228).withFlag(false));
+
+                if (code == 0) {
+                    payResult = result;
+                    notifyResult(PayResultStatus.success, message, (payResult == null ? "" : payResult
+                            .getOrderId()));
+
+                } else if (PayErrorChecker.isPayError(code)) {
+                    // payResult is assigned only on success, so this order id comes from an
+                    // earlier success or is empty.
+                    notifyResult(PayResultStatus.fail, message, (payResult == null ? "" : payResult
+                            .getOrderId()));
+                } else { // local error case
+                    // Local errors show a message but no result screen.
+                    PayTracker.showRequestError(dispatcher.getContext());
+                }
+            }
+
+        })) {
+            // Action launch failed.
+            dispatcher.hideLoading();
+            PayTracker.showLaunchError(dispatcher.getContext());
+        } else {
+            TagRecorder.onTag(dispatcher.getContext(), TagEvent.create(227).withFlag(
+                    true));
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.brimemex.userterm.net;
+
+import android.content.Context;
+
+import com.brimemex.android.volley.VolleyError;
+import com.brimemex.fatigue.util.Logger;
+import com.brimemex.fatigue.platform.FatiguePlatform;
+import com.brimemex.fatigue.request.ErrorCodeMapper;
+import com.brimemex.userterm.net.bean.TipRequestCommon;
+import com.brimemex.userterm.net.callback.TipIResponseCallback;
+
+public class AgreeTipRequest extends BaseTipRequest<TipResponseCommon> {
+    private static final String tag2 = FatiguePlatform.class.getSimpleName();
+    private static String agreeUrl = "https://api.example/newapi/tips/agree";
+
+    private TipRequestCommon request;
+    private TipIResponseCallback callback;
+
+    public static AgreeTipRequest newInstance(Context context, int gameId, String appKey,
+                                              int playerId, TipIResponseCallback callback) {
+        // The request body starts from the game id and player id. Timestamp, device and sign are
+        // added when the request is enqueued.
+        TipRequestCommon request = new TipRequestCommon(gameId, playerId);
+        return new AgreeTipRequest(context, appKey, request, callback);
+    }
+
+    private AgreeTipRequest(Context context, String appKey, TipRequestCommon request,
+                            TipIResponseCallback callback) {
+        super(context, appKey, agreeUrl, TipResponseCommon.class);
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public TipRequestCommon getRequest() {
+        return request;
+    }
+
+    @Override
+    protected void handleResponse(TipResponseCommon response) {
+        Logger.debug(tag2, "code: " + response.getCode() + ", message: " + response.getMsg());
+        // Only code 0 counts as success. Any other code reaches onFail with the server message.
+        if (response.getCode() == 0) {
+            callback.onSuccess(response);
+        } else {
+            callback.onFail(response.getCode(), response.getMsg());
+        }
+    }
+
+    @Override
+    protected void handleError(VolleyError error) {
+        // Transport and parse failures are mapped to a numeric code before reaching onError.
+        int errorCode = ErrorCodeMapper.toErrorCode(error);
+        callback.onError(errorCode, error.getMessage());
+    }
+}

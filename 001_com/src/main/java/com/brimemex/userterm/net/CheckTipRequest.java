@@ -1,0 +1,90 @@
+package com.brimemex.userterm.net;
+
+import android.content.Context;
+
+import com.brimemex.android.volley.ParseError;
+import com.brimemex.android.volley.VolleyError;
+import com.brimemex.fatigue.util.Logger;
+import com.brimemex.fatigue.platform.FatiguePlatform;
+import com.brimemex.fatigue.request.ErrorCodeMapper;
+import com.brimemex.userterm.net.bean.TipRequestCommon;
+import com.brimemex.userterm.net.bean.WhetherAgreeTips;
+import com.brimemex.userterm.net.callback.TipCheckCallback;
+import com.brimemex.userterm.net.callback.TipIResponseCallback;
+
+/**
+ * 查询是否需要弹出合规提示框
+ */
+public class CheckTipRequest extends BaseTipRequest<WhetherAgreeTips> {
+    private static final String tag3 = FatiguePlatform.class.getSimpleName();
+    private static String checkUrl = "https://api.example/newapi/tips/check";
+
+    private TipRequestCommon request;
+    private TipIResponseCallback callback;
+
+    public static CheckTipRequest newInstance(Context context, int gameId, String appKey, int playerId, TipCheckCallback callback) {
+        TipRequestCommon request = new TipRequestCommon(gameId, playerId);
+        return new CheckTipRequest(context, appKey, request, callback);
+    }
+
+    private CheckTipRequest(Context context, String appKey, TipRequestCommon request, TipCheckCallback checkCallback) {
+        super(context, appKey, checkUrl, WhetherAgreeTips.class);
+        this.request = request;
+        // This adapts the three-way callback to TipCheckCallback. The caller gets either a
+        // response with a non-null result or null for any failure, so a server rejection looks the
+        // same as a network error.
+        callback = new TipIResponseCallback<WhetherAgreeTips>() {
+            @Override
+            public void onSuccess(WhetherAgreeTips data) {
+                handleTips(data);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                Logger.debug(tag3, "onFail code:"+code+" msg:"+message);
+                checkCallback.getWhetherAgreeTips(null);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                Logger.debug(tag3, "onError code:"+errorCode+" msg:"+errorMessage);
+                checkCallback.getWhetherAgreeTips(null);
+            }
+
+            public void handleTips(WhetherAgreeTips data) {
+                Logger.debug(tag3, "status:" + data.getResult());
+                checkCallback.getWhetherAgreeTips(data);
+            }
+        };
+    }
+
+    @Override
+    public TipRequestCommon getRequest() {
+        return request;
+    }
+
+    @Override
+    protected void handleResponse(WhetherAgreeTips response) {
+        Logger.debug(tag3, "code: " + response.getCode() + ", message: " + response.getMsg());
+        if (response.getCode() == 0) {
+            // A null result with code 0 goes through handleError, so the caller sees it via
+            // onError rather than onFail and receives null.
+            if (null != response.getResult()) {
+                callback.onSuccess(response);
+            } else {
+                //Result 为NULL 静默当失败处理
+                handleError(new ParseError());
+            }
+        } else {
+            callback.onFail(response.getCode(), response.getMsg());
+        }
+    }
+
+    @Override
+    protected void handleError(VolleyError error) {
+        int errorCode = ErrorCodeMapper.toErrorCode(error);
+        // ParseError is mapped like any transport error, so all non-server failures share this
+        // path.
+        callback.onError(errorCode, error.getMessage());
+    }
+}

@@ -1,0 +1,423 @@
+package com.tortatix.dfga.sdk.check.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tortatix.dfga.sdk.bean.CheckResult;
+import com.tortatix.dfga.sdk.json.ApiClient;
+import com.tortatix.dfga.sdk.check.tool.callback.TelnetListener;
+import com.tortatix.dfga.sdk.check.tool.callback.TraceListener;
+import com.tortatix.dfga.sdk.check.tool.TelnetClient;
+import com.tortatix.dfga.sdk.check.tool.TraceRouter;
+import com.tortatix.dfga.sdk.check.bean.ApiResult;
+import com.tortatix.dfga.sdk.check.bean.GameConfig;
+import com.tortatix.dfga.sdk.check.bean.PingThreshold;
+import com.tortatix.dfga.sdk.check.bean.SdkConfig2;
+import com.tortatix.dfga.sdk.check.bean.ServerInfo;
+import com.tortatix.dfga.sdk.check.diagnose.DnsResolver;
+import com.tortatix.dfga.sdk.check.diagnose.PingExecutor;
+import com.tortatix.dfga.sdk.net.DfgaManager;
+import com.tortatix.dfga.sdk.net.NetUtils;
+import com.tortatix.dfga.sdk.net.NetUtils2;
+import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.storage.Preferences;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs a chain of steps: DNS of the check URL host, trace route, login check, telnet, then ping
+ * and trace route of the game server. Each step starts the next only on success, and failures end
+ * the chain with a result code.
+ */
+public class ServerCheckTask extends CheckTask {
+
+    public interface ResultCallback {
+        void onResult(final Context context, final String serverId, final String appKey, final String url, final
+                      int checkResultCode, final CheckResult checkResult);
+    }
+
+    private StringBuilder telnetLog = new StringBuilder();
+    private String traceResult;
+    private String serverIp;
+    private String serverPort;
+    private ResultCallback callback;
+    private SdkConfig2 sdkConfig;
+
+    private String checkUrl;
+    private String serverName;
+    private boolean urlAvailable;
+
+    private StringBuilder dnsLog = new StringBuilder();
+    private StringBuilder traceLog = new StringBuilder();
+    private StringBuilder pingLog = new StringBuilder();
+
+    public ServerCheckTask(Context context) {
+        super(context);
+    }
+
+    /**
+     * An early return here ends the check without reportResult, so the callback is never invoked.
+     */
+    private void runChecks() {
+        ApiResult result1 = ApiClient.getSdkConfig(context, serverId);
+
+        if (result1 == null || result1.getData() == null) {
+            SdkLogger.error("can't get sdk configuration");
+            return;
+        }
+
+        sdkConfig = (SdkConfig2) result1.getData();
+        SdkLogger.debug("get sdk config: " + sdkConfig.toString());
+
+        ApiResult result2 = ApiClient.getGameConfig(context, channelId, serverId);
+
+        if (result2 == null || result2.getData() == null) {
+            SdkLogger.error("get game Id failed.");
+            return;
+        }
+
+        gameId = ((GameConfig) result2.getData()).getGameId();
+        SdkLogger.debug("get game configuration: " + result2.toString());
+
+        SdkLogger.debug("serverName = " + serverName + ", gameId = " + gameId);
+
+        ApiResult result3 = ApiClient.getGameServers(context, serverName, gameId, "2");
+
+        if (result3 == null || result3.getData() == null) {
+            SdkLogger.error("get game server failed");
+            return;
+        }
+
+        List<ServerInfo> serverList = (List<ServerInfo>) result3.getData();
+        ServerInfo gameServer;
+        // An empty list falls back to a new ServerInfo, so parsing and logging still get an
+        // object.
+        if (serverList.size() > 0) {
+            gameServer = serverList.get(0);
+        } else {
+            gameServer = new ServerInfo();
+        }
+        SdkLogger.debug("get game server: " + gameServer.toString());
+
+
+        checkUrl = ((SdkConfig2) result1.getData()).getCheckUrl();
+        if (TextUtils.isEmpty(checkUrl)) {
+            SdkLogger.error("get check url failed");
+            return;
+        }
+
+        parseServerAddress(gameServer);
+
+        SdkLogger.debug("step1: domain check...");
+        checkDomain(checkUrl);
+
+    }
+
+    private void reportResult(int checkResultCode) {
+        // check if network available
+        if (!NetUtils.isNetworkAvailable(context)) {
+            return;
+        }
+
+        final CheckResult result = new CheckResult();
+
+        String label = sdkConfig != null ? sdkConfig.getLabel() : "";
+        result.setUrlStatus(NetUtils2.nonNullString(label + (urlAvailable ? "可用" : "不可用")));
+        result.setDnsLog(NetUtils2.toTrimmedString(dnsLog));
+        result.setTraceLog(NetUtils2.toTrimmedString(traceLog));
+        result.setTraceResult(NetUtils2.nonNullString(traceResult));
+        result.setTelnetLog(NetUtils2.toTrimmedString(telnetLog));
+        result.setPingLog(NetUtils2.toTrimmedString(pingLog));
+
+        final int code = checkResultCode;
+
+        // The callback always runs on the main thread, whichever thread finished the chain.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(context, serverId, appKey, checkUrl, code, result);
+            }
+        });
+    }
+
+    private void parseServerAddress(ServerInfo server) {
+        String ipPorts = server.getIpPorts();
+        SdkLogger.debug("ipPorts = " + ipPorts);
+        if (TextUtils.isEmpty(ipPorts)) {
+            SdkLogger.error("ipPorts is null!!!");
+            return;
+        }
+
+        if (ipPorts.contains(",")) {
+            String[] addrs = ipPorts.split(",");
+            ipPorts = addrs[0];
+        }
+
+        if (ipPorts.contains(":")) {
+            serverPort = ipPorts.substring(ipPorts.lastIndexOf(":") + 1);
+            serverIp = ipPorts.replaceAll("\\s+", "").replace(":" + serverPort, "").replace("[", "").replace("]", "");
+        }
+
+    }
+
+    private void checkDomain(String domain) {
+        if (TextUtils.isEmpty(domain) || !NetUtils.isNetworkAvailable(context)) {
+            return;
+        }
+        String domainHost = NetUtils2.getHost(domain);
+        if (!TextUtils.isEmpty(domainHost)) {
+            checkSdkDns(domainHost);
+        } else {
+            SdkLogger.debugTagged("DFGA_ServerCheck", "can't parse url host");
+        }
+    }
+
+    // 路由信息查询
+    private void traceRoute(String domain, TraceListener listener) {
+        // Returns without calling the listener, so the chain stops with no report.
+        if (TextUtils.isEmpty(domain)) {
+            return;
+        }
+        SdkLogger.verboseTagged("DFGA_ServerCheck", "traceRoute domain: " + domain);
+        if (!NetUtils.isNetworkAvailable(context)) {
+            return;
+        }
+
+        TraceRouter traceRouter = new TraceRouter();
+        traceRouter.trace(domain, listener);
+    }
+
+    // 检查游戏服路由
+    private void checkGameRoute(String serverIp, PingThreshold pingData) {
+        boolean pingResult = false;
+        // 检查游戏服路由
+        if (DfgaManager.isIpv4(serverIp)) {
+            traceResult = PingExecutor.ping(serverIp, pingData.getPingCount(), 0, 100);
+        } else if (DfgaManager.isIpv6(serverIp)) {
+            traceResult = PingExecutor.pingIpv6(serverIp, pingData.getPingCount(), 0, 100);
+        } else {
+            reportResult(9000006);
+            return;
+        }
+
+        // The raw ping output is reduced to a summary before loss and statistics are parsed.
+        traceResult = NetUtils2.extractHostSummary(traceResult);
+
+        int packageLoss = NetUtils2.parsePackageLoss(traceResult);
+
+        double min, avg, max;
+        double[] pingResults = NetUtils2.parsePingStats(traceResult);
+        // If the statistics don't parse to exactly min, avg and max, pingResult stays false and
+        // 9000007 is reported.
+        if (pingResults != null && pingResults.length == 3) {
+            min = pingResults[0];
+            avg = pingResults[1];
+            max = pingResults[2];
+            pingResult = isPingAcceptable(pingData, packageLoss, avg, max);
+            SdkLogger.error("" + pingResult);
+        }
+
+        // Only an acceptable ping leads to the trace route, whose finish reports 9000000.
+        if (pingResult) {
+            SdkLogger.debug("step 7: trace route game server...");
+            traceRoute(serverIp, new TraceListener() {
+                @Override
+                public void onFinish() {
+                    SdkLogger.error("step 7: finish");
+                    reportResult(9000000);
+                }
+
+                @Override
+                public void onLine(String result) {
+                    SdkLogger.error(result);
+                    pingLog.append(result);
+                }
+            });
+        } else {
+            reportResult(9000007);
+        }
+    }
+
+    // telnet服务器
+    private void telnetServer(String ip, String port) {
+        // A missing or invalid port ends the check with 9000008 before any connection.
+        if (TextUtils.isEmpty(port) || !NetUtils2.isValidPort(Integer.parseInt(port))) {
+            reportResult(9000008);
+            return;
+        }
+
+        TelnetClient telnetClient = TelnetClient.getInstance();
+        InetAddress addr = null;
+
+        try {
+            addr = InetAddress.getByName(ip);
+        } catch (UnknownHostException e) {
+            SdkLogger.error(e.getMessage());
+        }
+
+        telnetClient.connect(addr, port, new TelnetListener() {
+
+            @Override
+            public void onResult(String str) {
+                telnetLog.append(str);
+                SdkLogger.error(str);
+
+                // Pings only when the telnet log holds more than a timeout and lacks the
+                // DNS-failure message. Otherwise it reports 9000006.
+                if (!TextUtils.isEmpty(NetUtils2.toTrimmedString(telnetLog))
+                    && !NetUtils2.isTimeoutOnly(NetUtils2.toTrimmedString(telnetLog))
+                    && !telnetLog.toString().contains("DNS解析失败,主机地址不可达")) {
+                    SdkLogger.error("step 6: ping game server...");
+                    pingGameServer();
+                } else {
+                    SdkLogger.debug("telnet game server: fail");
+                    reportResult(9000006);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                // Errors are only appended to the log; the pass or fail decision is made in
+                // onResult.
+                SdkLogger.error(message);
+                telnetLog.append(message);
+            }
+        });
+    }
+
+    /**
+     * All bounds are inclusive. The defaults of 20 loss, 150 avg and 200 max apply only when
+     * pingData is null. For example, loss 20, avg 150 and max 200 passes, but max 201 fails.
+     */
+    private boolean isPingAcceptable(PingThreshold pingData, int packageLoss, double avg, double max) {
+        final int PACKAGE_LOSS = null != pingData ? pingData.getPackageLoss() : 20;
+        final int AVG = null != pingData ? pingData.getAvgDelay() : 150;
+        final int MAX = null != pingData ? pingData.getMaxDelay() : 200;
+
+        SdkLogger.debug("check ping result: " + "PACKAGE_LOSS：" + PACKAGE_LOSS + "\t" + "AVG：" + AVG + "\t" + "MAX" +
+                MAX);
+        SdkLogger.debug("check ping result: " + "packageLoss：" + packageLoss + "\t" + "avg：" + avg + "\t" + "max" + max);
+
+        return packageLoss <= PACKAGE_LOSS && avg <= AVG && max <= MAX;
+    }
+
+    private void pingGameServer() {
+        ApiResult result = null;
+        // Without a network, result stays null and 9000006 is reported.
+        if (NetUtils.isNetworkAvailable(context)) {
+            result = ApiClient.getPingThreshold(context, gameId);
+        }
+
+        if (result == null || result.getData() == null) {
+            reportResult(9000006);
+            return;
+        }
+
+        SdkLogger.debug("GamePingTask: " + result.toString());
+
+        SdkLogger.debug("server ip = " + serverIp);
+
+        checkGameRoute(serverIp, (PingThreshold) result.getData());
+    }
+
+    // sdk dns检查
+    private void checkSdkDns(String domain) {
+        SdkLogger.debug("parse domain: " + domain);
+
+        StringBuilder dns = new StringBuilder();
+
+        Map<String, Object> dnsResult = DnsResolver.resolve(domain);
+        String useTime = (String) dnsResult.get("useTime");
+        final InetAddress[] remoteInets = (InetAddress[]) dnsResult.get("remoteInet");
+
+        // 解析dns
+        if (remoteInets == null) {
+            SdkLogger.error("step 1 failed");
+            reportResult(9000001);
+            return;
+        }
+
+        String useTimeString;
+        // useTime is in milliseconds. Values above 1000 show whole seconds by integer division, so
+        // 1999 gives " (1s)", while 1000 stays " (1000ms)".
+        if (Integer.parseInt(useTime) > 1000) {
+            useTimeString = " (" + Integer.parseInt(useTime) / 1000 + "s)";
+        } else {
+            useTimeString = " (" + useTime + "ms)";
+        }
+        for (InetAddress inet : remoteInets) {
+            dns.append(inet.getHostAddress()).append(",");
+        }
+        // 去掉末尾的逗号
+        dns.setLength(dns.length() - 1);
+        SdkLogger.debug("sdk dns check: " + (dns.toString().split(",").length > 0 ? dns.toString().split(",")[0] :
+                null));
+
+        dnsLog.append(dns).append(useTimeString);
+
+        SdkLogger.debug(dnsLog.toString());
+
+        // 需要继续检测
+        // 检查sdk路由
+        SdkLogger.debug("step 3: trace route sdk server...");
+        traceRoute(domain, new TraceListener() {
+
+            // The login check and every later step run from the trace route's finish callback.
+            @Override
+            public void onFinish() {
+                SdkLogger.debug("step 4: login check...");
+                urlAvailable = loginCheck(context, checkUrl);
+                SdkLogger.debug("check url: " + (urlAvailable ? "success" : "failed"));
+                if (urlAvailable) {
+                    SdkLogger.debug("step 5: telnet server port...");
+                    telnetServer(serverIp, serverPort);
+                } else {
+                    SdkLogger.error("step 4 failed: server" + " [" + checkUrl + "] " + "is disable!");
+                    reportResult(9000004);
+                }
+            }
+
+            @Override
+            public void onLine(String result) {
+                SdkLogger.error(result);
+                traceLog.append(result);
+            }
+        });
+
+
+    }
+
+    private static boolean loginCheck(Context context, String url) {
+        // Without a network the URL counts as unavailable, which leads to 9000004.
+        if (NetUtils.isNetworkAvailable(context)) {
+            boolean loginEnable = ApiClient.checkLogin(context, url);
+            SdkLogger.debug("check url [" + url + "] passed");
+            return loginEnable;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Stores the parameters, then runs runChecks on the shared executor. The callback fires on the
+     * main thread, and only when a step reports.
+     */
+    public void startCheck(int id, String name, String key, ResultCallback callback) {
+        SdkLogger.debug("check login server:" + name);
+        this.callback = callback;
+        serverId = String.valueOf(id);
+        serverName = name;
+        appKey = key;
+        // channelId is the stored app id for this server id.
+        channelId = String.valueOf(Preferences.getAppId(context, id));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                runChecks();
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package com.tortatix.dfga.sdk.core;
+
+import android.text.TextUtils;
+
+import com.tortatix.dfga.sdk.event.JsonUtils;
+import com.tortatix.dfga.sdk.model.DomainConfigModel;
+import com.tortatix.dfga.sdk.utils.AppContext;
+import com.tortatix.dfga.sdk.utils.AssetReader;
+import com.tortatix.dfga.sdk.utils.Constant;
+
+/**
+ * The domain config is read once from the asset dfga_domain.json, on the first getInstance.
+ */
+public class SdkConfig2 {
+
+    private final DomainConfigModel domainConfig;
+
+    private SdkConfig2() {
+        String jsonStr = AssetReader.readAsset(AppContext.getContext(), "dfga_domain.json");
+        DomainConfigModel domainConfigModel = JsonUtils.fromJson2(jsonStr, DomainConfigModel.class);
+        // If the asset cannot be parsed, an empty model is used so the getters always have an
+        // object to read.
+        if (domainConfigModel == null) {
+            domainConfigModel = new DomainConfigModel();
+        }
+        this.domainConfig = domainConfigModel;
+    }
+
+    public static SdkConfig2 getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public String getDomain1() {
+        // A null or empty domain gives Constant.DefaultValue.NULL instead. The same applies to the
+        // other two domains.
+        String domain1 = !TextUtils.isEmpty(domainConfig.getDomain1()) ? domainConfig.getDomain1() : Constant.DefaultValue.NULL;
+        return domain1;
+    }
+
+    public String getDomain2() {
+        String domain2 = !TextUtils.isEmpty(domainConfig.getDomain2()) ? domainConfig.getDomain2() : Constant.DefaultValue.NULL;
+        return domain2;
+    }
+
+    public String getDomain3() {
+        String domain3 = !TextUtils.isEmpty(domainConfig.getDomain3()) ? domainConfig.getDomain3() : Constant.DefaultValue.NULL;
+        return domain3;
+    }
+
+    public static class Holder {
+        private static final SdkConfig2 INSTANCE = new SdkConfig2();
+    }
+}

@@ -1,0 +1,98 @@
+package com.tortatix.dfga.sdk.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import com.tortatix.dfga.sdk.netcheck.telnet.TelnetChecker;
+import com.tortatix.dfga.sdk.netcheck.telnet.callback.TelnetListener;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public class NetUtils {
+
+    /**
+     * 联网状态检测
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        // Returns false for a null context or when there is no active network.
+        if (context != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
+            }
+        }
+        return false;
+    }
+
+    public static String ensureHttpPrefix(String url) {
+        if (TextUtils.isEmpty(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            url = "http://" + url;
+        }
+        return url;
+    }
+
+    public static String telnetCheck(String domain) {
+        String result = "{}";
+
+        if (TextUtils.isEmpty(domain)) {
+            SdkLogger.error("domain is null!!!");
+        } else {
+            final StringBuilder builder = new StringBuilder();
+
+            // Only the first comma-separated address is checked.
+            if (domain.contains(",")) {
+                domain = domain.split(",")[0];
+            }
+
+            String ip = "";
+            String port = "";
+            // The port is taken after the last colon, so "[::1]:8080" gives port "8080" and ip
+            // "::1". Without a colon both stay empty, validation fails and the result is "{}".
+            if (domain.contains(":")) {
+                String delim = ":";
+                port = domain.substring(domain.lastIndexOf(delim) + 1);
+                ip = domain.replaceAll("\\s+", "")
+                        .replace(delim + port, "").replace("[", "").replace("]", "");
+            }
+            SdkLogger.debug("ip = " + ip + ", port = " + port);
+            //如果解析后的IP与端口号都是合法的
+            if (ValidateUtils.isValidIp(ip) && ValidateUtils.isValidPort(port)) {
+                InetAddress addr = null;
+                try {
+                    // If lookup fails, addr stays null and the output opens with a bare "{"
+                    // instead of the "gtel" key.
+                    addr = InetAddress.getByName(ip);
+                    builder.append("{\"gtel\":\"");
+                } catch (UnknownHostException e) {
+                    SdkLogger.error(e.getMessage());
+                    builder.append("{");
+                }
+                TelnetListener listener = new TelnetListener() {
+                    @Override
+                    public void onSuccess(String msg) {
+                        builder.append(msg).append("\"}");
+                        SdkLogger.error(msg);
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        SdkLogger.error(msg);
+                        builder.append(msg);
+                    }
+                };
+                TelnetChecker.getInstance().checkTelnet(addr, port, listener);
+            } else {
+                builder.append("{}");
+            }
+            SdkLogger.debug("telnet check: " + builder.toString());
+            // Read right after checkTelnet returns, so only listener text appended before then is
+            // included.
+            result = builder.toString();
+        }
+        return result;
+    }
+}

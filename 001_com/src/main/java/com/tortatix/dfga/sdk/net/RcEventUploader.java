@@ -1,0 +1,96 @@
+package com.tortatix.dfga.sdk.net;
+
+import android.content.Context;
+
+import com.tortatix.dfga.sdk.upload.LogUploadManager;
+import com.tortatix.dfga.sdk.db.DatabaseManager;
+import com.tortatix.dfga.sdk.core.upload.SystemInfoHelper;
+import com.tortatix.dfga.sdk.core.upload.UploadFailureTracker;
+import com.tortatix.dfga.sdk.event.NetService;
+import com.tortatix.dfga.sdk.model.DeviceInfo;
+import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.UploadResponse;
+import com.tortatix.dfga.sdk.utils.Logger;
+
+import java.util.List;
+
+/**
+ * Handles type "1" events. Batch size comes from the client setting, and uploads pause while the
+ * client is stopped.
+ */
+public final class RcEventUploader extends EventUploader {
+    RcEventUploader(EventUploader successor) {
+        super(successor);
+    }
+
+    @Override
+    protected long getPendingCount() {
+        return countEvents("1");
+    }
+
+    @Override
+    public void uploadByType(Context context, String type) {
+        if ("1".equals(type)) {
+            uploadAll(context);
+        } else {
+            super.uploadByType(context, type);
+        }
+    }
+
+    @Override
+    protected void uploadEvents2(DeviceInfo deviceInfo, long piece) {
+        List<com.tortatix.dfga.sdk.model.Event2> event2List = queryEvents(piece, "1");
+        boolean isStopped = LogUploadManager.getInstance().isClientStopped(context);
+        boolean ifReachedUploadFailedTimes = UploadFailureTracker.isReachedFailedLimit();
+        Logger.logDebug("ZRL->eventSize = " + (null == event2List ? "event is empty" : event2List.size())
+                + ", ifReachedUploadFailedTimes:" + ifReachedUploadFailedTimes);
+        if (!ifReachedUploadFailedTimes && event2List != null && event2List.size() > 0 && !isStopped) {
+            UploadResponse uploadRCInfoResult = NetService.uploadEventsWithDevice(context, event2List);
+            onUploadResult(uploadRCInfoResult, event2List);
+        }
+    }
+
+    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event2> event2List) {
+        // A null response counts as a failure.
+        boolean result = uploadRCInfoResult != null && uploadRCInfoResult.getCode() == 0;
+        if (result) {
+            // Rows are kept unless the server returns code 0, so failed events are retried on a
+            // later pass.
+            deleteEvents(event2List);
+            recordUploadCount(event2List);
+            // Success resets the failure counter shared with AppEventUploader, and failure raises
+            // it.
+            UploadFailureTracker.resetFailedCount();
+            Logger.logDebug("upload rc event succeed.");
+        } else {
+            UploadFailureTracker.increaseFailedCount();
+            Logger.logError("upload rc event failed.");
+        }
+    }
+
+    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event2> event2List) {
+        // One retry if the delete reports failure. The second result is ignored.
+        boolean result = DatabaseManager.getInstance().deleteEvents(context, event2List);
+        Logger.logDebug("delete result: " + result);
+        if (!result) {
+            DatabaseManager.getInstance().deleteEvents(context, event2List);
+        }
+    }
+
+    private void recordUploadCount(List<Event2> event2List) {
+        // Counts only events whose source type is "0". getSourceType must not be null.
+        int count = 0;
+        for (int i = 0; i < event2List.size(); i++) {
+            Event2 data = event2List.get(i);
+            if (data.getSourceType().equals(String.valueOf(0))) {
+                count++;
+            }
+        }
+        SystemInfoHelper.setUploadCount(context, count);
+    }
+
+    @Override
+    protected int getBatchSize() {
+        return LogUploadManager.getInstance().getClientBatchSize(context);
+    }
+}

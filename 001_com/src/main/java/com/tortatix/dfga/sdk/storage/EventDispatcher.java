@@ -1,0 +1,53 @@
+package com.tortatix.dfga.sdk.storage;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.tortatix.dfga.sdk.event.HttpRequest;
+import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.request.RequestWrapper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class EventDispatcher {
+    private static Set<HttpRequest> pendingEvents = new HashSet<>(5);
+
+    private static int dispatchCount = 0;
+    /**
+     * The no-argument Handler binds to the Looper of the thread that first loads this class, so
+     * that thread needs one.
+     */
+    private static Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            SdkLogger.debug("handleMessage() action: " + msg.obj);
+            if (msg.obj == null) return;
+            if (msg.obj instanceof HttpRequest) {
+                HttpRequest req = (HttpRequest) msg.obj;
+                RequestWrapper request = new RequestWrapper<>(req);
+                request.setTag("tag_request");
+                RequestManager.getInstance().addRequest(request);
+
+                // the first dispatch starts the manager, later ones pass the action on
+                if (dispatchCount == 0) {
+                    RequestManager.getInstance().start();
+                    dispatchCount++;
+                } else {
+                    RequestManager.getInstance().handleAction(req);
+                }
+
+            }
+        }
+    };
+
+    public static synchronized void scheduleEvent(HttpRequest req, long delayMillis) {
+        pendingEvents.add(req);
+        // Each message carries the request as obj, which handleMessage requires to act; messages
+        // with a null obj are dropped.
+        Message msg = handler.obtainMessage(req.ordinal());
+        msg.obj = req;
+        handler.sendMessageDelayed(msg, delayMillis);
+    }
+}
