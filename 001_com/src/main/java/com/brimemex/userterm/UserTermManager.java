@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.brimemex.userterm.util.DisplayUtils;
 import com.brimemex.userterm.util.StringCodec;
 import com.brimemex.userterm.util.UserTermStore;

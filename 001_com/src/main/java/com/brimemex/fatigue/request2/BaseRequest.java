@@ -2,8 +2,8 @@ package com.brimemex.fatigue.request2;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.Response;
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.fatigue.request.ErrorCodeMapper;
 import com.brimemex.fatigue.request.RequestSender;

@@ -5,11 +5,11 @@ public class JsonUtils {
      * Writes every field, using default Gson settings.
      */
     public static String toJson3(Object obj) {
-        return new com.brimemex.google.gson.GsonBuilder().create().toJson(obj);
+        return new com.google.gson.GsonBuilder().create().toJson(obj);
     }
 
     public static <T> String toJson2(Object obj, Class<T> type) {
-        String json = new com.brimemex.google.gson.GsonBuilder()
+        String json = new com.google.gson.GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create()
                 .toJson(obj, type);

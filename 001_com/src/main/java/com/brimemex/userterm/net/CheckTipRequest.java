@@ -2,8 +2,8 @@ package com.brimemex.userterm.net;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.ParseError;
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.platform.FatiguePlatform;
 import com.brimemex.fatigue.request.ErrorCodeMapper;

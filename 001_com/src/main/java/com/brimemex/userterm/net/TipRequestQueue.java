@@ -2,12 +2,12 @@ package com.brimemex.userterm.net;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.DefaultRetryPolicy;
-import com.brimemex.android.volley.RequestQueue;
-import com.brimemex.android.volley.Response;
-import com.brimemex.android.volley.RetryPolicy;
-import com.brimemex.android.volley.toolbox.HurlStack;
-import com.brimemex.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.userterm.JsonUtils;
 import com.brimemex.userterm.net.bean.Device;

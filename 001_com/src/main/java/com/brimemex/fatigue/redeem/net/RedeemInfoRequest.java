@@ -2,8 +2,8 @@ package com.brimemex.fatigue.redeem.net;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.DefaultRetryPolicy;
-import com.brimemex.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import com.brimemex.fatigue.bean.Device;
 import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.fatigue.util.DeviceInfo;

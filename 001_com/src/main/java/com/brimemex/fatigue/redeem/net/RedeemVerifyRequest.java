@@ -2,7 +2,7 @@ package com.brimemex.fatigue.redeem.net;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.fatigue.callback.TypedResultCallback;
 import com.brimemex.fatigue.util.Logger;

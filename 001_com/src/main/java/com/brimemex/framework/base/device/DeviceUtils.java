@@ -417,7 +417,7 @@ public final class DeviceUtils {
                 // The first line of /proc/meminfo is expected as "MemTotal: <n> kB", so the second
                 // token is in kB; e.g. 1024000 kB × 1024 = 1,048,576,000 B. Any failure leaves the
                 // result at 0.
-                initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+                initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
                 localBufferedReader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -1,12 +1,12 @@
 package com.brimemex.onesdk.onesdkcore.util;
 
-import com.brimemex.android.volley.AuthFailureError;
-import com.brimemex.android.volley.NetworkError;
-import com.brimemex.android.volley.NoConnectionError;
-import com.brimemex.android.volley.ParseError;
-import com.brimemex.android.volley.ServerError;
-import com.brimemex.android.volley.TimeoutError;
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public class VolleyErrorCodes {
     /**

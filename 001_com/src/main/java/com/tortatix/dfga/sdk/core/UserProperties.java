@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import com.brimemex.framework.base.NetworkUtils;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.event.JsonUtils;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
 import com.tortatix.dfga.sdk.utils.AppContext;

@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.event;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.upload.ConfigCallback;
 import com.tortatix.dfga.sdk.core.DeviceInfoProvider;
 import com.tortatix.dfga.sdk.core.SdkPreferences;

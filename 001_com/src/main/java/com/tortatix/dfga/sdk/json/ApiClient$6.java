@@ -1,6 +1,6 @@
 package com.tortatix.dfga.sdk.json;
 
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
 import com.tortatix.dfga.sdk.netcheck.bean.PingConfig;
 

@@ -1,8 +1,8 @@
 package com.tortatix.dfga.sdk.model;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
-import com.brimemex.j256.ormlite.field.DatabaseField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
 import com.tortatix.dfga.sdk.utils.Constant;
 
 public class DeviceInfo2 {

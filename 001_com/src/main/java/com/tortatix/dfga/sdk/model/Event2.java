@@ -2,10 +2,10 @@ package com.tortatix.dfga.sdk.model;
 
 import android.text.TextUtils;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
-import com.brimemex.j256.ormlite.field.DatabaseField;
-import com.brimemex.j256.ormlite.table.DatabaseTable;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.tortatix.dfga.sdk.annotation.Internal;
 import com.tortatix.dfga.sdk.utils.Constant;
 

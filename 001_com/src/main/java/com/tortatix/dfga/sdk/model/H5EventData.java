@@ -2,8 +2,8 @@ package com.tortatix.dfga.sdk.model;
 
 import android.text.TextUtils;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 

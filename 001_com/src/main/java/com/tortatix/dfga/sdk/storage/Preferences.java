@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.brimemex.framework.base.device.DeviceUtils;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.DfgaConfig;
 import com.tortatix.dfga.sdk.bean.TaskInfo;
 import com.tortatix.dfga.sdk.json.JsonUtils;

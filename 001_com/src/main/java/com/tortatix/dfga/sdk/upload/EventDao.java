@@ -1,8 +1,8 @@
 package com.tortatix.dfga.sdk.upload;
 
-import com.brimemex.j256.ormlite.dao.RuntimeExceptionDao;
-import com.brimemex.j256.ormlite.stmt.PreparedQuery;
-import com.brimemex.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.net.SdkLogger;
 

@@ -1,10 +1,11 @@
 package com.brimemex.google.gson.internal.bind;
 
-import com.brimemex.google.gson.Gson;
-import com.brimemex.google.gson.TypeAdapter;
-import com.brimemex.google.gson.reflect.TypeToken;
-import com.brimemex.google.gson.stream.JsonReader;
-import com.brimemex.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

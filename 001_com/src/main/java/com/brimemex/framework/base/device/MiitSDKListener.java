@@ -1,0 +1,5 @@
+package com.brimemex.framework.base.device;
+
+public interface MiitSDKListener {
+    void onMiitSDKFinishValidation(String result);
+}
