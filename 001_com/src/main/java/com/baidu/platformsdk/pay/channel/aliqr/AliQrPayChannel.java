@@ -9,7 +9,7 @@ import com.baidu.platformsdk.analytics.BiRecorder;
 import com.baidu.platformsdk.pay.channel.ali.AliPayChannel;
 import com.baidu.platformsdk.pay.channel.controller.PayMoneyController;
 import com.baidu.platformsdk.pay.channel.controller.PayMoneyListener;
-import com.baidu.platformsdk.pay.channel.flow.ChannelFlowBase;
+import com.baidu.platformsdk.pay.channel.flow.PayChannelFlow;
 import com.baidu.platformsdk.pay.channel.weixinqr.QrCodeDialog;
 import com.baidu.platformsdk.pay.channel.weixinqr.QrCodePayChannel;
 import com.baidu.platformsdk.pay.model.PayErrorChecker;
@@ -23,7 +23,7 @@ import java.util.Hashtable;
  * Pay channel that requests a QR code and shows it in a dialog. Fixed-amount orders go straight to
  * the query, and others first ask the user for an amount.
  */
-public class AliQrPayChannel extends ChannelFlowBase {
+public class AliQrPayChannel extends PayChannelFlow {
 
     private static final String TAG = "AliQrPay";
     

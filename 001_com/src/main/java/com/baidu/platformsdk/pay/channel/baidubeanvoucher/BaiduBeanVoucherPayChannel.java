@@ -6,7 +6,7 @@ import com.baidu.platformsdk.analytics.TagEvent;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.pay.cashier.PaymodeViewControllerDispatcher;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.flow.ChannelFlowBase;
+import com.baidu.platformsdk.pay.channel.flow.PayChannelFlow;
 import com.baidu.platformsdk.pay.coder.PayOrderResult;
 import com.baidu.platformsdk.pay.model.PayErrorChecker;
 import com.baidu.platformsdk.pay.model.PayTracker;
@@ -16,7 +16,7 @@ import com.baidu.platformsdk.pay.result.PayResultStatus;
  * Pays through the first channel in the registry, so the registry must hold at least one channel.
  * The TAG is the same as in BaiduBeanPayChannel.
  */
-public class BaiduBeanVoucherPayChannel extends ChannelFlowBase {
+public class BaiduBeanVoucherPayChannel extends PayChannelFlow {
 
     private static final String TAG = "BaiduBean";
 

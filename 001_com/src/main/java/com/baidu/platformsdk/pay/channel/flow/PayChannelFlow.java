@@ -46,7 +46,14 @@ public abstract class PayChannelFlow {
     
     protected PayResultFlow resultFlow;
 
+    private String tag;
+
     public PayChannelFlow() {
+    }
+
+    /** tag: the name of this flow's channel in the registry. */
+    public PayChannelFlow(String tag) {
+        this.tag = tag;
     }
 
     public void setViewController(ViewControllerManager vc) {
@@ -132,7 +139,11 @@ public abstract class PayChannelFlow {
         }
     }
 
-    protected abstract boolean checkPayable();
+    /** Payable when the registry holds the channel named by the tag; it becomes channel. */
+    protected boolean checkPayable() {
+        channel = findChannel(tag);
+        return channel != null;
+    }
 
     protected abstract void startPayment();
 

@@ -1,0 +1,5 @@
+// Stand-in for the channel SDK's billing: the order's request data (opaque here).
+package com.baidu.platformsdk.pay.model;
+
+public class PayRequestInfo {
+}
