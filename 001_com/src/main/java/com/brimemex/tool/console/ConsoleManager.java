@@ -61,8 +61,8 @@ public class ConsoleManager {
 
 		mConsoleView.setLayoutParams(layoutParams);
 		mConsoleView.setOnConsoleClickListener(mConsoleClickListener);
-		mConsoleView.setModules(MODULES);
 		mConsoleView.setTabs(TABS);
+		mConsoleView.setModules(MODULES);
 		mConsoleWindow = new PopupWindow(mConsoleView);
 		mDefaultWidth = ResManager.getInstance().dip2px(mView.getContext(), CONSOLE_WIDTH);
 		mDefaultHeight = ResManager.getInstance().dip2px(context, 50);
@@ -137,6 +137,7 @@ public class ConsoleManager {
 			mConsoleWindow.dismiss();
 			mConsoleWindow = null;
 		}
+		mConsoleView = null;
 	}
 
 	/**
@@ -144,14 +145,15 @@ public class ConsoleManager {
 	 * list to the view, then adds itself on the UI thread.
 	 */
 	public void addLog(final ConsoleLog logInfo) {
-		if (mConsoleView != null) {
+		final ConsoleView consoleView = mConsoleView;
+		if (consoleView != null) {
 			if (mLogInfoList != null) {
-				mConsoleView.initData(mLogInfoList);
+				consoleView.initData(mLogInfoList);
 				mLogInfoList = null;
 			}
-			mConsoleView.post(new Runnable() {
+			consoleView.post(new Runnable() {
 				public void run() {
-					mConsoleView.addLog(logInfo);
+					consoleView.addLog(logInfo);
 				}
 			});
 		} else {

@@ -68,7 +68,7 @@ class ConsoleLayout extends RelativeLayout{
                 LayoutParams.MATCH_PARENT, h);
         // This and the later rules reuse the ids set above, so each setViewId call must come
         // before the rule that reads getId().
-        layoutParams2.addRule(LayoutParams.BELOW, mConsoleModuleView.getId());
+        layoutParams2.addRule(BELOW, mConsoleModuleView.getId());
         mConsoleTabPagerIndicator.setLayoutParams(layoutParams2);
         mConsoleTabPagerIndicator.setBackgroundColor(ResManager.getInstance().getColor(context, "log_console_gray_light"));
         this.addView(mConsoleTabPagerIndicator);
@@ -101,7 +101,7 @@ class ConsoleLayout extends RelativeLayout{
         // With MATCH_PARENT plus both rules, the pager stretches over exactly the space between
         // the tab indicator and the divider above the bottom bar.
         layoutParams5.addRule(ABOVE, view.getId());
-        layoutParams5.addRule(LayoutParams.BELOW, mConsoleTabPagerIndicator.getId());
+        layoutParams5.addRule(BELOW, mConsoleTabPagerIndicator.getId());
         mViewPager.setLayoutParams(layoutParams5);
         mViewPager.setBackgroundColor(ResManager.getInstance().getColor(context, "log_console_white"));
 

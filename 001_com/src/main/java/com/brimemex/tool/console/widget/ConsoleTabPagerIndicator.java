@@ -94,7 +94,7 @@ class ConsoleTabPagerIndicator extends LinearLayout {
      */
     public void setViewPager(ViewPager viewPager){
         mViewPager = viewPager;
-        mViewPager.addOnPageChangeListener(mOnPageChangeListener);
+        mViewPager.setOnPageChangeListener(mOnPageChangeListener);
     }
 
     ViewPager.OnPageChangeListener mOnPageChangeListener =  new ViewPager.OnPageChangeListener() {
