@@ -131,7 +131,7 @@ public interface DfgaApi {
 
     /**
      * Called when the host app restarts. DfgaPlatformImpl only records the restart with
-     * RestartTracker and ignores the context.
+     * SessionTracker and ignores the context.
      */
     void onRestart(Context context);
 

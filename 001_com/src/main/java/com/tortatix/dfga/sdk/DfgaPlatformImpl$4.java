@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.brimemex.framework.base.device.MiitSDKListener;
 import com.tortatix.dfga.sdk.net.SdkLogger;
-import com.tortatix.dfga.sdk.storage.DeviceInfoStore;
+import com.tortatix.dfga.sdk.core.DeviceInfoProvider;
 
 /**
  * Uuid callback holding the listener and context it was created with. The uuid is only logged; the
- * listener receives device info built from DeviceInfoStore.
+ * listener receives the device map of DeviceInfoProvider.
  */
 class DfgaPlatformImpl$4 implements MiitSDKListener {
   final /* synthetic */ DfgaPlatformImpl this$0;
@@ -29,7 +29,7 @@ class DfgaPlatformImpl$4 implements MiitSDKListener {
 
     // With a null listener, the callback only logs.
     if (val$listener != null) {
-      val$listener.onDeviceInfoComplete(DeviceInfoStore.getInstance().buildDeviceInfo(val$context));
+      val$listener.onDeviceInfoComplete(DeviceInfoProvider.getInstance().getDeviceMap(val$context));
     }
   }
 }

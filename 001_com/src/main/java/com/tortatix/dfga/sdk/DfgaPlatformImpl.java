@@ -9,16 +9,16 @@ import com.brimemex.framework.base.device.DeviceUtils;
 import com.brimemex.framework.base.device.MiitSDKListener;
 import com.tortatix.dfga.sdk.core.CoreInitializer;
 import com.tortatix.dfga.sdk.core.DeviceInfoProvider;
-import com.tortatix.dfga.sdk.core.RestartTracker;
+import com.tortatix.dfga.sdk.core.SessionTracker;
 import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.core.SdkState;
 import com.tortatix.dfga.sdk.core.TaskInfoCache;
 import com.tortatix.dfga.sdk.core.collect.DataCollectSwitch;
 import com.tortatix.dfga.sdk.core.store.DeletedKeyStore;
-import com.tortatix.dfga.sdk.data.DatabaseManager;
 import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
 import com.tortatix.dfga.sdk.event.ServerUrls;
 import com.tortatix.dfga.sdk.receiver.DfgaReceiver;
+import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
 import com.tortatix.dfga.sdk.utils.AppContext;
 import com.tortatix.dfga.sdk.utils.Logger;
@@ -88,6 +88,24 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
      * {@inheritDoc}
      */
     @Override
+    public void gameLoginCorrect(Context context, int taskId, String gameServerName) {
+        final String TAG = "gameLoginCorrect";
+        final int eventId = 1004;
+
+        reportError(context, taskId, gameServerName, "0", "", TAG, eventId);
+
+        // Same gate and category as gameLoginError; error code "0" marks the success.
+        if (context != null && taskId >= 1) {
+            EventDispatcher.getInstance().dispatchEventByType(
+                    context, "login", taskId,
+                    gameServerName, "0", "", 2);
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
     public void gameLoginError(Context context, int taskId,
                                String domain, String errorCode,
                                String errorMessage) {
@@ -106,6 +124,23 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
                     domain, errorCode, errorMessage, 2);
 
             logWarning("game login fail");
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void gameUpdateCorrect(Context context, int taskId, String version) {
+        final String TAG = "gameUpdateCorrect";
+        final int eventId = 1013;
+
+        reportError(context, taskId, version, "0", "", TAG, eventId);
+
+        if (context != null && taskId >= 1) {
+            EventDispatcher.getInstance().dispatchEventByType(
+                    context, "mxsupdate", taskId,
+                    version, "0", "", 2);
         }
     }
 
@@ -154,7 +189,7 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
             if (TextUtils.isEmpty(uuid)) {
                 break;
             }
-            deviceInfo = DeviceInfoProvider.getInstance().collectDeviceInfo(context);
+            deviceInfo = DeviceInfoProvider.getInstance().getDeviceMap(context);
         } while (false);
 
         return deviceInfo;
@@ -222,7 +257,7 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
 
             // This must run before loadDeviceUuid, because loadUuidMainland asks LogUploadManager
             // whether uploading is enabled.
-            LogUploadManager.getInstance().initWithTask(appContext, config.taskId);
+            LogUploadManager.getInstance().init(appContext, config.taskId);
 
             // The count is used only in the debug log below.
             long storedEventCount = DatabaseManager.getInstance().countEvents(
@@ -234,7 +269,7 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
 
             loadDeviceUuid(config);
 
-            Logger.logDebug(
+            Logger.logDebugFormat(
                     "DfgaSDK initAppInfo: taskId = %d, appId = %d, channelId = %d, taskVersion = %s, AccessType = %s, eventCount = %s",
                     config.taskId,
                     config.appId,
@@ -254,13 +289,13 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
      */
     @Override
     public boolean isInit() {
-        return SdkState.getInstance().isInit();
+        return SdkState.getInstance().isInitialized();
     }
 
     @Override
     public void onRestart(Context context) {
         // Only records the restart. The context argument is not used.
-        RestartTracker.getInstance().recordRestart();
+        SessionTracker.getInstance().recordRestart();
     }
 
     /**
@@ -382,7 +417,7 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
         // A miit lookup happens only when log upload is enabled and no earlier attempt has been
         // recorded. Every other case reports the v2 uuid synchronously.
         if (LogUploadManager.getInstance().isEnabled(appContext)) {
-            boolean attempted = MiitInitRecord.getInstance(appContext).hasAttempted();
+            boolean attempted = MiitInitRecord.getInstance(appContext).shouldAttemptInit();
 
             if (!attempted) {
                 fetchMiitUuid(config);
@@ -428,7 +463,7 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
         // The flag is set before the work runs, so calls re-entering through uploadEvent do not
         // run the block again. The database is initialised before the deleted-key and app-info
         // uploads that depend on it.
-        if (!SdkState.getInstance().isInit()) {
+        if (!SdkState.getInstance().isInitialized()) {
 
             SdkState.getInstance().setInitialized();
 

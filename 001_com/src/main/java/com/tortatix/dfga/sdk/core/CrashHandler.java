@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.core;
 import android.content.Context;
 import android.os.Process;
 
-import com.tortatix.dfga.sdk.report.EventDispatcher;
+import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
 import com.tortatix.dfga.sdk.utils.AppInfoUtils;
 import com.tortatix.dfga.sdk.utils.Logger;
 import com.tortatix.dfga.sdk.utils.NetworkUtils2;

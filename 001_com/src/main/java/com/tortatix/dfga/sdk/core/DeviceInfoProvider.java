@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.brimemex.framework.base.NetworkUtils;
 import com.tortatix.dfga.sdk.AccessType;
-import com.tortatix.dfga.sdk.data.DatabaseManager;
 import com.tortatix.dfga.sdk.event.NamedThreadFactory;
+import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.utils.AppContext;
 import com.tortatix.dfga.sdk.utils.Constant;
 import com.tortatix.dfga.sdk.utils.DeviceInfo;

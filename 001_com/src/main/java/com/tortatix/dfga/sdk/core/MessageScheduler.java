@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tortatix.dfga.sdk.core.request.UploadRequest;
+import com.tortatix.dfga.sdk.request.RequestWrapper;
 import com.tortatix.dfga.sdk.service.ServiceAction;
 import com.tortatix.dfga.sdk.utils.Logger;
 
@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Delays upload triggers on the main looper. Each message that fires turns its ServiceAction into
- * an UploadRequest tagged "tag_request" and hands it to UploadManager.
+ * a RequestWrapper tagged "tag_request" and hands it to UploadManager.
  */
 public class MessageScheduler {
     private static Set<ServiceAction> pendingTypes = new HashSet<>(5);
@@ -24,7 +24,7 @@ public class MessageScheduler {
             Logger.logDebug("handleMessage() action: " + msg.obj);
             if (msg.obj != null && msg.obj instanceof ServiceAction) {
                 ServiceAction action = (ServiceAction) msg.obj;
-                UploadRequest request = new UploadRequest<>(action);
+                RequestWrapper request = new RequestWrapper<>(action);
                 request.setTag("tag_request");
                 UploadManager.getInstance().enqueueRequest(request);
             }

@@ -60,7 +60,7 @@ public class SdkPreferences {
      * id or media id of 0, or a null platform, is skipped, so an earlier stored value survives.
      */
     public static synchronized void saveConfig(Context context, DfgaConfig dfgaConfig) {
-        Logger.logDebug("PreferencesTools", "init() dfgaConfig: " + dfgaConfig);
+        Logger.logDebugTagged("PreferencesTools", "init() dfgaConfig: " + dfgaConfig);
         SdkPreferences.saveAdId(context, dfgaConfig.adId);
         SdkPreferences.saveAfId(context, dfgaConfig.afId);
         SdkPreferences.saveOaid(context, dfgaConfig.oaId);

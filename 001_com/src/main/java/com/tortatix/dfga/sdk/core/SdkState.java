@@ -15,6 +15,8 @@ public class SdkState {
 
     private boolean stopReporting = false;
 
+    private boolean miitFinished = false;
+
     private SdkState() {
     }
 
@@ -42,6 +44,17 @@ public class SdkState {
 
     public synchronized boolean isInitialized() {
         return initialized;
+    }
+
+    public synchronized void setMiitFinished(boolean miitFinished) {
+        this.miitFinished = miitFinished;
+    }
+
+    /**
+     * True once the device id lookup started by initAppInfo has answered.
+     */
+    public synchronized boolean isFinished() {
+        return miitFinished;
     }
 
     public synchronized boolean isStopReporting() {

@@ -3,12 +3,12 @@ package com.tortatix.dfga.sdk.core;
 import android.content.Context;
 import android.os.Build;
 
-import com.tortatix.dfga.sdk.core.store.EventStore;
-import com.tortatix.dfga.sdk.core.request.UploadRequest;
+import com.tortatix.dfga.sdk.queue.RequestQueue;
+import com.tortatix.dfga.sdk.request.RequestWrapper;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
 import com.tortatix.dfga.sdk.service.ServiceAction;
 import com.tortatix.dfga.sdk.utils.AppContext;
-import com.tortatix.dfga.sdk.utils.DeviceInfoUtils;
+import com.tortatix.dfga.sdk.utils.DeviceInfo;
 import com.tortatix.dfga.sdk.utils.Logger;
 
 import java.util.concurrent.TimeUnit;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class UploadManager {
 
-    private EventStore eventStore;
+    private RequestQueue eventStore;
     private static int startCount = 0;
     private ServiceAction serviceType;
     private boolean initialized;
@@ -27,8 +27,8 @@ public class UploadManager {
 
     private UploadManager() {
         initialized = false;
-        eventStore = new EventStore();
-        eventStore.init(AppContext.getContext());
+        eventStore = new RequestQueue();
+        eventStore.start(AppContext.getContext());
     }
 
     public static UploadManager getInstance() {
@@ -90,7 +90,7 @@ public class UploadManager {
      */
     public synchronized void init(Context context, ServiceAction type) {
         this.context = context;
-        Logger.logDebug("isInit = " + initialized + ", currentTime = " + DeviceInfoUtils.getCurrentTime() + ", type = " + type);
+        Logger.logDebug("isInit = " + initialized + ", currentTime = " + DeviceInfo.getCurrentTimestamp() + ", type = " + type);
         if (!initialized && type != null) {
             initialized = true;
             serviceType = type;
@@ -98,9 +98,9 @@ public class UploadManager {
         }
     }
 
-    public void enqueueRequest(UploadRequest request) {
+    public void enqueueRequest(RequestWrapper request) {
         Logger.logDebug("enqueueRequest() request:" + request);
-        eventStore.enqueue(request);
+        eventStore.add(request);
     }
 
     /**

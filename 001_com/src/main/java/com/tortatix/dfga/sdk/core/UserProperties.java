@@ -69,8 +69,8 @@ public class UserProperties {
      * line breaks.
      */
     private Map<String, Object> buildDeviceProperties(DeviceInfo deviceInfo) {
-        PackageInfo packageInfo = AppInfoUtils.getPackageInfo(context);
-        DisplayMetrics displayMetrics = com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getDisplayMetrics(context);
+        PackageInfo packageInfo = AppInfoUtils.getPackageInfo2(context);
+        DisplayMetrics displayMetrics = com.tortatix.dfga.sdk.utils.DeviceInfo.getDisplayMetrics(context);
         Configuration configuration = context.getResources().getConfiguration();
         // Any orientation other than landscape, including undefined, is reported as portrait.
         String orientation = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ?
@@ -82,17 +82,17 @@ public class UserProperties {
         cachedProperties.put("$app_download_channel", SdkPreferences.getAppDownloadChannel(context));
         cachedProperties.put("$package_name", packageInfo.packageName);
         cachedProperties.put("$android_id", deviceInfo.getAndroidId());
-        cachedProperties.put("$device_disk", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getDiskSize());
-        cachedProperties.put("$device_country", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getCountry(context));
-        cachedProperties.put("$device_time_zone", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getTimeZone(context));
-        cachedProperties.put("$device_language", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getLanguage(context));
-        cachedProperties.put("$device_memory", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getMemory(context));
-        String deviceName = com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getDeviceName(context);
+        cachedProperties.put("$device_disk", com.tortatix.dfga.sdk.utils.DeviceInfo.getExternalStorageTotal());
+        cachedProperties.put("$device_country", com.tortatix.dfga.sdk.utils.DeviceInfo.getCountry(context));
+        cachedProperties.put("$device_time_zone", com.tortatix.dfga.sdk.utils.DeviceInfo.getTimeZoneOffset(context));
+        cachedProperties.put("$device_language", com.tortatix.dfga.sdk.utils.DeviceInfo.getLanguageTag(context));
+        cachedProperties.put("$device_memory", com.tortatix.dfga.sdk.utils.DeviceInfo.getTotalMemory(context));
+        String deviceName = com.tortatix.dfga.sdk.utils.DeviceInfo.getBluetoothName(context);
         cachedProperties.put("$device_name", Base64.encodeToString(deviceName.getBytes(), Base64.NO_WRAP));
-        cachedProperties.put("$device_brand", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getBrand());
-        cachedProperties.put("$device_model", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getModel());
+        cachedProperties.put("$device_brand", com.tortatix.dfga.sdk.utils.DeviceInfo.getBrand());
+        cachedProperties.put("$device_model", com.tortatix.dfga.sdk.utils.DeviceInfo.getModel());
         cachedProperties.put("$os", osName);
-        cachedProperties.put("$os_version", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getOsVersion());
+        cachedProperties.put("$os_version", com.tortatix.dfga.sdk.utils.DeviceInfo.getOsVersion());
         cachedProperties.put("$screen_height", displayMetrics.heightPixels);
         cachedProperties.put("$screen_width", displayMetrics.widthPixels);
         cachedProperties.put("$lib", libName);
@@ -112,7 +112,7 @@ public class UserProperties {
      */
     public synchronized Map<String, Object> getUserProperties() {
         if (userProperties.isEmpty()) {
-            userProperties = JsonUtils.fromJson(loadUserPropertyJson(), new TypeToken<Map<String, Object>>() {});
+            userProperties = JsonUtils.fromJsonExposed(loadUserPropertyJson(), new TypeToken<Map<String, Object>>() {});
         }
 
         if (userProperties == null) {
@@ -135,13 +135,13 @@ public class UserProperties {
         }
 
         cachedProperties.put("$imei", deviceInfo.getImei());
-        cachedProperties.put("$device_ip", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getIpAddress());
+        cachedProperties.put("$device_ip", com.tortatix.dfga.sdk.utils.DeviceInfo.getIpAddress());
         cachedProperties.put("$is_wifi", NetworkUtils.isWifi(context));
-        cachedProperties.put("$network_carrier_code", com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getNetworkCarrierCode(context));
+        cachedProperties.put("$network_carrier_code", com.tortatix.dfga.sdk.utils.DeviceInfo.getSimOperatorCode(context));
         cachedProperties.put("$network_type", NetworkUtils.getNetType(context));
         cachedProperties.put("$session", SessionTracker.getInstance().getSessionId());
         cachedProperties.put("$is_resume_from_background", SessionTracker.getInstance().isResumeFromBackground());
-        cachedProperties.put("$ad_id", deviceInfo.getAdId());
+        cachedProperties.put("$ad_id", deviceInfo.getAdid());
         cachedProperties.put("$oaid", deviceInfo.getOaid());
 
         return cachedProperties;

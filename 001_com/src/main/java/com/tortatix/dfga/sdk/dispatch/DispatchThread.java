@@ -4,8 +4,8 @@ import android.os.Process;
 
 import com.brimemex.framework.base.device.DeviceUtils;
 import com.tortatix.dfga.sdk.data.event.Event2;
-import com.tortatix.dfga.sdk.net.RcEventUploader;
 import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.utils.AppContext;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -35,9 +35,9 @@ public class DispatchThread extends Thread {
         for ( ; ; ) {
             try {
                 SdkLogger.debug("GenerateEventDispatcher delayCount: " + delayCount
-                        + ", ifSupportDevice: " + DeviceUtils.ifSupportMiitDevice(RcEventUploader.getPendingCount()));
+                        + ", ifSupportDevice: " + DeviceUtils.ifSupportMiitDevice(AppContext.getContext()));
                 // Wait up to two rounds before generating on supported devices
-                if (delayCount < 2 && DeviceUtils.ifSupportMiitDevice(RcEventUploader.getPendingCount())) {
+                if (delayCount < 2 && DeviceUtils.ifSupportMiitDevice(AppContext.getContext())) {
                     // While the device check holds, the thread sleeps for 2 s at most twice (4 s
                     // in all) before its first take. delayCount is never reset, so this delay
                     // happens once per thread.

@@ -237,7 +237,7 @@ public class HttpRequest {
             }
             params.put("url", url);
             params.put("latency", String.valueOf(latency));
-            EventDispatcher.getInstance().onEvent(context, taskId, String.valueOf(2009), action, params);
+            EventDispatcher.getInstance().reportEvent(context, taskId, String.valueOf(2009), action, params);
         }
     }
 
@@ -277,7 +277,7 @@ public class HttpRequest {
         }
         // Failures of the log hosts themselves are not reported
         if (!TextUtils.isEmpty(url) && !url.contains(ServerUrls.getLog1Host()) && !url.contains(ServerUrls.getLog2Host())) {
-            EventDispatcher.getInstance().onMonitorEvent(context, taskId, url, String.valueOf(code), "", "", "", monitorParams, 2);
+            EventDispatcher.getInstance().dispatchNetError(context, taskId, url, String.valueOf(code), "", "", "", monitorParams, 2);
         } else {
             Logger.logError("monitor fail, url = " + url);
         }

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.tortatix.dfga.sdk.upload.ConfigCallback;
 import com.tortatix.dfga.sdk.core.DeviceInfoProvider;
 import com.tortatix.dfga.sdk.core.SdkPreferences;
-import com.tortatix.dfga.sdk.core.device.SystemInfoHelper;
-import com.tortatix.dfga.sdk.db.DatabaseManager;
+import com.tortatix.dfga.sdk.core.upload.SystemInfoHelper;
+import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.event.api.ApiType;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
 import com.tortatix.dfga.sdk.model.Event2;
@@ -104,7 +103,7 @@ public class NetService {
      * A null callback throws here on the caller's thread, not later on the executor. aid and tid
      * go in the query string.
      */
-    public static void fetchConfig(Context context, String url, int appKey, int project, final ConfigCallback callback) {
+    public static void fetchConfig(Context context, String url, int appKey, int project, final ResultCallback<String> callback) {
         if (callback == null) {
             throw new NullPointerException("configCallback can't be null!!!");
         }
@@ -128,7 +127,7 @@ public class NetService {
                 });
     }
 
-    public static void fetchAppConfig(Context context, String url, final ConfigCallback callback) {
+    public static void fetchAppConfig(Context context, String url, final ResultCallback<String> callback) {
         if (callback == null) {
             throw new NullPointerException("configCallback can't be null!!!");
         }

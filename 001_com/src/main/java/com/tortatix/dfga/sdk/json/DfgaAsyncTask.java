@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.event.JsonUtils;
-import com.tortatix.dfga.sdk.report.EventDispatcher;
+import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
 import com.tortatix.dfga.sdk.utils.Logger;
 
 import java.util.ArrayDeque;
@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -78,6 +79,11 @@ public abstract class DfgaAsyncTask implements Reporter {
         GET
     }
 
+    /**
+     * Runs the SerialExecutor's tasks.
+     */
+    static final Executor THREAD_POOL_EXECUTOR = Executors.newCachedThreadPool();
+
     private static final int MESSAGE_POST_RESULT = 0x1;
     private static final int MESSAGE_POST_PROGRESS = 0x2;
 
@@ -124,9 +130,26 @@ public abstract class DfgaAsyncTask implements Reporter {
         this.context = context;
     }
 
+    /**
+     * A reporter has no result to deliver.
+     */
+    static void finish(DfgaAsyncTask task, Object result) {
+    }
+
+    void onProgressUpdate(Object[] values) {
+    }
+
+    /**
+     * Drops the calls counted so far.
+     */
+    @Override
+    public void shutdown() {
+        pendingCounts.clear();
+    }
+
     // Flushes the collected request counts at most once per second.
     private void flushIfDue() {
-        // Called with the reporter's lock held from recordRequest. With requests at 0.0s, 0.6s and
+        // Called with the reporter's lock held from addCommonParams. With requests at 0.0s, 0.6s and
         // 1.2s, only the one at 1.2s flushes, because the gap must exceed one second.
         if (lastFlushNanos == -1) {
             lastFlushNanos = System.nanoTime();
@@ -139,7 +162,7 @@ public abstract class DfgaAsyncTask implements Reporter {
     }
 
     @Override
-    public void reportInvalidTaskId(int taskId, int category, Map<String, String> params) {
+    public void reportByTaskId(int taskId, int category, Map<String, String> params) {
         // Only ids below 1 are reported. Valid ids return without doing anything.
         if (taskId < 1) {
             report(String.valueOf(taskId), category, "the input taskId is " + taskId + " which is" +
@@ -148,7 +171,7 @@ public abstract class DfgaAsyncTask implements Reporter {
     }
 
     @Override
-    public void reportNullContext(Context context, int taskId, int category,
+    public void reportWithContext(Context context, int taskId, int category,
                                   Map<String, String> params) {
         if (context == null) {
             // A non-positive id becomes "", so report falls back to the stored task id.
@@ -169,7 +192,7 @@ public abstract class DfgaAsyncTask implements Reporter {
         // Overwrites any "class" entry and writes into the caller's map.
         params.put("class", getClass().getName());
         // taskId is non-empty and digits only at this point.
-        EventDispatcher.getInstance().reportError(context, Integer.parseInt(taskId), String.valueOf(code), msg,
+        EventDispatcher.getInstance().reportEvent(context, Integer.parseInt(taskId), String.valueOf(code), msg,
                 params);
     }
 
@@ -189,13 +212,13 @@ public abstract class DfgaAsyncTask implements Reporter {
     }
 
     @Override
-    public void recordRequest(LinkedHashMap<String, String> value) {
+    public void addCommonParams(LinkedHashMap<String, String> value) {
         // A null or empty map is ignored and nothing is counted.
         if (value == null || value.size() < 1) {
             return;
         }
         // The lock keeps the read-increment-write and the flush atomic across concurrent
-        // recordRequest calls.
+        // addCommonParams calls.
         synchronized (this) {
             // Equal maps count as one key only if mapToJson yields the same text. The
             // LinkedHashMap keeps the entry order stable.

@@ -2,7 +2,7 @@ package com.tortatix.dfga.sdk.net;
 
 import android.content.Context;
 
-import com.tortatix.dfga.sdk.db.DatabaseManager;
+import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.core.upload.SystemInfoHelper;
 import com.tortatix.dfga.sdk.core.upload.UploadFailureTracker;
 import com.tortatix.dfga.sdk.event.NetService;

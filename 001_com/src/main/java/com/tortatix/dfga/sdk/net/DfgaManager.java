@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.net;
 import android.content.Context;
 
 import com.tortatix.dfga.sdk.core.SdkState;
-import com.tortatix.dfga.sdk.core.settings.SdkSwitch;
+import com.tortatix.dfga.sdk.core.collect.DataCollectSwitch;
 import com.tortatix.dfga.sdk.event.NetService;
 import com.tortatix.dfga.sdk.event.ServerUrls;
 import com.tortatix.dfga.sdk.model.Event2;
@@ -49,7 +49,7 @@ public class DfgaManager {
     }
 
     public void uploadAll(Context context) {
-        if (SdkSwitch.getInstance().isEnabled()) {
+        if (DataCollectSwitch.getInstance().isEnabled()) {
             if ("SDK_TYPE_GAME".equals("SDK_TYPE_GAME")) {
                 // Type "1" is processed fully before type "2" starts.
                 eventUploader.uploadByType(context, "1");
@@ -61,7 +61,7 @@ public class DfgaManager {
     }
 
     public void reportByType(Context context, String content) {
-        if (SdkSwitch.getInstance().isEnabled()) {
+        if (DataCollectSwitch.getInstance().isEnabled()) {
             String dfga = ServerUrls.pickLogHost();
             String url = ServerUrls.buildSdkLogUrl(dfga);
             boolean result = sendPayload(context, url, content);
@@ -73,7 +73,7 @@ public class DfgaManager {
 
     public void report(Context context, EventInfo eventInfo) {
         // Unlike the other entry points, this one also requires the SDK state to be ready.
-        if (SdkSwitch.getInstance().isEnabled() && SdkState.getInstance().isReady()) {
+        if (DataCollectSwitch.getInstance().isEnabled() && SdkState.getInstance().isInitialized()) {
             String host = ServerUrls.pickLogHost();
             boolean result = sendEventRecord(context, eventInfo, ServerUrls.buildRcWarnUrl(host));
             // Retries once on the alternate host from pickLogHostFor, and only if the first
@@ -83,7 +83,7 @@ public class DfgaManager {
     }
 
     public void uploadOnFlag(Context context, boolean isNeedUploadAll) {
-        if (SdkSwitch.getInstance().isEnabled()) {
+        if (DataCollectSwitch.getInstance().isEnabled()) {
             // true uploads the queued type "1" events, and false uploads type "2".
             if (isNeedUploadAll) {
                 if ("SDK_TYPE_GAME".equals("SDK_TYPE_GAME")) {

@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.net;
 import android.content.Context;
 
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
-import com.tortatix.dfga.sdk.db.DatabaseManager;
+import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.core.DeviceInfoProvider;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
 import com.tortatix.dfga.sdk.utils.Logger;

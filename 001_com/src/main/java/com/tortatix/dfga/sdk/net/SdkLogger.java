@@ -128,10 +128,14 @@ public class SdkLogger {
         // Output appears when either this class's flag or the framework's debug flag is on.
         if (debugEnabled || Log.isDebug()) {
             // Index 4 skips the stack-trace frames, log itself and one public wrapper, giving the
-            // caller's frame. Calling log through any other depth reports the wrong location.
-            String fileName = Thread.currentThread().getStackTrace()[4].getFileName();
-            String methodName = Thread.currentThread().getStackTrace()[4].getMethodName();
-            int lineNumber = Thread.currentThread().getStackTrace()[4].getLineNumber();
+            // caller's frame. Calling log through any other depth reports the wrong location. A
+            // JVM lists one stack-trace frame less than ART, so a thread's run() calling a wrapper
+            // is the last frame there.
+            StackTraceElement[] callers = Thread.currentThread().getStackTrace();
+            StackTraceElement caller = callers[Math.min(4, callers.length - 1)];
+            String fileName = caller.getFileName();
+            String methodName = caller.getMethodName();
+            int lineNumber = caller.getLineNumber();
 
             if (TextUtils.isEmpty(tag)) {
                 tag = defaultTag;

@@ -1,14 +1,15 @@
 package com.tortatix.dfga.sdk.request;
 
-import com.tortatix.dfga.sdk.event.HttpRequest;
+import com.android.volley.Request;
 import com.tortatix.dfga.sdk.queue.RequestQueue;
+import com.tortatix.dfga.sdk.service.ServiceAction;
 
 /**
  * Queue entry ordered first by priority, then by sequence for FIFO order within one priority.
  */
 public class RequestWrapper<T> implements Comparable {
 
-    private HttpRequest request = HttpRequest.DEFAULT;
+    private ServiceAction request = ServiceAction.DEFAULT;
 
     /**
      * Stays null until setSequence is called. Ordering unboxes it, so it must be set before the
@@ -32,11 +33,11 @@ public class RequestWrapper<T> implements Comparable {
      * Always NORMAL, so every comparison falls through to sequence order. For example, sequences 3
      * and 5 give -2, and 3 is taken first.
      */
-    public HttpMethod getPriority() {
-        return HttpMethod.NORMAL;
+    public Request.Priority getPriority() {
+        return Request.Priority.NORMAL;
     }
 
-    public RequestWrapper(HttpRequest request) {
+    public RequestWrapper(ServiceAction request) {
         this.request = request;
     }
 
@@ -62,7 +63,7 @@ public class RequestWrapper<T> implements Comparable {
         this.sequence = sequence;
     }
 
-    public HttpRequest getRequest() {
+    public ServiceAction getRequest() {
         return request;
     }
 
@@ -73,8 +74,8 @@ public class RequestWrapper<T> implements Comparable {
      * @return Result of the comparison.
      */
     public int compare(RequestWrapper<T> other) {
-        HttpMethod left = this.getPriority();
-        HttpMethod right = other.getPriority();
+        Request.Priority left = this.getPriority();
+        Request.Priority right = other.getPriority();
 
         // Higher ordinals are sorted to the front.
         // Equal priorities are sorted by sequence number to provide FIFO ordering.

@@ -3,15 +3,16 @@ package com.tortatix.dfga.sdk.storage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tortatix.dfga.sdk.event.HttpRequest;
 import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.core.UploadManager;
 import com.tortatix.dfga.sdk.request.RequestWrapper;
+import com.tortatix.dfga.sdk.service.ServiceAction;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public class EventDispatcher {
-    private static Set<HttpRequest> pendingEvents = new HashSet<>(5);
+    private static Set<ServiceAction> pendingEvents = new HashSet<>(5);
 
     private static int dispatchCount = 0;
     /**
@@ -24,25 +25,25 @@ public class EventDispatcher {
             super.handleMessage(msg);
             SdkLogger.debug("handleMessage() action: " + msg.obj);
             if (msg.obj == null) return;
-            if (msg.obj instanceof HttpRequest) {
-                HttpRequest req = (HttpRequest) msg.obj;
+            if (msg.obj instanceof ServiceAction) {
+                ServiceAction req = (ServiceAction) msg.obj;
                 RequestWrapper request = new RequestWrapper<>(req);
                 request.setTag("tag_request");
-                RequestManager.getInstance().addRequest(request);
+                UploadManager.getInstance().enqueueRequest(request);
 
                 // the first dispatch starts the manager, later ones pass the action on
                 if (dispatchCount == 0) {
-                    RequestManager.getInstance().start();
+                    UploadManager.getInstance().onAlarm(req);
                     dispatchCount++;
                 } else {
-                    RequestManager.getInstance().handleAction(req);
+                    UploadManager.getInstance().onAlarm(req);
                 }
 
             }
         }
     };
 
-    public static synchronized void scheduleEvent(HttpRequest req, long delayMillis) {
+    public static synchronized void scheduleEvent(ServiceAction req, long delayMillis) {
         pendingEvents.add(req);
         // Each message carries the request as obj, which handleMessage requires to act; messages
         // with a null obj are dropped.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tortatix.dfga.sdk.DfgaPlatform;
 import com.tortatix.dfga.sdk.net.NetUtils2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
-import com.tortatix.dfga.sdk.report.EventSender;
+import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class EventReporter {
         }
         // Reported under the stored current task; 0 when no task has been saved.
         int taskId = Preferences.getCurrentTaskId(context);
-        EventSender.getInstance().sendEvent(context, taskId, "2005", event, params);
+        EventDispatcher.getInstance().reportEvent(context, taskId, "2005", event, params);
     }
 
 
@@ -44,6 +44,6 @@ public class EventReporter {
         params.put("class", DfgaPlatform.class.getSimpleName());
         params.put("method", method);
         params.put("stackTrace", NetUtils2.stackTraceToString(e));
-        EventSender.getInstance().sendEvent(context, Integer.parseInt(taskId), String.valueOf(level), e.toString(), params);
+        EventDispatcher.getInstance().reportEvent(context, Integer.parseInt(taskId), String.valueOf(level), e.toString(), params);
     }
 }

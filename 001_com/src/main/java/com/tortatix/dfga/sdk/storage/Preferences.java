@@ -2,16 +2,16 @@ package com.tortatix.dfga.sdk.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.brimemex.framework.base.device.DeviceUtils;
 import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.DfgaConfig;
-import com.tortatix.dfga.sdk.bean.TaskInfo;
-import com.tortatix.dfga.sdk.json.JsonUtils;
-import com.tortatix.dfga.sdk.net.AppEventUploader;
+import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
+import com.tortatix.dfga.sdk.event.JsonUtils;
+import com.tortatix.dfga.sdk.model.ServerConfig;
 import com.tortatix.dfga.sdk.net.SdkLogger;
-import com.tortatix.dfga.sdk.report.EventSender;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public class Preferences {
      * @param dfgaConfig    配置参数
      */
     public static synchronized void init(Context context, DfgaConfig dfgaConfig) {
-        SdkLogger.debugTagged("PreferencesTools", "init() dfgaConfig: " + dfgaConfig);
+        SdkLogger.verboseTagged("PreferencesTools", "init() dfgaConfig: " + dfgaConfig);
         // The ids are stored before the app scan, and the scan runs before the one-app fields are
         // set.
         setAdId(context, dfgaConfig.adId);
@@ -76,23 +76,37 @@ public class Preferences {
         // The time is recorded before scanning, so a scan that throws is not retried until the
         // interval has passed again.
         setScanAppListInterval(context, currentTime);
-        List<String> appList = AppEventUploader.getSavedAppList(context);
+        List<String> appList = getAppScanList(context);
         // On the first run the installed list is only saved as a baseline, and no event is sent.
         if (appList == null || appList.size() == 0) {
-            AppEventUploader.saveAppList(context, AppEventUploader.getInstalledAppList(context));
+            saveAppScanList(context, getInstalledAppList(context));
             return;
         }
-        List<String> lastList = AppEventUploader.getInstalledAppList(context);
-        List<String> bothList = AppEventUploader.intersection(appList, lastList);
-        List<String> addList = AppEventUploader.added(appList, lastList);
-        List<String> delList = AppEventUploader.removed(appList, lastList);
+        List<String> lastList = getInstalledAppList(context);
+        List<String> bothList = new ArrayList<>(appList);
+        bothList.retainAll(lastList);
+        List<String> addList = new ArrayList<>(lastList);
+        addList.removeAll(appList);
+        List<String> delList = new ArrayList<>(appList);
+        delList.removeAll(lastList);
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("both", Arrays.toString(bothList.toArray()));
         dataMap.put("add", Arrays.toString(addList.toArray()));
         dataMap.put("del", Arrays.toString(delList.toArray()));
         // Saved before sending, so the next comparison is against this scan even if sending fails.
-        AppEventUploader.saveAppList(context, lastList);
-        EventSender.getInstance().sendDataEvent(context, taskId, "appList", dataMap);
+        saveAppScanList(context, lastList);
+        EventDispatcher.getInstance().dispatchEvent(context, taskId, "appList", dataMap, 2);
+    }
+
+    /**
+     * 已安装应用的包名列表
+     */
+    private static List<String> getInstalledAppList(Context context) {
+        List<String> packages = new ArrayList<>();
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            packages.add(info.packageName);
+        }
+        return packages;
     }
 
     /**
@@ -101,7 +115,7 @@ public class Preferences {
      * @param context   Android 上下文
      * @param taskInfo  待存储的应用信息
      */
-    public static synchronized void saveTaskInfo(Context context, TaskInfo taskInfo) {
+    public static synchronized void saveTaskInfo(Context context, ServerConfig taskInfo) {
         int tid = taskInfo.getTaskId();
         // The current task id and the fields keyed by this tid are written in one apply(), which
         // updates memory at once and writes to disk in the background.
@@ -119,8 +133,8 @@ public class Preferences {
      * @param tid   任务 ID
      * @return 对应 tid 的信息聚合
      */
-    public static synchronized TaskInfo loadTaskInfo(Context context, int tid) {
-        return new TaskInfo()
+    public static synchronized ServerConfig loadTaskInfo(Context context, int tid) {
+        return new ServerConfig()
                 .setAppId(getAppId(context, tid))
                 .setChannelId(getChannelId(context, tid))
                 .setTaskVersion(getTaskVersion(context, tid))
@@ -278,7 +292,7 @@ public class Preferences {
     public static void saveAppScanList(Context context, List<String> appList) {
         if (appList != null) {
             // A null list is skipped and leaves the stored list unchanged.
-            getEditor(context).putString(PREFERENCE_SCAN_APP_LIST, JsonUtils.toJson(appList)).apply();
+            getEditor(context).putString(PREFERENCE_SCAN_APP_LIST, JsonUtils.toJson5(appList)).apply();
         } else {
             SdkLogger.verboseTagged("PreferenceManager", "setAppScanList list ------- is empty!!!!");
         }
@@ -290,7 +304,7 @@ public class Preferences {
         if (!TextUtils.isEmpty(_json)) {
             // Whatever the JSON parse returns is handed back as is; an unset key gives an empty
             // list.
-            _List = JsonUtils.fromJson(_json, new TypeToken<List<String>>(){});
+            _List = JsonUtils.fromJsonExposed(_json, new TypeToken<List<String>>(){});
         }
         return _List;
 

@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.storage;
 import android.content.Context;
 
 import com.tortatix.dfga.sdk.DfgaConfig;
-import com.tortatix.dfga.sdk.bean.TaskInfo;
+import com.tortatix.dfga.sdk.model.ServerConfig;
 import com.tortatix.dfga.sdk.net.SdkLogger;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public class TaskInfoCache {
     /**
      * Keyed by the decimal string of the tid.
      */
-    private HashMap<String, TaskInfo> taskInfoMap;
+    private HashMap<String, ServerConfig> taskInfoMap;
 
     private TaskInfoCache() {
         taskInfoMap = new HashMap<>();
@@ -32,7 +32,7 @@ public class TaskInfoCache {
      */
     public synchronized void updateTaskInfo(Context context, DfgaConfig dfgaConfig) {
         int tid = dfgaConfig.taskId;
-        TaskInfo taskInfo = new TaskInfo(tid, dfgaConfig.appId, dfgaConfig.channelId, dfgaConfig.taskVersion);
+        ServerConfig taskInfo = new ServerConfig(tid, dfgaConfig.appId, dfgaConfig.channelId, dfgaConfig.taskVersion);
         // The memory entry replaces any earlier one for this tid before the same values are
         // written to preferences.
         taskInfoMap.put(String.valueOf(tid), taskInfo);
@@ -43,8 +43,8 @@ public class TaskInfoCache {
         SdkLogger.error(Preferences.loadTaskInfo(context, tid).toString());
     }
 
-    public synchronized TaskInfo getTaskInfo(Context context, int tid) {
-        TaskInfo taskInfo;
+    public synchronized ServerConfig getTaskInfo(Context context, int tid) {
+        ServerConfig taskInfo;
         if (taskInfoMap.containsKey(String.valueOf(tid))) {
             taskInfo = taskInfoMap.get(String.valueOf(tid));
             SdkLogger.verbose("get TaskInfo from memory taskInfo:" + taskInfo);
@@ -60,7 +60,7 @@ public class TaskInfoCache {
     /**
      * 校验taskInfo是否符合上报数据的要求
      */
-    public boolean isValid(TaskInfo taskInfo) {
+    public boolean isValid(ServerConfig taskInfo) {
         if (taskInfo != null) {
             if (taskInfo.getTaskId() <= 0) {
                 SdkLogger.error("taskInfo: tid = " + taskInfo.getTaskId());

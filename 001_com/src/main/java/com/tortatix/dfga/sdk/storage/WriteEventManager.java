@@ -3,9 +3,9 @@ package com.tortatix.dfga.sdk.storage;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.tortatix.dfga.sdk.net.NetEventUploader;
 import com.tortatix.dfga.sdk.net.NetUtils2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.utils.DeviceInfo;
 
 /**
  * 管理write事件
@@ -39,7 +39,7 @@ public class WriteEventManager {
             // find it empty.
             synchronized (WriteEventManager.class) {
                 if (NetUtils2.isEmptyOrNull(mWriteEvent)) {
-                    mWriteEvent = NetEventUploader.loadWriteEvent(context);
+                    mWriteEvent = DeviceInfo.getRandomToken(context);
                 }
             }
         }

@@ -6,6 +6,7 @@ import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.core.TaskInfoCache;
 import com.tortatix.dfga.sdk.event.JsonUtils;
 import com.tortatix.dfga.sdk.event.NetService;
+import com.tortatix.dfga.sdk.event.ResultCallback;
 import com.tortatix.dfga.sdk.model.ConfigResponse;
 import com.tortatix.dfga.sdk.model.ServerConfig;
 import com.tortatix.dfga.sdk.model.UploadConfig;
@@ -60,9 +61,9 @@ public abstract class ConfigLoader2 {
             state = 11;
             NetService.fetchConfig(context,
                     getConfigUrl(),
-                    task.getTimeout(),
-                    task.getRetry(),
-                    new RequestCallback() {
+                    task.getAppId(),
+                    task.getTaskId(),
+                    new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             parseConfig(result, callback);

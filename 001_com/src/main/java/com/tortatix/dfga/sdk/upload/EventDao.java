@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.upload;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.tortatix.dfga.sdk.bean.Event;
+import com.tortatix.dfga.sdk.model.Event2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
 
 import java.sql.SQLException;
@@ -12,29 +12,29 @@ import java.util.concurrent.Callable;
 
 final class EventDao{
 
-    private RuntimeExceptionDao<Event, Long> dao;
+    private RuntimeExceptionDao<Event2, Long> dao;
 
     EventDao(EventDbHelper helper) {
         if (dao == null) {
-            dao = helper.getRuntimeExceptionDao(Event.class);
+            dao = helper.getRuntimeExceptionDao(Event2.class);
         }
     }
 
     /**
      * Lowest ids first, at most count rows.
      */
-    List<Event> queryOldest(Long count) throws SQLException {
-        List<Event> events = null;
-        QueryBuilder<Event, Long> queryBuilder = dao.queryBuilder();
+    List<Event2> queryOldest(Long count) throws SQLException {
+        List<Event2> events = null;
+        QueryBuilder<Event2, Long> queryBuilder = dao.queryBuilder();
         queryBuilder.orderBy("id", true);
         queryBuilder.limit(count);
         events = queryBuilder.query();
         return events;
     }
 
-    List<Event> queryByType(Long count, String type) throws SQLException {
-        List<Event> events = null;
-        QueryBuilder<Event, Long> queryBuilder = dao.queryBuilder();
+    List<Event2> queryByType(Long count, String type) throws SQLException {
+        List<Event2> events = null;
+        QueryBuilder<Event2, Long> queryBuilder = dao.queryBuilder();
         queryBuilder.where().eq("type", type);
         queryBuilder.orderBy("id", true);
         queryBuilder.limit(count);
@@ -46,11 +46,11 @@ final class EventDao{
      * Runs inside a batch task. If a row with the event's id already exists, ORMLite returns that
      * stored row instead of inserting.
      */
-    Event insertEvent(final Event event) throws Exception {
-        return dao.callBatchTasks(new Callable<Event>() {
+    Event2 insertEvent(final Event2 event) throws Exception {
+        return dao.callBatchTasks(new Callable<Event2>() {
             @Override
-            public Event call() throws Exception {
-                Event returnEvent = dao.createIfNotExists(event);
+            public Event2 call() throws Exception {
+                Event2 returnEvent = dao.createIfNotExists(event);
                 return returnEvent;
             }
         });
@@ -62,20 +62,20 @@ final class EventDao{
     }
 
     long countEventsByType(String type) throws Exception {
-        PreparedQuery<Event> preparedQuery = dao.queryBuilder().setCountOf(true).where().
+        PreparedQuery<Event2> preparedQuery = dao.queryBuilder().setCountOf(true).where().
                 eq("type", type).prepare();
         long count = dao.countOf(preparedQuery);
         return count;
     }
 
-    int deleteEvents(List<Event> events) {
+    int deleteEvents(List<Event2> events) {
         return dao.delete(events);
     }
 
     void deleteOldEvents(long count) {
-        Event topEvent = null;
+        Event2 topEvent = null;
         try {
-            List<Event> topEvents = queryOldest(1L);
+            List<Event2> topEvents = queryOldest(1L);
             if (topEvents != null && topEvents.size() > 0) {
                 topEvent = topEvents.get(0);
             }
@@ -85,7 +85,7 @@ final class EventDao{
         }
         // An empty table or a failed query falls back to a new Event's id as the base.
         if (topEvent == null) {
-            topEvent = new Event();
+            topEvent = new Event2();
         }
         SdkLogger.debug("dbmax, topEvent = " + topEvent.getId());
         // Deletes ids below the oldest id plus count: oldest 100 with count 50 removes ids 100 to
@@ -98,7 +98,7 @@ final class EventDao{
     /**
      * A null event deletes nothing and returns -1, distinct from 0 rows deleted.
      */
-    int deleteEvent(Event event) {
+    int deleteEvent(Event2 event) {
         return event != null ?  dao.delete(event) : -1;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.event.NetService;
+import com.tortatix.dfga.sdk.event.ResultCallback;
 import com.tortatix.dfga.sdk.event.ServerUrls;
 import com.tortatix.dfga.sdk.event.api.ApiType;
 import com.tortatix.dfga.sdk.model.UploadConfig;
@@ -28,12 +29,12 @@ public final class InitConfigLoader extends ConfigLoader2 {
     }
 
     /**
-     * Unlike the base version, this fetches without a cached task or its timeout and retry, and it
-     * fetches even when a config is already held.
+     * Unlike the base version, this fetches without a cached task or its ids, and it fetches even
+     * when a config is already held.
      */
     @Override
     public void loadConfig(final Context context, int taskId, final ConfigLoader2.ConfigCallback callback) {
-        NetService.fetchAppConfig(context, getConfigUrl(), new RequestCallback() {
+        NetService.fetchAppConfig(context, getConfigUrl(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 parseConfig(result, callback);

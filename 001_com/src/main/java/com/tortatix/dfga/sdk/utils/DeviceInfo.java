@@ -95,7 +95,7 @@ public final class DeviceInfo {
      * True for an empty value or any of the four placeholder MACs in Constant.DefaultValue.
      */
     public static boolean isInvalidMac(String mac){
-        if(StringUtils.isEmpty(mac)
+        if(TextUtils.isEmpty(mac)
                 || Constant.DefaultValue.INVALID_MAC_0.equals(mac)
                 || Constant.DefaultValue.INVALID_MAC_1.equals(mac)
                 || Constant.DefaultValue.INVALID_MAC_2.equals(mac)
@@ -628,7 +628,7 @@ public final class DeviceInfo {
             String oldUuid = getOldUuid(context);
             long currentTime = System.currentTimeMillis();
             String temp = oldUuid + currentTime + random.nextInt();
-            randomId = HashUtils.hash(temp);
+            randomId = Sha1Utils.sha1(temp);
         } catch (Exception e) {
             Logger.logError(e.toString());
         }
@@ -643,7 +643,7 @@ public final class DeviceInfo {
             // The random int is added to the time numerically before conversion, e.g. 1000 + 5
             // gives "1005", not "10005".
             String temp = String.valueOf((currentTime + random.nextInt()));
-            randomToken = HashUtils.hash(temp);
+            randomToken = Sha1Utils.sha1(temp);
         } catch (Exception e) {
             Logger.logError(e.toString());
         }

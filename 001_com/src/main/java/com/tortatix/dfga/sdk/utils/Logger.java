@@ -23,11 +23,13 @@ public class Logger {
         if (loggingEnabled) {
             // Frame 4 is taken as the code that called a public logX method. This holds only while
             // log is reached through exactly one wrapper; adding a layer in between shifts the
-            // reported file and line.
+            // reported file and line. A JVM lists one stack-trace frame less than ART, so a
+            // thread's run() calling a wrapper is the last frame there.
             StackTraceElement[] callers = Thread.currentThread().getStackTrace();
-            String fileName = callers[4].getFileName();
-            String methodName = callers[4].getMethodName();
-            int lineNumber = callers[4].getLineNumber();
+            StackTraceElement caller = callers[Math.min(4, callers.length - 1)];
+            String fileName = caller.getFileName();
+            String methodName = caller.getMethodName();
+            int lineNumber = caller.getLineNumber();
 
             // The tag parameter shadows the static field, so the fallback reads Logger.tag. Null
             // and empty both fall back to it.
@@ -100,6 +102,10 @@ public class Logger {
 
     public static void logWarn(String msg) {
         Logger.log(android.util.Log.WARN, null, msg);
+    }
+
+    public static void logWarnFormat(String msg, Object... args) {
+        Logger.log(android.util.Log.WARN, null, String.format(Locale.getDefault(), msg, args));
     }
 
     public static void logError(String msg) {

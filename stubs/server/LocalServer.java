@@ -1,0 +1,155 @@
+// Stand-in for the remote servers the app calls (there are none here): one HTTP server on
+// 127.0.0.1:18124 that the settings point the services at. Each service is one handler file in
+// this package, registered with one line in start(). Every request is kept for tests to read.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+public final class LocalServer {
+    public static final String HOST = "127.0.0.1";
+    public static final int PORT = 18124;
+    public static final String URL = "http://" + HOST + ":" + PORT;
+
+    private static HttpServer server;
+    private static final List<Request> requests = new CopyOnWriteArrayList<>();
+
+    private LocalServer() {
+    }
+
+    /**
+     * Starts the server; later calls return at once.
+     */
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "LocalServer");
+                t.setDaemon(true);
+                return t;
+            }));
+            register(s, new DfgaHandler(), "/getconfig", "/rc", "/rcwarn", "/sdklog", "/upload/save");
+            s.start();
+            server = s;
+        } catch (IOException e) {
+            throw new IllegalStateException("the local server can't listen on " + URL, e);
+        }
+    }
+
+    private static void register(HttpServer s, HttpHandler handler, String... paths) {
+        for (String path : paths) {
+            s.createContext(path, handler);
+        }
+    }
+
+    /**
+     * The requests received on a path, oldest first.
+     */
+    public static List<Request> received(String path) {
+        List<Request> list = new ArrayList<>();
+        for (Request request : requests) {
+            if (request.path.equals(path)) {
+                list.add(request);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * One received request: query parameters decoded, header names in lower case, the body as
+     * text (a gzip body unpacked) and its length as sent.
+     */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query = new HashMap<>();
+        public final Map<String, String> headers = new HashMap<>();
+        public final String body;
+        public final int length;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    String name = eq < 0 ? pair : pair.substring(0, eq);
+                    String value = eq < 0 ? "" : pair.substring(eq + 1);
+                    query.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+                }
+            }
+            for (Map.Entry<String, List<String>> entry : exchange.getRequestHeaders().entrySet()) {
+                headers.put(entry.getKey().toLowerCase(Locale.ROOT), entry.getValue().get(0));
+            }
+            byte[] raw = readAll(exchange.getRequestBody());
+            length = raw.length;
+            if ("gzip".equalsIgnoreCase(headers.get("content-encoding")) && raw.length > 0) {
+                raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
+            }
+            body = new String(raw, StandardCharsets.UTF_8);
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + query + " " + body;
+        }
+    }
+
+    /**
+     * Base of the handlers: keeps the request, then sends the handler's JSON answer with 200.
+     */
+    public abstract static class Handler implements HttpHandler {
+
+        protected abstract String answer(Request request);
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String answer;
+            try {
+                Request request = new Request(exchange);
+                requests.add(request);
+                answer = answer(request);
+            } catch (RuntimeException | IOException e) {
+                answer = "{\"code\":500,\"message\":\"" + e + "\"}";
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+}
