@@ -142,7 +142,7 @@ public final class LocalServer {
                 requests.add(request);
                 answer = answer(request);
             } catch (RuntimeException | IOException e) {
-                answer = "{\"code\":500,\"message\":\"" + e + "\"}";
+                answer = "{\"code\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}";
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");

@@ -111,7 +111,8 @@ public class DfgaPlatformTest {
         try {
             dfga.uploadEvent(app, 2, key, map("level", "5"));
             waitUntil("the row", () -> stored(key) != null);
-            sendUntil(ServiceAction.CLIENT, "the failed upload's monitor event", () -> storedWhere("2",
+            tick(ServiceAction.CLIENT);
+            waitUntil("the failed upload's monitor event", () -> storedWhere("2",
                     e -> e.getHint().contains("127.0.0.1:1\\/rc")) != null);
             assertNotNull(stored(key));
         } finally {
@@ -155,8 +156,14 @@ public class DfgaPlatformTest {
         dfga.gameLoginCorrect(app, 3, server);
         dfga.gameUpdateCorrect(app, 3, version);
 
-        sendUntil(ServiceAction.CLIENT_AND_MONITOR, "the uploads", () -> sentWhere("/rcwarn", e -> hint(e).toString().contains(bad)) != null
-                && sentWhere("/rc", e -> hint(e).toString().contains(version)) != null);
+        Predicate<JsonObject> loginFailed = e -> (server + ":9000").equals(string(hint(e), "domain"));
+        Predicate<JsonObject> loggedIn = e -> server.equals(string(hint(e), "domain"));
+        Predicate<JsonObject> updated = e -> version.equals(string(hint(e), "domain"));
+        sendUntil(ServiceAction.CLIENT_AND_MONITOR, "the uploads",
+                () -> sentWhere("/rcwarn", e -> hint(e).toString().contains(good)) != null
+                        && sentWhere("/rcwarn", e -> hint(e).toString().contains(bad)) != null
+                        && sentWhere("/rc", loginFailed) != null && sentWhere("/rc", loggedIn) != null
+                        && sentWhere("/rc", updated) != null);
         JsonObject correct = sentWhere("/rcwarn", e -> hint(e).toString().contains(good));
         assertEquals("netCorrect", correct.get("k").getAsString());
         assertEquals("35", hint(correct).get("netDelay").getAsString());
@@ -164,12 +171,12 @@ public class DfgaPlatformTest {
         JsonObject error = sentWhere("/rcwarn", e -> hint(e).toString().contains(bad));
         assertEquals("netError", error.get("k").getAsString());
         assertEquals("-1001", hint(error).get("netErrorCode").getAsString());
-        JsonObject loginError = sentWhere("/rc", e -> (server + ":9000").equals(string(hint(e), "domain")));
+        JsonObject loginError = sentWhere("/rc", loginFailed);
         assertEquals("login", loginError.get("k").getAsString());
         assertEquals("7", hint(loginError).get("errorCode").getAsString());
-        JsonObject login = sentWhere("/rc", e -> server.equals(string(hint(e), "domain")));
+        JsonObject login = sentWhere("/rc", loggedIn);
         assertEquals("0", hint(login).get("errorCode").getAsString());
-        JsonObject update = sentWhere("/rc", e -> version.equals(string(hint(e), "domain")));
+        JsonObject update = sentWhere("/rc", updated);
         assertEquals("mxsupdate", update.get("k").getAsString());
     }
 

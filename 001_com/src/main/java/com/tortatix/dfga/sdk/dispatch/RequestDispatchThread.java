@@ -43,7 +43,7 @@ public class RequestDispatchThread extends Thread {
                 }
                 continue;
             }
-            ServiceAction action = (ServiceAction) request.getRequest();
+            ServiceAction action = request.getRequest();
             SdkLogger.debug("RequestDispatchThread upload action: " + action);
             try {
                 if (action == ServiceAction.CLIENT) {
