@@ -28,6 +28,8 @@ public class Platform {
      * mPlatform stays set although Init may not have completed.
      */
     public Platform(Bundle savedInstanceState) {
+        mPlatformUM = new api.pwrd.sdk.um.PlatformObject();
+        mPlatformUM.Init();
         try {
             platformObjectClassName = "api.pwrd.sdk.one.PlatformObjectBase";
             // The app id changes from "1124" to "1001" only for the US platform class name.
