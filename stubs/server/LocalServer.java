@@ -50,6 +50,7 @@ public final class LocalServer {
                 return t;
             }));
             register(s, new DfgaHandler(), "/getconfig", "/rc", "/rcwarn", "/sdklog", "/upload/save");
+            register(s, new ActivityHandler(), "/activity/ajax", "/activity/upload");
             s.start();
             server = s;
         } catch (IOException e) {

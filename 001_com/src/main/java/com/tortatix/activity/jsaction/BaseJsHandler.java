@@ -32,7 +32,7 @@ import java.util.Map;
 abstract class BaseJsHandler implements JsHandler {
 
     private void sendResult(final ResponseCallback callback, final String result) {
-        callback.onResponse(result);
+        callback.onCallBack(result);
     }
 
     @Override
@@ -71,7 +71,7 @@ abstract class BaseJsHandler implements JsHandler {
         String s = ((SafariInfo) baseInfo).getUrl();
 
         if (!UrlUtils.isHttpUrl(s)) {
-            callback.onResponse(ErrorMessages.getInstance().getMessage(-2));
+            callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
             return;
         }
 
@@ -92,7 +92,7 @@ abstract class BaseJsHandler implements JsHandler {
                 && TextUtils.isEmpty(shareInfo.getImg())
                 && TextUtils.isEmpty(shareInfo.getContent())) {
 
-            callback.onResponse(ErrorMessages.getInstance().getMessage(-2));
+            callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
             return;
         }
 
@@ -150,9 +150,9 @@ abstract class BaseJsHandler implements JsHandler {
         }
 
         if ("get".equalsIgnoreCase(ajaxInfo.getMethod())) {
-            StringBuilder tempUrl = new StringBuilder("?");
+            StringBuilder tempUrl = new StringBuilder(url.contains("?") ? "&" : "?");
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                tempUrl.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                tempUrl.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
 
             if (!TextUtils.isEmpty(signature)) {
@@ -211,8 +211,7 @@ abstract class BaseJsHandler implements JsHandler {
     public void handleLog(BaseInfo baseInfo) {
         LogInfo logInfo = (LogInfo) baseInfo;
         ConsoleManager.getInstance()
-                .addLog(logInfo.getType(), logInfo.getContent(),
-                        logInfo.getFuncname());
+                .addSdkLog(logInfo.getContent(), logInfo.getType());
     }
 
     @Override
@@ -221,7 +220,7 @@ abstract class BaseJsHandler implements JsHandler {
         CustomInfo customInfo = (CustomInfo) baseInfo;
 
         if (TextUtils.isEmpty(customInfo.getmType())) {
-            callback.onResponse(ErrorMessages.getInstance().getMessage(-2));
+            callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
             return;
         }
 

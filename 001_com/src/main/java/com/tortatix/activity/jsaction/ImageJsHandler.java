@@ -122,7 +122,7 @@ final class ImageJsHandler extends BaseJsHandler {
                             // 注意：这里的10000一定要不一样
                             startImageChooser(10000);
                         } else {
-                            callback.onResponse(ErrorMessages.getInstance()
+                            callback.onCallBack(ErrorMessages.getInstance()
                                     .getMessage(-6));
                         }
 
@@ -134,7 +134,7 @@ final class ImageJsHandler extends BaseJsHandler {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                callback.onResponse(result);
+                callback.onCallBack(result);
             }
         });
     }
@@ -166,7 +166,7 @@ final class ImageJsHandler extends BaseJsHandler {
                 || !UrlUtils.isHttpUrl(uploadInfo.getUrl())
                 || TextUtils.isEmpty(uploadInfo.getImgKey())) {
             if (uploadCallback != null)
-                uploadCallback.onResponse(ErrorMessages.getInstance()
+                uploadCallback.onCallBack(ErrorMessages.getInstance()
                         .getMessage(-2));
             return;
         }
@@ -297,7 +297,7 @@ final class ImageJsHandler extends BaseJsHandler {
         if (!UrlUtils.isHttpUrl(info.getUrl())
                 || TextUtils.isEmpty(info.getImgKey())
                 || (TextUtils.isEmpty(info.getImg()) && "uploadImg".equals(info.getFuncname()))) {
-            callback.onResponse(ErrorMessages.getInstance().getMessage(-2));
+            callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
             return;
         }
 
@@ -369,7 +369,7 @@ final class ImageJsHandler extends BaseJsHandler {
                     @Override
                     public void run() {
                         if (resultCallback != null) {
-                            resultCallback.onResponse(r);
+                            resultCallback.onCallBack(r);
                         }
                     }
                 });

@@ -89,7 +89,7 @@ final class UnityWebviewBridge extends BaseWebviewBridge {
             } else if ("log".equals(baseinfo.getFuncname())) {
                 String type = ((LogInfo)baseinfo).getType();
                 String log = ((LogInfo)baseinfo).getLog();
-                ConsoleManager.getInstance().addLog(type, log, baseinfo.getFuncname());
+                ConsoleManager.getInstance().addSdkLog(log, type);
             } else if ("ajax".equals(baseinfo.getFuncname())) {
                 String key = ((AjaxInfo)baseinfo).getSignKey();
                 String signatureValue = config.mSignatureInfo.get(key);

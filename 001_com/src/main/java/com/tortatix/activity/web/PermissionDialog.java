@@ -22,7 +22,7 @@ import java.util.Map;
 public class PermissionDialog extends DialogFragment {
 
     public interface ResultListener {
-        void onResult(List<String> granted, List<String> denied, List<String> foreverDenied);
+        void onPermissionResult(List<String> granted, List<String> denied, List<String> foreverDenied);
     }
 
     private String[] hints;
@@ -56,7 +56,7 @@ public class PermissionDialog extends DialogFragment {
         PermissionUtil.requestPermission(this.getActivity(), true, hints, keyValues, new PermissionUtil.PermissionCallback() {
             public void onPermissionResult(List<String> granted, List<String> denied, List<String> foreverDenied) {
                 if (PermissionDialog.this.listener != null) {
-                    PermissionDialog.this.listener.onResult(granted, denied, foreverDenied);
+                    PermissionDialog.this.listener.onPermissionResult(granted, denied, foreverDenied);
                 }
 
                 // The listener has already been called. dismiss can throw if the fragment can no

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.brimemex.tool.console.log.PLog;
+import com.brimemex.tool.console.utils.ViewIdUtil;
 import com.tortatix.activity.manager.ResourceStrings;
 import com.tortatix.activity.manager.ScreenMetrics;
 import com.tortatix.jsbridge.BridgeWebView;
@@ -73,7 +74,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
         mNavigation = new NavigationBar(context);
         // The bar needs a fixed id because the content params refer to it with ABOVE, BELOW,
         // LEFT_OF or RIGHT_OF.
-        UserTermReporter.setViewId(mNavigation, 10000);
+        ViewIdUtil.setViewId(mNavigation, 10000);
         PLog.d("nav id = " + mNavigation.getId());
         int navHeight = ScreenMetrics.getInstance().dpToPx(context, NAV_HEIGHT);
         mNavLayoutParams = new LayoutParams(

@@ -1,0 +1,141 @@
+// Stand-in for the servers an activity page reaches through the web activity SDK (the page's
+// ajax and image upload requests, com.tortatix.activity): /activity/ajax keeps the form a POST
+// sends and answers it; a GET answers its query and the form held; /activity/upload takes a
+// multipart image and answers its field, size and SHA-256. A request that carries a sign must be
+// signed with SIGN_KEY (md5 of the sorted "k=v&" pairs followed by "key=" and the key).
+package server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ActivityHandler extends LocalServer.Handler {
+
+    /**
+     * The signing key a page's signKey / signature name stands for in the SDK's config.
+     */
+    public static final String SIGN_KEY = "activity-sign-key";
+
+    private static final ThreadLocal<byte[]> RAW = new ThreadLocal<>();
+    private final Map<String, String> form = new ConcurrentHashMap<>();
+
+    /**
+     * Keeps the body's bytes: LocalServer.Request holds it only as text, which an image doesn't
+     * survive.
+     */
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        exchange.setStreams(new ByteArrayInputStream(raw), null);
+        RAW.set(raw);
+        try {
+            super.handle(exchange);
+        } finally {
+            RAW.remove();
+        }
+    }
+
+    @Override
+    protected String answer(LocalServer.Request request) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, String> fields;
+        if ("/activity/upload".equals(request.path)) {
+            fields = new TreeMap<>();
+            answer.put("image", multipart(request.headers.get("content-type"), RAW.get(), fields));
+        } else if ("POST".equals(request.method)) {
+            fields = decodeForm(request.body);
+        } else {
+            fields = new HashMap<>(request.query);
+        }
+        String sign = fields.remove("sign");
+        if (sign != null && !sign.equals(sign(fields))) {
+            return "{\"code\":1,\"message\":\"bad sign\"}";
+        }
+        answer.put("code", 0);
+        answer.put("signed", sign != null);
+        if ("/activity/ajax".equals(request.path) && "POST".equals(request.method)) {
+            form.clear();
+            form.putAll(fields);
+            answer.put("form", fields);
+        } else if ("/activity/ajax".equals(request.path)) {
+            answer.put("query", fields);
+            answer.put("form", form);
+        } else {
+            answer.put("fields", fields);
+        }
+        return new Gson().toJson(answer);
+    }
+
+    /**
+     * The file part as {key, size, sha256}; the other parts go into fields.
+     */
+    private static Map<String, Object> multipart(String contentType, byte[] body, Map<String, String> fields) {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        Map<String, Object> image = new LinkedHashMap<>();
+        for (String part : text.split(boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            String name = between(head, "name=\"", "\"");
+            String content = part.substring(end + 4, part.length() - 2);
+            if (head.contains("filename=")) {
+                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                image.put("key", name);
+                image.put("size", bytes.length);
+                image.put("sha256", hex("SHA-256", bytes));
+            } else {
+                fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return image;
+    }
+
+    private static String between(String text, String start, String end) {
+        int from = text.indexOf(start) + start.length();
+        return text.substring(from, text.indexOf(end, from));
+    }
+
+    private static Map<String, String> decodeForm(String body) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    private static String sign(Map<String, String> fields) {
+        StringBuilder text = new StringBuilder();
+        new TreeMap<>(fields).forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
+        return hex("MD5", text.append("key=").append(SIGN_KEY).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String hex(String algorithm, byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
