@@ -4,10 +4,6 @@
 // ts/key signature checks out.
 package server;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 public class DfgaHandler extends LocalServer.Handler {
 
     /**
@@ -33,21 +29,9 @@ public class DfgaHandler extends LocalServer.Handler {
         }
         String ts = request.headers.get("ts");
         String key = request.headers.get("key");
-        if (ts == null || key == null || !key.equals(sha1(ts + SECRET + request.length))) {
+        if (ts == null || key == null || !key.equals(LocalServer.hex("SHA-1", ts + SECRET + request.length))) {
             return "{\"code\":1,\"message\":\"bad signature\"}";
         }
         return "{\"code\":0,\"message\":\"ok\"}";
-    }
-
-    private static String sha1(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

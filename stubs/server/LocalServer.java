@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +52,7 @@ public final class LocalServer {
                 return t;
             }));
             register(s, new DfgaHandler(), "/getconfig", "/rc", "/rcwarn", "/sdklog", "/upload/save");
+            register(s, new NetCheckHandler(), "/check");
             s.start();
             server = s;
         } catch (IOException e) {
@@ -60,6 +63,21 @@ public final class LocalServer {
     private static void register(HttpServer s, HttpHandler handler, String... paths) {
         for (String path : paths) {
             s.createContext(path, handler);
+        }
+    }
+
+    /**
+     * The digest of a text (UTF-8) in lower-case hex, as the SDKs sign and check with.
+     */
+    static String hex(String algorithm, String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tortatix.dfga.sdk.bean.CheckResult;
 import com.tortatix.dfga.sdk.check.task.ServerCheckTask;
-import com.tortatix.dfga.sdk.data.EventSender;
+import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
 
 /**
  * Forwards a server check result. Integer.parseInt throws NumberFormatException for a non-numeric
@@ -19,6 +19,6 @@ class AbstractDfgaPlatform$2 implements ServerCheckTask.ResultCallback {
 
   @Override
   public void onResult(final Context context, final String taskId, final String domain, final String ip, final int errorCode, final CheckResult result) {
-    EventSender.getInstance().sendCheckResult(context, Integer.parseInt(taskId), domain, ip, errorCode, result);
+    EventDispatcher.getInstance().sendCheckResult(context, Integer.parseInt(taskId), domain, ip, errorCode, result);
   }
 }

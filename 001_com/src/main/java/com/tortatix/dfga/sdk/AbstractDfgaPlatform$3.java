@@ -2,16 +2,16 @@ package com.tortatix.dfga.sdk;
 
 import android.content.Context;
 
-import com.tortatix.dfga.sdk.bean.RouteCheckResult;
-import com.tortatix.dfga.sdk.check.task.RouteCheckTask;
-import com.tortatix.dfga.sdk.data.EventSender;
+import com.tortatix.dfga.sdk.bean.CheckResult2;
+import com.tortatix.dfga.sdk.check.dns.DomainCheckTask;
+import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
 
 import java.util.List;
 
 /**
  * Forwards route check results with the task id, domain and domain id unchanged.
  */
-class AbstractDfgaPlatform$3 implements RouteCheckTask.Callback {
+class AbstractDfgaPlatform$3 implements DomainCheckTask.Callback {
   final /* synthetic */ AbstractDfgaPlatform this$0;
 
   AbstractDfgaPlatform$3(final AbstractDfgaPlatform this$0) {
@@ -19,7 +19,7 @@ class AbstractDfgaPlatform$3 implements RouteCheckTask.Callback {
   }
 
   @Override
-  public void onResult(final Context context, final int taskId, final String domain, final int domainId, final List<RouteCheckResult> results) {
-    EventSender.getInstance().sendCheckResults(context, taskId, domain, domainId, results);
+  public void onResult(final Context context, final int taskId, final String domain, final int domainId, final List<CheckResult2> results) {
+    EventDispatcher.getInstance().sendCheckResults(context, taskId, domain, domainId, results);
   }
 }

@@ -326,7 +326,7 @@ public class DfgaPlatformTest {
         return storedWhere("1", e -> key.equals(e.getEventKey()));
     }
 
-    private static Event2 storedWhere(String type, Predicate<Event2> test) {
+    static Event2 storedWhere(String type, Predicate<Event2> test) {
         List<Event2> events = DatabaseManager.getInstance().queryEvents(RuntimeEnvironment.getApplication(), 100000, type);
         for (Event2 event : events) {
             if (test.test(event)) {
@@ -386,7 +386,7 @@ public class DfgaPlatformTest {
         return prefix + Long.toHexString(System.nanoTime());
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) {
+    static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

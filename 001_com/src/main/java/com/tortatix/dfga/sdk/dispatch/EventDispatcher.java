@@ -2,6 +2,8 @@ package com.tortatix.dfga.sdk.dispatch;
 
 import android.content.Context;
 
+import com.tortatix.dfga.sdk.bean.CheckResult;
+import com.tortatix.dfga.sdk.bean.CheckResult2;
 import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.core.SessionTracker;
 import com.tortatix.dfga.sdk.core.TaskInfoCache;
@@ -16,6 +18,7 @@ import com.tortatix.dfga.sdk.utils.KeyValidator;
 import com.tortatix.dfga.sdk.utils.Logger;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -107,6 +110,38 @@ public class EventDispatcher {
         Map<String, String> hint = copy(params);
         hint.put("message", message);
         dispatch(context, taskId, code, "2", null, hint, 1);
+    }
+
+    /**
+     * The result of a game-server check (check.task.ServerCheckTask): its code (9000000 when every
+     * step passed) and the six logs, as a "checkLogin" row.
+     */
+    public void sendCheckResult(Context context, int taskId, String userId, String url, int code,
+                                CheckResult result) {
+        Map<String, String> hint = new HashMap<>();
+        hint.put("userId", userId);
+        hint.put("url", url);
+        hint.put("code", String.valueOf(code));
+        hint.put("resultInfo", result.getResultInfo());
+        hint.put("dnsLog", result.getDnsLog());
+        hint.put("traceLog", result.getTraceLog());
+        hint.put("pingResult", result.getPingResult());
+        hint.put("telnetLog", result.getTelnetLog());
+        hint.put("gameTraceLog", result.getGameTraceLog());
+        dispatch(context, taskId, "checkLogin", "2", url, hint, 2);
+    }
+
+    /**
+     * The result of an update-URL check (check.dns.DomainCheckTask): its code and each URL with
+     * its addresses and content MD5, as a "checkUpdate" row.
+     */
+    public void sendCheckResults(Context context, int taskId, String userId, int code,
+                                 List<CheckResult2> results) {
+        Map<String, String> hint = new HashMap<>();
+        hint.put("userId", userId);
+        hint.put("code", String.valueOf(code));
+        hint.put("results", JsonUtils.toJson5(results));
+        dispatch(context, taskId, "checkUpdate", "2", null, hint, 2);
     }
 
     private Map<String, String> copy(Map<String, String> params) {

@@ -275,8 +275,9 @@ public class HttpRequest {
         if (!TextUtils.isEmpty(cl_eve)) {
             monitorParams.put("CL-Eve", cl_eve.replace("\\", ""));
         }
-        // Failures of the log hosts themselves are not reported
-        if (!TextUtils.isEmpty(url) && !url.contains(ServerUrls.getLog1Host()) && !url.contains(ServerUrls.getLog2Host())) {
+        // Failures of the log hosts themselves are not reported (log2Host is "" with one log host)
+        if (!TextUtils.isEmpty(url) && !url.contains(ServerUrls.getLog1Host())
+                && (TextUtils.isEmpty(ServerUrls.getLog2Host()) || !url.contains(ServerUrls.getLog2Host()))) {
             EventDispatcher.getInstance().dispatchNetError(context, taskId, url, String.valueOf(code), "", "", "", monitorParams, 2);
         } else {
             Logger.logError("monitor fail, url = " + url);

@@ -120,6 +120,10 @@ public class ServerUrls {
         return httpsPrefix + url;
     }
 
+    public static String getClientHost() {
+        return clientHost;
+    }
+
     public static String getLog1Host() {
         return log1Host;
     }

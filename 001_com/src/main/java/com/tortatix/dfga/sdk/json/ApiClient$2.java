@@ -1,15 +1,15 @@
 package com.tortatix.dfga.sdk.json;
 
-import com.tortatix.dfga.sdk.model.ConfigResponse;
+import com.tortatix.dfga.sdk.event.ResultCallback;
 
 /**
- * Forwards both outcomes unchanged to the ConfigResponse given at construction.
+ * Forwards both outcomes unchanged to the callback given at construction.
  */
-final class ApiClient$2 implements ResultListener<String> {
+final class ApiClient$2 implements ResultCallback<String> {
 
-    final ConfigResponse config;
+    final ResultCallback<String> config;
 
-    ApiClient$2(ConfigResponse configResponse) {
+    ApiClient$2(ResultCallback<String> configResponse) {
         this.config = configResponse;
     }
 
@@ -19,7 +19,7 @@ final class ApiClient$2 implements ResultListener<String> {
     }
 
     @Override
-    public void onError(Throwable throwable) {
-        config.onError(throwable);
+    public void onFailure(Throwable throwable) {
+        config.onFailure(throwable);
     }
 }

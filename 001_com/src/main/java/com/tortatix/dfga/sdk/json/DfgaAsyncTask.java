@@ -136,6 +136,12 @@ public abstract class DfgaAsyncTask implements Reporter {
     static void finish(DfgaAsyncTask task, Object result) {
     }
 
+    /**
+     * Nor is there one to hand over from the future task (DfgaAsyncTask$3).
+     */
+    static void deliverResult(DfgaAsyncTask task, Object result) {
+    }
+
     void onProgressUpdate(Object[] values) {
     }
 

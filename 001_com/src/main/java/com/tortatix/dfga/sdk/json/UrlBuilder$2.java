@@ -1,14 +1,14 @@
 package com.tortatix.dfga.sdk.json;
 
-import com.tortatix.dfga.sdk.model.ConfigResponse;
+import com.tortatix.dfga.sdk.event.ResultCallback;
 
 /**
- * Forwards both outcomes unchanged to the ConfigResponse given at construction.
+ * Forwards both outcomes unchanged to the callback given at construction.
  */
-final class UrlBuilder$2 implements StringResultListener<String> {
-    final ConfigResponse config;
+final class UrlBuilder$2 implements ResultCallback<String> {
+    final ResultCallback<String> config;
 
-    UrlBuilder$2(ConfigResponse configResponse) {
+    UrlBuilder$2(ResultCallback<String> configResponse) {
         this.config = configResponse;
     }
 
@@ -18,7 +18,7 @@ final class UrlBuilder$2 implements StringResultListener<String> {
     }
 
     @Override
-    public void onError(Throwable throwable) {
-        config.onError(throwable);
+    public void onFailure(Throwable throwable) {
+        config.onFailure(throwable);
     }
 }

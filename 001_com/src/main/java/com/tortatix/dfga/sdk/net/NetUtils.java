@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.tortatix.dfga.sdk.netcheck.telnet.TelnetChecker;
-import com.tortatix.dfga.sdk.netcheck.telnet.callback.TelnetListener;
+import com.tortatix.dfga.sdk.netcheck.tool.TelnetChecker;
+import com.tortatix.dfga.sdk.netcheck.tool.listener.TelnetListener;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -73,23 +73,23 @@ public class NetUtils {
                 }
                 TelnetListener listener = new TelnetListener() {
                     @Override
-                    public void onSuccess(String msg) {
+                    public void onResult(String msg) {
                         builder.append(msg).append("\"}");
                         SdkLogger.error(msg);
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         SdkLogger.error(msg);
                         builder.append(msg);
                     }
                 };
-                TelnetChecker.getInstance().checkTelnet(addr, port, listener);
+                TelnetChecker.getInstance().check(addr, port, listener);
             } else {
                 builder.append("{}");
             }
             SdkLogger.debug("telnet check: " + builder.toString());
-            // Read right after checkTelnet returns, so only listener text appended before then is
+            // Read right after check returns, so only listener text appended before then is
             // included.
             result = builder.toString();
         }

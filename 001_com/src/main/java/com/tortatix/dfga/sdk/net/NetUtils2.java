@@ -226,7 +226,8 @@ public class NetUtils2 {
 	public static int parsePackageLoss(String traceResult) {
 		int packgeLoss = 0;
 		if(!TextUtils.isEmpty(traceResult)) {
-			String REGEX = "^[1-9]d*$% package loss";
+			// the whole percent of "... 25% packet loss" (newer ping prints "33.3333% packet loss")
+			String REGEX = "\\d+(?=(\\.\\d+)?% packet loss)";
 			Pattern pattern = Pattern.compile(REGEX);
 			Matcher matcher = pattern.matcher(traceResult);
 			

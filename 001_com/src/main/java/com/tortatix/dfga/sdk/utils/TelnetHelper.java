@@ -2,8 +2,9 @@ package com.tortatix.dfga.sdk.utils;
 
 import android.text.TextUtils;
 
-import com.tortatix.dfga.sdk.network.telnet.TelnetClient;
-import com.tortatix.dfga.sdk.network.telnet.callback.TelnetCallback;
+import com.tortatix.dfga.sdk.net.ValidateUtils;
+import com.tortatix.dfga.sdk.netcheck.tool.TelnetChecker;
+import com.tortatix.dfga.sdk.netcheck.tool.listener.TelnetListener;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -44,10 +45,10 @@ public class TelnetHelper {
         Logger.logDebug("ip = " + ip + ", port = " + port);
 
         // An invalid ip or port yields "{}" with no connection attempt.
-        if (!InputValidator.isValidIp(ip) || !InputValidator.isValidPort(port)) {
+        if (!ValidateUtils.isValidIp(ip) || !ValidateUtils.isValidPort(port)) {
             sb.append("{}");
         } else {
-            TelnetClient client = TelnetClient.getInstance();
+            TelnetChecker client = TelnetChecker.getInstance();
             InetAddress address = null;
             try {
                 address = InetAddress.getByName(ip);
@@ -58,15 +59,15 @@ public class TelnetHelper {
                 Logger.logError(e.getMessage());
                 sb.append("{");
             }
-            client.telnet(address, port, new TelnetCallback() {
+            client.check(address, port, new TelnetListener() {
                 @Override
-                public void onMessage(String msg) {
+                public void onError(String msg) {
                     Logger.logError(msg);
                     sb.append(msg);
                 }
 
                 @Override
-                public void onFinish(String msg) {
+                public void onResult(String msg) {
                     sb.append(msg).append("\"}");
                     Logger.logError(msg);
                 }

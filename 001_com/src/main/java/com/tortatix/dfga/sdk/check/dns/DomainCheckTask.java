@@ -3,18 +3,19 @@ package com.tortatix.dfga.sdk.check.dns;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.brimemex.framework.base.h;
 import com.tortatix.dfga.sdk.bean.CheckResult2;
-import com.tortatix.dfga.sdk.storage.EventDispatcher;
-import com.tortatix.dfga.sdk.json.MonitorReporter;
-import com.tortatix.dfga.sdk.json.UrlBuilder;
+import com.tortatix.dfga.sdk.core.SdkPreferences;
+import com.tortatix.dfga.sdk.event.HttpRequest;
+import com.tortatix.dfga.sdk.json.ApiClient;
+import com.tortatix.dfga.sdk.net.NetUtils;
+import com.tortatix.dfga.sdk.net.NetUtils2;
+import com.tortatix.dfga.sdk.net.SdkLogger;
 import com.tortatix.dfga.sdk.net.diagnose.DnsLookup;
-import com.tortatix.dfga.sdk.net.model.ApiResponse;
-import com.tortatix.dfga.sdk.net.model.GameConfig;
-import com.tortatix.dfga.sdk.net.model.UpdateConfig;
-import com.tortatix.dfga.sdk.util.Logger;
-import com.tortatix.dfga.sdk.util.Md5Utils;
-import com.tortatix.dfga.sdk.util.NetworkUtils2;
-import com.tortatix.dfga.sdk.util.PingTextUtils;
+import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
+import com.tortatix.dfga.sdk.netcheck.bean.CheckResultBean;
+import com.tortatix.dfga.sdk.netcheck.bean.GameUpdateCfgBean;
+import com.tortatix.dfga.sdk.netcheck.servercheck.BaseChecker;
 
 import java.net.InetAddress;
 import java.net.MalformedURLException;
@@ -53,19 +54,19 @@ public class DomainCheckTask extends BaseChecker {
     }
 
     private void runCheck() {
-        // pendingCount and taskId must already be set by start().
-        ApiResponse<GameConfig> config = UrlBuilder.fetchGameId(context, pendingCount, taskId);
+        // channelId and configKey must already be set by start().
+        ApiResponse<CheckResultBean> config = ApiClient.getGameConfig(appContext, channelId, configKey);
         if (config == null || config.getData() == null) {
-            Logger.error("get gameId failed");
+            SdkLogger.error("get gameId failed");
             return;
         }
         gameId = config.getData().getGameId();
-        ApiResponse<UpdateConfig> response = UrlBuilder.fetchUpdateConfig(context, gameId);
+        ApiResponse<GameUpdateCfgBean> response = ApiClient.getUpdateConfig(appContext, gameId);
         if (response == null || response.getData() == null) {
-            Logger.error("get game update config failed");
+            SdkLogger.error("get game update config failed");
             return;
         }
-        UpdateConfig updateConfig = response.getData();
+        GameUpdateCfgBean updateConfig = response.getData();
         String firstUrl = updateConfig.getFirstUrl();
         String secondUrl = updateConfig.getSecondUrl();
         String thirdUrl = updateConfig.getThirdUrl();
@@ -78,9 +79,9 @@ public class DomainCheckTask extends BaseChecker {
         if (valid) {
             // MD5s are submitted only if every checked URL returned content. 9000000 needs server
             // code 0. Other server codes give 9000013, and a null reply gives 9000012.
-            ApiResponse<Boolean> md5Response = UrlBuilder.submitMd5List(context, gameId, md5List);
+            ApiResponse<Object> md5Response = ApiClient.submitMd5List(appContext, gameId, md5List);
             if (md5Response != null) {
-                Logger.error(md5Response.toString());
+                SdkLogger.error(md5Response.toString());
                 if (md5Response.getCode() == 0 && valid) {
                     reportResult(9000000);
                 } else {
@@ -96,15 +97,15 @@ public class DomainCheckTask extends BaseChecker {
 
     private void reportResult(final int code) {
         // With no network nothing is reported at all, not even a failure code.
-        if(!NetworkUtils2.isNetworkAvailable(context)) {
+        if(!NetUtils.isNetworkAvailable(appContext)) {
             return;
         }
         // The callback runs on the handler's thread, not on the executor that ran the check. It
         // receives the live results list.
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(context, Integer.parseInt(taskId), tag, code, results);
+                callback.onResult(appContext, Integer.parseInt(configKey), gameCode, code, results);
             }
         });
     }
@@ -113,12 +114,12 @@ public class DomainCheckTask extends BaseChecker {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String host = PingTextUtils.getHost(url);
-        Logger.debug("GetFileMD5Task host: " + host);
+        String host = NetUtils2.getHost(url);
+        SdkLogger.debug("GetFileMD5Task host: " + host);
 
         boolean resole = false;
         // IP literals skip DNS and go straight to the content check.
-        if (PingTextUtils.isIpAddress(host)) {
+        if (NetUtils2.isIpAddress(host)) {
             resole = true;
         } else {
             String firstIp = resolveFirstIp(host);
@@ -129,7 +130,7 @@ public class DomainCheckTask extends BaseChecker {
         if (resole) {
             checkUrl(url);
         } else {
-            Logger.error(" 域名解析有问题，请联系ISP供应商客服");
+            SdkLogger.error(" 域名解析有问题，请联系ISP供应商客服");
             // Reported at once, but runCheck still goes on with the remaining URLs.
             reportResult(9000012);
         }
@@ -150,7 +151,7 @@ public class DomainCheckTask extends BaseChecker {
                 ipBuild.append(inetAddress.getHostAddress()).append(",");
             }
             String ipStr = ipBuild.substring(0, ipBuild.length() - 1);
-            Logger.debug("domain---------" + host + "\tDNS parse result:  " + ipStr);
+            SdkLogger.debug("domain---------" + host + "\tDNS parse result:  " + ipStr);
             builder.append(ipStr);
             if (ipStr != null && ipStr.split(",").length > 0) {
                 ip = ipStr.split(",")[0];
@@ -174,10 +175,10 @@ public class DomainCheckTask extends BaseChecker {
                 }
             } else {
                 builder.append("DNS error");
-                Logger.error("parseDomain ---- 域名解析有问题，请联系ISP供应商客服111");
+                SdkLogger.error("parseDomain ---- 域名解析有问题，请联系ISP供应商客服111");
             }
         }
-        Logger.debug("dns check parse domain-----------" + builder.toString());
+        SdkLogger.debug("dns check parse domain-----------" + builder.toString());
         return ip;
     }
 
@@ -185,10 +186,10 @@ public class DomainCheckTask extends BaseChecker {
      * 检测 Url
      */
     private void checkUrl(final String url) {
-        MonitorReporter reporter = new MonitorReporter(url, MonitorReporter.RequestMethod.GET)
-                .withContext(context);
-        String content = reporter.scheduleNext();
-        Logger.error(content.length() + "");
+        HttpRequest request = new HttpRequest(url, HttpRequest.HttpMethod.GET)
+                .setContext(appContext);
+        String content = request.send();
+        SdkLogger.error(content.length() + "");
         // Empty content marks the whole run invalid. The MD5 is then neither stored nor submitted.
         if (TextUtils.isEmpty(content)) {
             valid = false;
@@ -196,7 +197,7 @@ public class DomainCheckTask extends BaseChecker {
 
         // 解析ip
         String ips = resolveIps(url);
-        if (TextUtils.equals(url, "DNS error")) {
+        if (TextUtils.equals(ips, "DNS error")) {
             valid = false;
         }
         // When the URL already holds the IP, no separate IP is recorded.
@@ -206,28 +207,28 @@ public class DomainCheckTask extends BaseChecker {
         if (!valid) {
             results.add(new CheckResult2(url, ips, ""));
         } else {
-            String md5 = Md5Utils.md5(content);
-            Logger.debug("url:\t " + url + "\tMd5:" + md5);
+            String md5 = h.a(content);
+            SdkLogger.debug("url:\t " + url + "\tMd5:" + md5);
             md5List.add(md5);
             results.add(new CheckResult2(url, ips, md5));
         }
     }
 
     private String resolveIps(String url) {
-        Logger.debug("url: [" + url + "]");
+        SdkLogger.debug("url: [" + url + "]");
         List<String> list = new ArrayList<>();
         if (!TextUtils.isEmpty(url)) {
             InetAddress[] array = null;
             URL uri = null;
             try {
                 uri = new URL(url);
-                Logger.debug("url URL.getHost()-------" + uri.getHost());
+                SdkLogger.debug("url URL.getHost()-------" + uri.getHost());
                 // An IP host is returned as is, without a lookup.
-                if (PingTextUtils.isIpAddress(uri.getHost())) {
+                if (NetUtils2.isIpAddress(uri.getHost())) {
                     return uri.getHost();
                 }
                 array = InetAddress.getAllByName(uri.getHost());
-                Logger.debug("array: [" + Arrays.toString(array) + "]");
+                SdkLogger.debug("array: [" + Arrays.toString(array) + "]");
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 // This string is returned in place of a host list when resolution fails.
@@ -246,9 +247,9 @@ public class DomainCheckTask extends BaseChecker {
                 }
             }
         }
-        Logger.debug("getIpOfUrl list --------" + list.toString());
-        Logger.debug("getIpOfUrl list result ---------" + PingTextUtils.join(list));
-        return PingTextUtils.join(list);
+        SdkLogger.debug("getIpOfUrl list --------" + list.toString());
+        SdkLogger.debug("getIpOfUrl list result ---------" + NetUtils2.joinWithComma(list));
+        return NetUtils2.joinWithComma(list);
     }
 
     private String extractHost(String url) {
@@ -276,10 +277,10 @@ public class DomainCheckTask extends BaseChecker {
 
     public void start(final int taskId, final String tag, Callback callback) {
         // Read on the caller's thread before the check is queued on the executor.
-        pendingCount = String.valueOf(EventDispatcher.getCount(context, taskId));
-        this.taskId = String.valueOf(taskId);
+        channelId = String.valueOf(SdkPreferences.getTaskAppId(appContext, taskId));
+        this.configKey = String.valueOf(taskId);
         this.callback = callback;
-        this.tag = tag;
+        this.gameCode = tag;
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -4,23 +4,23 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tortatix.dfga.sdk.bean.CheckResult;
-import com.tortatix.dfga.sdk.util.IpUtils;
-import com.tortatix.dfga.sdk.util.Logger;
-import com.tortatix.dfga.sdk.util.NetworkUtils2;
-import com.tortatix.dfga.sdk.util.PingTextUtils;
-import com.tortatix.dfga.sdk.json.UrlBuilder;
-import com.tortatix.dfga.sdk.net.probe.TelnetTester;
-import com.tortatix.dfga.sdk.net.probe.TraceRouteTask;
-import com.tortatix.dfga.sdk.net.probe.callback.TelnetCallback;
-import com.tortatix.dfga.sdk.net.probe.callback.TraceCallback;
-import com.tortatix.dfga.sdk.net.model.ApiResponse;
-import com.tortatix.dfga.sdk.net.model.GameConfig;
-import com.tortatix.dfga.sdk.net.model.GameServer;
-import com.tortatix.dfga.sdk.net.model.PingResult;
-import com.tortatix.dfga.sdk.net.model.SdkConfig2;
+import com.tortatix.dfga.sdk.core.SdkPreferences;
+import com.tortatix.dfga.sdk.net.NetUtils;
+import com.tortatix.dfga.sdk.net.NetUtils2;
+import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.json.ApiClient;
+import com.tortatix.dfga.sdk.netcheck.servercheck.BaseChecker;
+import com.tortatix.dfga.sdk.netcheck.tool.TelnetChecker;
+import com.tortatix.dfga.sdk.netcheck.tool.TraceRouteRunner;
+import com.tortatix.dfga.sdk.netcheck.tool.listener.TelnetListener;
+import com.tortatix.dfga.sdk.netcheck.tool.listener.TraceRouteListener;
+import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
+import com.tortatix.dfga.sdk.netcheck.bean.CheckResultBean;
+import com.tortatix.dfga.sdk.netcheck.bean.GameServerBean;
+import com.tortatix.dfga.sdk.netcheck.bean.PingConfig;
+import com.tortatix.dfga.sdk.netcheck.bean.SdkConfig;
 import com.tortatix.dfga.sdk.net.diagnose.DnsLookup;
 import com.tortatix.dfga.sdk.net.diagnose.PingUtil;
-import com.tortatix.dfga.sdk.storage.EventDispatcher;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -33,7 +33,7 @@ import java.util.Map;
  * ping setup, 9000007 ping thresholds, 9000008 port, 9000000 all passed.
  */
 public class ServerChecker extends BaseChecker {
-	private SdkConfig2 sdkConfig;
+	private SdkConfig sdkConfig;
 	private boolean loginOk;
 	private StringBuilder telnetOutput =new StringBuilder();
 	private StringBuilder dnsOutput =new StringBuilder();
@@ -55,53 +55,52 @@ public class ServerChecker extends BaseChecker {
 	 */
 	private void runCheckFlow() {
 		//获取sdk配置信息
-		ApiResponse resSdkConfig = UrlBuilder.fetchSdkConfig(context,sdkTypeId);
+		ApiResponse<SdkConfig> resSdkConfig = ApiClient.getSdkConfig(appContext,configKey);
 		if(resSdkConfig == null || resSdkConfig.getData() == null){
-			Logger.error("can't get sdk configuration");
+			SdkLogger.error("can't get sdk configuration");
 			return;
 		}
-		this.sdkConfig = (SdkConfig2) resSdkConfig.getData();
-		Logger.debug("get sdk config: " + this.sdkConfig.toString());
+		this.sdkConfig = resSdkConfig.getData();
+		SdkLogger.debug("get sdk config: " + this.sdkConfig.toString());
 		
 		//获取游戏配置信息
-		ApiResponse resConfigs = UrlBuilder.fetchGameConfig(context,this.gameCode,sdkTypeId);
+		ApiResponse<CheckResultBean> resConfigs = ApiClient.getGameConfig(appContext,this.channelId,configKey);
 		if(resConfigs == null || resConfigs.getData() == null){
-			Logger.error("get game Id failed.");
+			SdkLogger.error("get game Id failed.");
 			return;
 		}
-		this.gameId = ((GameConfig) resConfigs.getData()).getGameId();
-		Logger.debug("get game configuration: " + resConfigs.toString());
+		this.gameId = resConfigs.getData().getGameId();
+		SdkLogger.debug("get game configuration: " + resConfigs.toString());
 		
 		//获取游戏服务器信息
-		Logger.debug("serverName = " + this.serverName + ", gameId = " + this.gameId);
-		ApiResponse resServers = UrlBuilder.fetchGameServers(context,this.serverName,this.gameId,"2");
+		SdkLogger.debug("serverName = " + this.serverName + ", gameId = " + this.gameId);
+		ApiResponse<List<GameServerBean>> resServers = ApiClient.getGameServers(appContext,this.serverName,this.gameId,"2");
 		if(resServers == null || resServers.getData() == null){
-			Logger.error("get game server failed");
+			SdkLogger.error("get game server failed");
 			return;
 		}
-		GameServer tmpGameServer;
-		@SuppressWarnings("unchecked")
-		List<GameServer> resGameServers=(List<GameServer>) resServers.getData();
+		GameServerBean tmpGameServer;
+		List<GameServerBean> resGameServers=resServers.getData();
 		
 		// With no servers, an empty GameServer is used. parseIpPorts then leaves ip and port null,
 		// so the chain later ends with 9000008.
 		if(resGameServers.size() > 0){
-			tmpGameServer = (GameServer) resGameServers.get(0);
+			tmpGameServer = resGameServers.get(0);
 		}else{
-			tmpGameServer = new GameServer();
+			tmpGameServer = new GameServerBean();
 		}
-		Logger.debug("get game server: " + tmpGameServer.toString());
+		SdkLogger.debug("get game server: " + tmpGameServer.toString());
 		
 		//开始检查
-		this.checkUrl = ((SdkConfig2) resSdkConfig.getData()).getCheckUrl();
+		this.checkUrl = resSdkConfig.getData().getCheckUrl();
 		if(TextUtils.isEmpty(this.checkUrl)){
-			Logger.error("get check url failed");
+			SdkLogger.error("get check url failed");
 			return;
 		}
 		
 		parseIpPorts(tmpGameServer);
 		
-		Logger.debug("step1: domain check...");
+		SdkLogger.debug("step1: domain check...");
 		checkDomain(this.checkUrl);
 	}
 	
@@ -110,27 +109,27 @@ public class ServerChecker extends BaseChecker {
 	 * handler, and the status is the SDK name plus 可用 or 不可用 from loginOk.
 	 */
 	private void reportCode(final int code){
-		if(NetworkUtils2.isNetworkAvailable(context)== false)return;
+		if(NetUtils.isNetworkAvailable(appContext)== false)return;
 		final CheckResult result = new CheckResult();
 		String sdkName = sdkConfig != null ? sdkConfig.getName() : "";
-		result.setStatus(PingTextUtils.nonNullString(sdkName+(loginOk?"可用":"不可用")));
-		result.setDnsOutput(PingTextUtils.toTrimmedString(dnsOutput));
-		result.setPingOutput(PingTextUtils.toTrimmedString(pingOutput));
-		result.setTraceResult(PingTextUtils.nonNullString(traceResult));
-		result.setTelnetOutput(PingTextUtils.toTrimmedString(telnetOutput));
-		result.setTraceOutput(PingTextUtils.toTrimmedString(traceOutput));
+		result.setResultInfo(NetUtils2.nonNullString(sdkName+(loginOk?"可用":"不可用")));
+		result.setDnsLog(NetUtils2.toTrimmedString(dnsOutput));
+		result.setTraceLog(NetUtils2.toTrimmedString(pingOutput));
+		result.setPingResult(NetUtils2.nonNullString(traceResult));
+		result.setTelnetLog(NetUtils2.toTrimmedString(telnetOutput));
+		result.setGameTraceLog(NetUtils2.toTrimmedString(traceOutput));
 		mainHandler.post(new Runnable() {
 			public void run() {
-				resultCallback.onResult(context, sdkTypeId, userId, checkUrl, code, result);
+				resultCallback.onResult(appContext, configKey, gameCode, checkUrl, code, result);
 			}
 		});
 	}
 	
-	private void parseIpPorts(GameServer server){
+	private void parseIpPorts(GameServerBean server){
 		String ipPorts = server.getIpPorts();
-		Logger.debug("ipPorts = " + ipPorts);
+		SdkLogger.debug("ipPorts = " + ipPorts);
 		if(TextUtils.isEmpty(ipPorts)){
-			Logger.error("ipPorts is null!!!");
+			SdkLogger.error("ipPorts is null!!!");
 			return;
 		}
 		if(ipPorts.contains(",")){
@@ -149,12 +148,12 @@ public class ServerChecker extends BaseChecker {
 	 */
 	private void checkDomain(String url){
 		if(TextUtils.isEmpty(url)) return;
-		if(NetworkUtils2.isNetworkAvailable(context) == false)return;
-		String domain = PingTextUtils.getHost(url);
+		if(NetUtils.isNetworkAvailable(appContext) == false)return;
+		String domain = NetUtils2.getHost(url);
 		if(!TextUtils.isEmpty(domain)){
 			resolveDomain(domain);
 		}else{
-			Logger.debugTagged("DFGA_ServerCheck", "can't parse url host");
+			SdkLogger.verboseTagged("DFGA_ServerCheck", "can't parse url host");
 			return;
 		}
 	}
@@ -171,31 +170,31 @@ public class ServerChecker extends BaseChecker {
 			return;
 		}
 		
-		if(PingTextUtils.isValidPort(Integer.parseInt(serverPort)))
+		if(NetUtils2.isValidPort(Integer.parseInt(serverPort)))
 		{
-			TelnetTester tester = TelnetTester.getInstance();
+			TelnetChecker tester = TelnetChecker.getInstance();
 			InetAddress inetAddress = null;
 			try {
 				inetAddress = InetAddress.getByName(ip);
 			} catch (UnknownHostException e) {
-				Logger.error(e.getMessage());
+				SdkLogger.error(e.getMessage());
 			}
-			tester.test(inetAddress, serverPort, new TelnetCallback() {
+			tester.check(inetAddress, serverPort, new TelnetListener() {
 				public void onResult(String output) {
 					telnetOutput.append(output);
-					Logger.error(output);
+					SdkLogger.error(output);
 					// Passes only if the trimmed output is non-empty, not made up only of
 					// timeouts, and has no DNS-failure text.
-					if(!(TextUtils.isEmpty(PingTextUtils.toTrimmedString(telnetOutput)) || (PingTextUtils.isTimeoutOnly(PingTextUtils.toTrimmedString(telnetOutput)) || telnetOutput.toString().contains("DNS解析失败,主机地址不可达")))){
-						Logger.error("step 6: ping game server...");
+					if(!(TextUtils.isEmpty(NetUtils2.toTrimmedString(telnetOutput)) || (NetUtils2.isTimeoutOnly(NetUtils2.toTrimmedString(telnetOutput)) || telnetOutput.toString().contains("DNS解析失败,主机地址不可达")))){
+						SdkLogger.error("step 6: ping game server...");
 						pingGameServer();		
 					}else{
-						Logger.debug("telnet game server: fail");
+						SdkLogger.debug("telnet game server: fail");
 						reportCode(9000006);
 					}
 				}
 				public void onError(String error) {
-					Logger.error(error);
+					SdkLogger.error(error);
 					telnetOutput.append(error);
 
 				}
@@ -212,12 +211,12 @@ public class ServerChecker extends BaseChecker {
 	 * step 7 <br>
 	 * @param domain
 	 */
-	private void traceRoute(String domain,final TraceCallback callback){
+	private void traceRoute(String domain,final TraceRouteListener callback){
 		if(!TextUtils.isEmpty(domain)){
-			Logger.verboseTagged("DFGA_ServerCheck","traceRoute domain: "+domain);
-			if(NetworkUtils2.isNetworkAvailable(context)){
-				TraceRouteTask task = new TraceRouteTask();
-				task.start(domain, callback);
+			SdkLogger.verboseTagged("DFGA_ServerCheck","traceRoute domain: "+domain);
+			if(NetUtils.isNetworkAvailable(appContext)){
+				TraceRouteRunner task = new TraceRouteRunner();
+				task.run(domain, callback);
 			}
 		}
 	}
@@ -226,37 +225,37 @@ public class ServerChecker extends BaseChecker {
 	 * An IP that is neither IPv4 nor IPv6 ends the chain with 9000006. The ping text is cut to its
 	 * summary before loss and stats are parsed.
 	 */
-	private void pingServer(String ip,PingResult aGameConfig) {
+	private void pingServer(String ip,PingConfig aGameConfig) {
 		boolean pingPassed = false;
-		if(IpUtils.isIpv4(ip)){
+		if(NetUtils2.isIpv4(ip)){
 			traceResult = PingUtil.ping(ip, aGameConfig.getPingCount(), 0, 100);
-		}else if(IpUtils.isIpv6(ip)){
+		}else if(NetUtils2.isIpv6(ip)){
 			traceResult = PingUtil.pingIpv6(ip, aGameConfig.getPingCount(), 0, 100);
 		}else{
 			reportCode(9000006);
 			return;
 		}
-		traceResult = PingTextUtils.extractHostSummary(traceResult);
+		traceResult = NetUtils2.extractHostSummary(traceResult);
 
-		int packageLoss = PingTextUtils.parsePackageLoss(traceResult);
-		double[] stats=PingTextUtils.parsePingStats(traceResult);
+		int packageLoss = NetUtils2.parsePackageLoss(traceResult);
+		double[] stats=NetUtils2.parsePingStats(traceResult);
 		if (stats != null && stats.length == 3) {
 			double min = stats[0];
 			double avg = stats[1];
 			double max = stats[2];
 			pingPassed = isPingAcceptable(aGameConfig,packageLoss,avg,max);
-			Logger.error(pingPassed + "");
+			SdkLogger.error(pingPassed + "");
 		}					
 
 		if (pingPassed) {
-			Logger.debug("step 7: trace route game server...");
-			traceRoute(ip, new TraceCallback(){
+			SdkLogger.debug("step 7: trace route game server...");
+			traceRoute(ip, new TraceRouteListener(){
 				public void onFinish() {
-					Logger.error("step 7: finish");
+					SdkLogger.error("step 7: finish");
 					reportCode(9000000);
 				}
-				public void onOutput(String result) {
-					Logger.error(result);
+				public void onLine(String result) {
+					SdkLogger.error(result);
 					traceOutput.append(result);
 				}
 			});
@@ -270,7 +269,7 @@ public class ServerChecker extends BaseChecker {
 	 * The defaults 20, 150 and 200 apply only when the config is null. All limits are inclusive:
 	 * loss 20, avg 150, max 200 still passes.
 	 */
-	private boolean isPingAcceptable(PingResult aGameConfig,int packageLoss, double  avg, double max) {
+	private boolean isPingAcceptable(PingConfig aGameConfig,int packageLoss, double  avg, double max) {
 		boolean result;
 		
 		int PACKAGE_LOSS = 20;
@@ -278,12 +277,12 @@ public class ServerChecker extends BaseChecker {
 		int MAX = 200;
 		
 		if (aGameConfig != null) {
-			PACKAGE_LOSS = aGameConfig.getLossThreshold();
-			AVG = aGameConfig.getAvgThreshold();
-			MAX = aGameConfig.getMaxThreshold();
+			PACKAGE_LOSS = aGameConfig.getMaxLoss();
+			AVG = aGameConfig.getMaxAvg();
+			MAX = aGameConfig.getMaxTime();
 		}
-		Logger.debug("check ping result: PACKAGE_LOSS："+PACKAGE_LOSS+"\tAVG："+AVG+"\tMAX"+MAX);
-		Logger.debug("check ping result: packageLoss："+ packageLoss +"\tavg："+avg+"\tmax"+max);
+		SdkLogger.debug("check ping result: PACKAGE_LOSS："+PACKAGE_LOSS+"\tAVG："+AVG+"\tMAX"+MAX);
+		SdkLogger.debug("check ping result: packageLoss："+ packageLoss +"\tavg："+avg+"\tmax"+max);
 		
 		result = (packageLoss <= PACKAGE_LOSS) && (avg <= AVG) && (max <= MAX);
 		
@@ -295,18 +294,18 @@ public class ServerChecker extends BaseChecker {
 	 */
 	private void pingGameServer(){
 		// A missing ping config, including when the network is down, ends the chain with 9000006.
-		ApiResponse resp = null;
-		if(NetworkUtils2.isNetworkAvailable(context)){
-			resp = UrlBuilder.fetchPingConfig(context,gameId);
+		ApiResponse<PingConfig> resp = null;
+		if(NetUtils.isNetworkAvailable(appContext)){
+			resp = ApiClient.getPingConfig(appContext,gameId);
 		}
 		if(resp == null || resp.getData() == null){
 			reportCode(9000006);
 			return;
 		}
-		Logger.debug("GamePingTask: " + resp.toString());
+		SdkLogger.debug("GamePingTask: " + resp.toString());
 		
-		Logger.debug("server ip = " + this.serverIp);
-		PingResult pingResult = (PingResult) resp.getData();
+		SdkLogger.debug("server ip = " + this.serverIp);
+		PingConfig pingResult = resp.getData();
 		pingServer(this.serverIp,pingResult);
 	}
 	
@@ -315,14 +314,14 @@ public class ServerChecker extends BaseChecker {
 	 * @param domain
 	 */
 	private void resolveDomain(String domain) {
-		Logger.debug("parse domain: " + domain);
+		SdkLogger.debug("parse domain: " + domain);
 		StringBuilder sb = new StringBuilder();
 		
 		Map<String, Object> resultObj= DnsLookup.resolveHost(domain);
 		String useTime = (String) resultObj.get("useTime");
 		InetAddress[] remoteInetAddrs=(InetAddress[]) resultObj.get("remoteInet");
 		if(remoteInetAddrs == null){
-			Logger.error("step 1 failed");
+			SdkLogger.error("step 1 failed");
 			reportCode(9000001);
 			return;
 		}
@@ -342,29 +341,29 @@ public class ServerChecker extends BaseChecker {
 		String[] ips=sb.toString().split(",");
 		firstIp=ips.length>0?ips[0]:null;
 		
-		Logger.debug("sdk dns check: " + firstIp);
+		SdkLogger.debug("sdk dns check: " + firstIp);
 		dnsOutput.append(output);
 		dnsOutput.append(aDateString);
-		Logger.debug(dnsOutput.toString());
-		Logger.debug("step 3: trace route sdk server...");
+		SdkLogger.debug(dnsOutput.toString());
+		SdkLogger.debug("step 3: trace route sdk server...");
 		// Output from this trace goes to pingOutput; step 7 output goes to traceOutput.
-		traceRoute(domain, new TraceCallback(){
+		traceRoute(domain, new TraceRouteListener(){
 			public void onFinish() {
-				Logger.debug("step 4: login check...");
-				loginOk = checkUrlLogin(context,checkUrl);
-				Logger.debug("check url: "+(loginOk?"success":"failed"));
+				SdkLogger.debug("step 4: login check...");
+				loginOk = checkUrlLogin(appContext,checkUrl);
+				SdkLogger.debug("check url: "+(loginOk?"success":"failed"));
 				if(loginOk == true){
-					Logger.debug("step 5: telnet server port...");
+					SdkLogger.debug("step 5: telnet server port...");
 					//telnet port
 					telnetPort(serverIp,serverPort);
 				}
 				else{
-					Logger.error("step 4 failed: server ["+checkUrl+"] is disable!");
+					SdkLogger.error("step 4 failed: server ["+checkUrl+"] is disable!");
 					reportCode(9000004);
 				}
 			}
-			public void onOutput(String result) {
-				Logger.error(result);
+			public void onLine(String result) {
+				SdkLogger.error(result);
 				pingOutput.append(result);
 			}
 		});
@@ -376,9 +375,9 @@ public class ServerChecker extends BaseChecker {
 	 */
 	private static boolean checkUrlLogin(Context context,String url){
 		boolean rs = false;
-		if(NetworkUtils2.isNetworkAvailable(context)){
-			rs=UrlBuilder.checkLogin(context,url);
-			Logger.debug("check url ["+url+"] passed");
+		if(NetUtils.isNetworkAvailable(context)){
+			rs=ApiClient.checkUrl(context,url);
+			SdkLogger.debug("check url ["+url+"] passed");
 		}
 		return rs;
 	}
@@ -388,12 +387,12 @@ public class ServerChecker extends BaseChecker {
 	 * these fields.
 	 */
 	public void startCheck(int sdkType, String serverName, String userId, ResultCallback callback) {
-		Logger.debug("check login server:" + serverName);
+		SdkLogger.debug("check login server:" + serverName);
 		this.resultCallback = callback;
-		sdkTypeId = String.valueOf(sdkType);
+		configKey = String.valueOf(sdkType);
 		this.serverName = serverName;
-		this.userId = userId;
-		gameCode=String.valueOf(EventDispatcher.getGameCode(context, sdkType));
+		this.gameCode = userId;
+		channelId=String.valueOf(SdkPreferences.getTaskAppId(appContext, sdkType));
 		executor.execute(new Runnable() {
 			public void run() {
 				runCheckFlow();

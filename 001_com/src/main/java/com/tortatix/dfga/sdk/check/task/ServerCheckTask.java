@@ -5,22 +5,21 @@ import android.text.TextUtils;
 
 import com.tortatix.dfga.sdk.bean.CheckResult;
 import com.tortatix.dfga.sdk.json.ApiClient;
-import com.tortatix.dfga.sdk.check.tool.callback.TelnetListener;
-import com.tortatix.dfga.sdk.check.tool.callback.TraceListener;
-import com.tortatix.dfga.sdk.check.tool.TelnetClient;
-import com.tortatix.dfga.sdk.check.tool.TraceRouter;
-import com.tortatix.dfga.sdk.check.bean.ApiResult;
-import com.tortatix.dfga.sdk.check.bean.GameConfig;
-import com.tortatix.dfga.sdk.check.bean.PingThreshold;
-import com.tortatix.dfga.sdk.check.bean.SdkConfig2;
-import com.tortatix.dfga.sdk.check.bean.ServerInfo;
-import com.tortatix.dfga.sdk.check.diagnose.DnsResolver;
-import com.tortatix.dfga.sdk.check.diagnose.PingExecutor;
-import com.tortatix.dfga.sdk.net.DfgaManager;
+import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.net.NetUtils;
 import com.tortatix.dfga.sdk.net.NetUtils2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
-import com.tortatix.dfga.sdk.storage.Preferences;
+import com.tortatix.dfga.sdk.net.diagnose.DnsLookup;
+import com.tortatix.dfga.sdk.net.diagnose.PingUtil;
+import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
+import com.tortatix.dfga.sdk.netcheck.bean.CheckResultBean;
+import com.tortatix.dfga.sdk.netcheck.bean.GameServerBean;
+import com.tortatix.dfga.sdk.netcheck.bean.PingConfig;
+import com.tortatix.dfga.sdk.netcheck.bean.SdkConfig;
+import com.tortatix.dfga.sdk.netcheck.tool.TelnetChecker;
+import com.tortatix.dfga.sdk.netcheck.tool.TraceRouteRunner;
+import com.tortatix.dfga.sdk.netcheck.tool.listener.TelnetListener;
+import com.tortatix.dfga.sdk.netcheck.tool.listener.TraceRouteListener;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -44,7 +43,7 @@ public class ServerCheckTask extends CheckTask {
     private String serverIp;
     private String serverPort;
     private ResultCallback callback;
-    private SdkConfig2 sdkConfig;
+    private SdkConfig sdkConfig;
 
     private String checkUrl;
     private String serverName;
@@ -62,48 +61,48 @@ public class ServerCheckTask extends CheckTask {
      * An early return here ends the check without reportResult, so the callback is never invoked.
      */
     private void runChecks() {
-        ApiResult result1 = ApiClient.getSdkConfig(context, serverId);
+        ApiResponse<SdkConfig> result1 = ApiClient.getSdkConfig(context, serverId);
 
         if (result1 == null || result1.getData() == null) {
             SdkLogger.error("can't get sdk configuration");
             return;
         }
 
-        sdkConfig = (SdkConfig2) result1.getData();
+        sdkConfig = result1.getData();
         SdkLogger.debug("get sdk config: " + sdkConfig.toString());
 
-        ApiResult result2 = ApiClient.getGameConfig(context, channelId, serverId);
+        ApiResponse<CheckResultBean> result2 = ApiClient.getGameConfig(context, channelId, serverId);
 
         if (result2 == null || result2.getData() == null) {
             SdkLogger.error("get game Id failed.");
             return;
         }
 
-        gameId = ((GameConfig) result2.getData()).getGameId();
+        gameId = result2.getData().getGameId();
         SdkLogger.debug("get game configuration: " + result2.toString());
 
         SdkLogger.debug("serverName = " + serverName + ", gameId = " + gameId);
 
-        ApiResult result3 = ApiClient.getGameServers(context, serverName, gameId, "2");
+        ApiResponse<List<GameServerBean>> result3 = ApiClient.getGameServers(context, serverName, gameId, "2");
 
         if (result3 == null || result3.getData() == null) {
             SdkLogger.error("get game server failed");
             return;
         }
 
-        List<ServerInfo> serverList = (List<ServerInfo>) result3.getData();
-        ServerInfo gameServer;
+        List<GameServerBean> serverList = result3.getData();
+        GameServerBean gameServer;
         // An empty list falls back to a new ServerInfo, so parsing and logging still get an
         // object.
         if (serverList.size() > 0) {
             gameServer = serverList.get(0);
         } else {
-            gameServer = new ServerInfo();
+            gameServer = new GameServerBean();
         }
         SdkLogger.debug("get game server: " + gameServer.toString());
 
 
-        checkUrl = ((SdkConfig2) result1.getData()).getCheckUrl();
+        checkUrl = result1.getData().getCheckUrl();
         if (TextUtils.isEmpty(checkUrl)) {
             SdkLogger.error("get check url failed");
             return;
@@ -124,13 +123,13 @@ public class ServerCheckTask extends CheckTask {
 
         final CheckResult result = new CheckResult();
 
-        String label = sdkConfig != null ? sdkConfig.getLabel() : "";
-        result.setUrlStatus(NetUtils2.nonNullString(label + (urlAvailable ? "可用" : "不可用")));
+        String label = sdkConfig != null ? sdkConfig.getName() : "";
+        result.setResultInfo(NetUtils2.nonNullString(label + (urlAvailable ? "可用" : "不可用")));
         result.setDnsLog(NetUtils2.toTrimmedString(dnsLog));
         result.setTraceLog(NetUtils2.toTrimmedString(traceLog));
-        result.setTraceResult(NetUtils2.nonNullString(traceResult));
+        result.setPingResult(NetUtils2.nonNullString(traceResult));
         result.setTelnetLog(NetUtils2.toTrimmedString(telnetLog));
-        result.setPingLog(NetUtils2.toTrimmedString(pingLog));
+        result.setGameTraceLog(NetUtils2.toTrimmedString(pingLog));
 
         final int code = checkResultCode;
 
@@ -143,7 +142,7 @@ public class ServerCheckTask extends CheckTask {
         });
     }
 
-    private void parseServerAddress(ServerInfo server) {
+    private void parseServerAddress(GameServerBean server) {
         String ipPorts = server.getIpPorts();
         SdkLogger.debug("ipPorts = " + ipPorts);
         if (TextUtils.isEmpty(ipPorts)) {
@@ -171,12 +170,12 @@ public class ServerCheckTask extends CheckTask {
         if (!TextUtils.isEmpty(domainHost)) {
             checkSdkDns(domainHost);
         } else {
-            SdkLogger.debugTagged("DFGA_ServerCheck", "can't parse url host");
+            SdkLogger.verboseTagged("DFGA_ServerCheck", "can't parse url host");
         }
     }
 
     // 路由信息查询
-    private void traceRoute(String domain, TraceListener listener) {
+    private void traceRoute(String domain, TraceRouteListener listener) {
         // Returns without calling the listener, so the chain stops with no report.
         if (TextUtils.isEmpty(domain)) {
             return;
@@ -186,18 +185,18 @@ public class ServerCheckTask extends CheckTask {
             return;
         }
 
-        TraceRouter traceRouter = new TraceRouter();
-        traceRouter.trace(domain, listener);
+        TraceRouteRunner traceRouter = new TraceRouteRunner();
+        traceRouter.run(domain, listener);
     }
 
     // 检查游戏服路由
-    private void checkGameRoute(String serverIp, PingThreshold pingData) {
+    private void checkGameRoute(String serverIp, PingConfig pingData) {
         boolean pingResult = false;
         // 检查游戏服路由
-        if (DfgaManager.isIpv4(serverIp)) {
-            traceResult = PingExecutor.ping(serverIp, pingData.getPingCount(), 0, 100);
-        } else if (DfgaManager.isIpv6(serverIp)) {
-            traceResult = PingExecutor.pingIpv6(serverIp, pingData.getPingCount(), 0, 100);
+        if (NetUtils2.isIpv4(serverIp)) {
+            traceResult = PingUtil.ping(serverIp, pingData.getPingCount(), 0, 100);
+        } else if (NetUtils2.isIpv6(serverIp)) {
+            traceResult = PingUtil.pingIpv6(serverIp, pingData.getPingCount(), 0, 100);
         } else {
             reportResult(9000006);
             return;
@@ -223,7 +222,7 @@ public class ServerCheckTask extends CheckTask {
         // Only an acceptable ping leads to the trace route, whose finish reports 9000000.
         if (pingResult) {
             SdkLogger.debug("step 7: trace route game server...");
-            traceRoute(serverIp, new TraceListener() {
+            traceRoute(serverIp, new TraceRouteListener() {
                 @Override
                 public void onFinish() {
                     SdkLogger.error("step 7: finish");
@@ -249,7 +248,7 @@ public class ServerCheckTask extends CheckTask {
             return;
         }
 
-        TelnetClient telnetClient = TelnetClient.getInstance();
+        TelnetChecker telnetClient = TelnetChecker.getInstance();
         InetAddress addr = null;
 
         try {
@@ -258,7 +257,7 @@ public class ServerCheckTask extends CheckTask {
             SdkLogger.error(e.getMessage());
         }
 
-        telnetClient.connect(addr, port, new TelnetListener() {
+        telnetClient.check(addr, port, new TelnetListener() {
 
             @Override
             public void onResult(String str) {
@@ -292,10 +291,10 @@ public class ServerCheckTask extends CheckTask {
      * All bounds are inclusive. The defaults of 20 loss, 150 avg and 200 max apply only when
      * pingData is null. For example, loss 20, avg 150 and max 200 passes, but max 201 fails.
      */
-    private boolean isPingAcceptable(PingThreshold pingData, int packageLoss, double avg, double max) {
-        final int PACKAGE_LOSS = null != pingData ? pingData.getPackageLoss() : 20;
-        final int AVG = null != pingData ? pingData.getAvgDelay() : 150;
-        final int MAX = null != pingData ? pingData.getMaxDelay() : 200;
+    private boolean isPingAcceptable(PingConfig pingData, int packageLoss, double avg, double max) {
+        final int PACKAGE_LOSS = null != pingData ? pingData.getMaxLoss() : 20;
+        final int AVG = null != pingData ? pingData.getMaxAvg() : 150;
+        final int MAX = null != pingData ? pingData.getMaxTime() : 200;
 
         SdkLogger.debug("check ping result: " + "PACKAGE_LOSS：" + PACKAGE_LOSS + "\t" + "AVG：" + AVG + "\t" + "MAX" +
                 MAX);
@@ -305,10 +304,10 @@ public class ServerCheckTask extends CheckTask {
     }
 
     private void pingGameServer() {
-        ApiResult result = null;
+        ApiResponse<PingConfig> result = null;
         // Without a network, result stays null and 9000006 is reported.
         if (NetUtils.isNetworkAvailable(context)) {
-            result = ApiClient.getPingThreshold(context, gameId);
+            result = ApiClient.getPingConfig(context, gameId);
         }
 
         if (result == null || result.getData() == null) {
@@ -320,7 +319,7 @@ public class ServerCheckTask extends CheckTask {
 
         SdkLogger.debug("server ip = " + serverIp);
 
-        checkGameRoute(serverIp, (PingThreshold) result.getData());
+        checkGameRoute(serverIp, result.getData());
     }
 
     // sdk dns检查
@@ -329,7 +328,7 @@ public class ServerCheckTask extends CheckTask {
 
         StringBuilder dns = new StringBuilder();
 
-        Map<String, Object> dnsResult = DnsResolver.resolve(domain);
+        Map<String, Object> dnsResult = DnsLookup.resolveHost(domain);
         String useTime = (String) dnsResult.get("useTime");
         final InetAddress[] remoteInets = (InetAddress[]) dnsResult.get("remoteInet");
 
@@ -363,7 +362,7 @@ public class ServerCheckTask extends CheckTask {
         // 需要继续检测
         // 检查sdk路由
         SdkLogger.debug("step 3: trace route sdk server...");
-        traceRoute(domain, new TraceListener() {
+        traceRoute(domain, new TraceRouteListener() {
 
             // The login check and every later step run from the trace route's finish callback.
             @Override
@@ -393,7 +392,7 @@ public class ServerCheckTask extends CheckTask {
     private static boolean loginCheck(Context context, String url) {
         // Without a network the URL counts as unavailable, which leads to 9000004.
         if (NetUtils.isNetworkAvailable(context)) {
-            boolean loginEnable = ApiClient.checkLogin(context, url);
+            boolean loginEnable = ApiClient.checkUrl(context, url);
             SdkLogger.debug("check url [" + url + "] passed");
             return loginEnable;
         } else {
@@ -412,7 +411,7 @@ public class ServerCheckTask extends CheckTask {
         serverName = name;
         appKey = key;
         // channelId is the stored app id for this server id.
-        channelId = String.valueOf(Preferences.getAppId(context, id));
+        channelId = String.valueOf(SdkPreferences.getTaskAppId(context, id));
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 package com.tortatix.dfga.sdk.net.diagnose;
 
-import com.tortatix.dfga.sdk.log.Logger;
+import com.tortatix.dfga.sdk.net.SdkLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,21 +31,21 @@ public class PingUtil {
 		BufferedReader input = null;
 		StringBuffer result = new StringBuffer();
 		try {
-			Logger.debug(command);
+			SdkLogger.debug(command);
 			process = Runtime.getRuntime().exec(command);
 
-			Logger.error("status = " + process.waitFor());
+			SdkLogger.error("status = " + process.waitFor());
 
 			input = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			String inputLine = null;
 
 			while ((inputLine = input.readLine()) != null) {
-				Logger.debug(inputLine);
+				SdkLogger.debug(inputLine);
 				result.append(inputLine);
 
 			}
-			Logger.debug(result.toString());
+			SdkLogger.debug(result.toString());
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -9,21 +9,21 @@ import java.util.concurrent.Executors;
 
 public abstract class BaseChecker {
 
-    Context appContext;
-    int gameId;
+    protected Context appContext;
+    protected int gameId;
     /**
      * Shared by every checker, so concurrent checks run on the same cached pool rather than each
      * creating threads.
      */
-    String gameCode;
-    String configKey;
-    String channelId;
+    protected String gameCode;
+    protected String configKey;
+    protected String channelId;
     /**
      * Bound to the main looper, so results posted here reach callers on the UI thread whichever
      * thread built the checker.
      */
-    Handler mainHandler = new Handler(Looper.getMainLooper());
-    static final Executor executor = Executors.newCachedThreadPool();
+    protected Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected static final Executor executor = Executors.newCachedThreadPool();
 
     public BaseChecker(Context context) {
         appContext = context;

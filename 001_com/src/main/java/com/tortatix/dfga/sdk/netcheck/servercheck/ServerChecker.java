@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.tortatix.dfga.sdk.bean.CheckResult;
 import com.tortatix.dfga.sdk.json.ApiClient;
-import com.tortatix.dfga.sdk.net.DfgaManager;
 import com.tortatix.dfga.sdk.net.NetUtils;
 import com.tortatix.dfga.sdk.net.NetUtils2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
@@ -18,9 +17,9 @@ import com.tortatix.dfga.sdk.netcheck.bean.CheckResultBean;
 import com.tortatix.dfga.sdk.netcheck.bean.GameServerBean;
 import com.tortatix.dfga.sdk.netcheck.bean.PingConfig;
 import com.tortatix.dfga.sdk.netcheck.bean.SdkConfig;
-import com.tortatix.dfga.sdk.netcheck.util.DnsResolver;
-import com.tortatix.dfga.sdk.netcheck.util.PingRunner;
-import com.tortatix.dfga.sdk.storage.Preferences;
+import com.tortatix.dfga.sdk.core.SdkPreferences;
+import com.tortatix.dfga.sdk.net.diagnose.DnsLookup;
+import com.tortatix.dfga.sdk.net.diagnose.PingUtil;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -60,7 +59,7 @@ public class ServerChecker extends BaseChecker{
         this.gameCode = gameCode;
         // The fields are set before execute(), so the worker thread sees them when runChecks
         // starts.
-        this.channelId = String.valueOf(Preferences.getAppId(appContext,game_app_id));
+        this.channelId = String.valueOf(SdkPreferences.getTaskAppId(appContext,game_app_id));
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +166,7 @@ public class ServerChecker extends BaseChecker{
     private void parseDomain(final String  hostname) {
         SdkLogger.debug("parse domain: " + hostname);
         final StringBuilder inets = new StringBuilder();
-        Map<String, Object> remoteObj = DnsResolver.resolve(hostname);
+        Map<String, Object> remoteObj = DnsLookup.resolveHost(hostname);
         String useTime = (String) remoteObj.get("useTime");
         InetAddress[] remoteInet = (InetAddress[]) remoteObj.get("remoteInet");
         if (remoteInet == null) {
@@ -185,9 +184,8 @@ public class ServerChecker extends BaseChecker{
             for (InetAddress inetAddress : remoteInet) {
                 inets.append(inetAddress.getHostAddress()).append(",");
             }
-            inets.substring(0, inets.length() - 1);
-            // split drops the trailing empty entry after the last comma, so index 0 is the first
-            // resolved address.
+            inets.setLength(inets.length() - 1);
+            // Index 0 is the first resolved address.
             String sdkIp = inets.toString().split(",").length > 0 ? inets.toString().split(",")[0] : null;
             SdkLogger.debug("sdk dns check: " + sdkIp);
             dnsLog.append(inets).append(useTime);
@@ -339,11 +337,11 @@ public class ServerChecker extends BaseChecker{
 
     private void pingCheck(String ipAddress ,PingConfig config) {
         boolean flag = false;
-        if (DfgaManager.isIpv4(ipAddress)){
+        if (NetUtils2.isIpv4(ipAddress)){
             // 服务器的IP地址,ping次数,ttl,ping包大小
-            pingResult = PingRunner.ping(ipAddress, config.getPingCount(), 0, 100);
-        } else if (DfgaManager.isIpv6(ipAddress)){
-            pingResult = PingRunner.pingIpv6(ipAddress, config.getPingCount(), 0, 100);
+            pingResult = PingUtil.ping(ipAddress, config.getPingCount(), 0, 100);
+        } else if (NetUtils2.isIpv6(ipAddress)){
+            pingResult = PingUtil.pingIpv6(ipAddress, config.getPingCount(), 0, 100);
         }else {
             reportResult(9000006);
             return;
