@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import api.pwrd.activity.ActivityInterface;
 import api.pwrd.base.BaseType;
 import api.pwrd.base.PlatformInterface;
+import api.pwrd.helper.Utils;
 import api.pwrd.liveshow.LiveShow173;
 import api.pwrd.messenger.UnityMessenger;
 import api.pwrd.phone.info.PhoneObject;
@@ -24,9 +25,6 @@ import api.pwrd.platform.Platform;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
-
-import helper.Helper;
-import helper.ImmersiveMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -58,7 +56,7 @@ public class MainActivity extends UnityPlayerActivity {
 		mPhoneObject = new PhoneObject(this);
 		mPlatform = new Platform(bundle);
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-		Helper.Init(this);
+		Utils.Init(this);
 		LiveShow173.setInfoListener(this);
 		ActivityInterface.Init(this);
 	}
@@ -163,7 +161,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		// When mPlatform is null, GetSdkName returns null and immersive mode is applied.
 		if (GetSdkName() != "dangle") {
-			ImmersiveMode.Apply();
+			Utils.ImmersiveMode();
 		}
 	}
 

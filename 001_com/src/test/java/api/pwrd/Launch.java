@@ -1,0 +1,206 @@
+package api.pwrd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import api.pwrd.main.MainActivity;
+import api.pwrd.sdk.one.LaunchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start: plays Android's and the game's part. Starts the local server, launches LaunchActivity
+ * as the launcher does, prints and answers the consent dialog (-Dconsent=agree|disagree), follows
+ * the started intent into MainActivity, then runs the game's calls of -Dcalls (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+    private static final String[] PACKAGES = {"api.pwrd.main.", "api.pwrd.liveshow.", "api.pwrd.helper.",
+            "api.pwrd.activity.", "com.velvelio.", "api.pwrd."};
+
+    private Activity top;
+    private int toastsSeen;
+    private int dialogsSeen;
+
+    @Test
+    public void start() throws Exception {
+        server.LocalServer.start();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        top = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        report();
+        if (topDialog() == null) {
+            System.out.println("consent stored, no dialog");
+        } else if ("disagree".equals(System.getProperty("consent", "agree"))) {
+            run("click lib_tip_serveTerms_disagreeButton");
+            run("click lib_tip_serveTerms_disagreeButton");
+        } else {
+            run("click lib_tip_serveTerms_agreeButton");
+        }
+        Intent next = shadowOf(top).getNextStartedActivity();
+        if (next == null) {
+            System.out.println("LaunchActivity finished: " + top.isFinishing() + ", MainActivity not started");
+            return;
+        }
+        System.out.println("start " + next.getComponent().getClassName());
+        top = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
+        report();
+        for (String call : System.getProperty("calls", "").split(";")) {
+            if (!call.trim().isEmpty()) {
+                run(call.trim());
+            }
+        }
+    }
+
+    private void run(String call) throws Exception {
+        System.out.println("> " + call);
+        List<String> words = split(call);
+        String head = words.remove(0);
+        if (head.equals("wait")) {
+            long end = System.currentTimeMillis() + Long.parseLong(words.get(0));
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } else if (head.equals("click")) {
+            find(words.get(0)).performClick();
+        } else if (head.equals("type")) {
+            ((TextView) find(words.get(0))).setText(words.get(1));
+        } else if (head.equals("back")) {
+            Dialog dialog = topDialog();
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else {
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+        } else {
+            invoke(head, words);
+        }
+        report();
+    }
+
+    private void invoke(String name, List<String> args) throws Exception {
+        int dot = name.lastIndexOf('.');
+        Class<?> cls = dot < 0 ? MainActivity.class : load(name.substring(0, dot));
+        String method = name.substring(dot + 1);
+        for (Method m : cls.getMethods()) {
+            if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers())
+                    && m.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(m.getParameterTypes()[i], args.get(i));
+                }
+                Object result = m.invoke(null, values);
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("< " + (m.getReturnType() == void.class ? "void" : describe(result)));
+                return;
+            }
+        }
+        System.out.println("< no static method " + name + " with " + args.size() + " arguments");
+    }
+
+    private static Class<?> load(String name) throws ClassNotFoundException {
+        for (String pkg : PACKAGES) {
+            try {
+                return Class.forName(pkg + name);
+            } catch (ClassNotFoundException e) {
+                // next package
+            }
+        }
+        return Class.forName(name);
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == int.class) return Integer.parseInt(value);
+        if (type == long.class) return Long.parseLong(value);
+        if (type == boolean.class) return Boolean.parseBoolean(value);
+        return value;
+    }
+
+    private static String describe(Object result) throws IllegalAccessException {
+        if (result == null || result instanceof String || result.getClass().isPrimitive()
+                || result instanceof Number || result instanceof Boolean) {
+            return String.valueOf(result);
+        }
+        StringBuilder sb = new StringBuilder(result.getClass().getSimpleName()).append('{');
+        for (java.lang.reflect.Field f : result.getClass().getFields()) {
+            sb.append(f.getName()).append('=').append(f.get(result)).append(' ');
+        }
+        return sb.append('}').toString();
+    }
+
+    private Dialog topDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View find(String idName) {
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        Dialog dialog = topDialog();
+        View view = dialog == null ? null : dialog.findViewById(id);
+        return view != null ? view : top.findViewById(id);
+    }
+
+    /** Prints the toasts and dialogs shown since the last report. */
+    private void report() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Toast> toasts = shadowOf(top.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
+            System.out.println("toast: " + text);
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            Dialog dialog = dialogs.get(dialogsSeen);
+            if (dialog.getWindow() != null) {
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static List<String> split(String call) {
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(call);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return words;
+    }
+}
