@@ -50,6 +50,9 @@ public final class LocalServer {
                 return t;
             }));
             register(s, new DfgaHandler(), "/getconfig", "/rc", "/rcwarn", "/sdklog", "/upload/save");
+            register(s, new ChannelLoginHandler(), "/onesdk/login");
+            register(s, new OrderHandler(), "/onesdk/order");
+            register(s, new ChannelUserInfoHandler(), "/onesdk/channelUser");
             s.start();
             server = s;
         } catch (IOException e) {
@@ -92,14 +95,7 @@ public final class LocalServer {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             String rawQuery = exchange.getRequestURI().getRawQuery();
-            if (rawQuery != null) {
-                for (String pair : rawQuery.split("&")) {
-                    int eq = pair.indexOf('=');
-                    String name = eq < 0 ? pair : pair.substring(0, eq);
-                    String value = eq < 0 ? "" : pair.substring(eq + 1);
-                    query.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-                }
-            }
+            decode(rawQuery, query);
             for (Map.Entry<String, List<String>> entry : exchange.getRequestHeaders().entrySet()) {
                 headers.put(entry.getKey().toLowerCase(Locale.ROOT), entry.getValue().get(0));
             }
@@ -109,6 +105,31 @@ public final class LocalServer {
                 raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
             }
             body = new String(raw, StandardCharsets.UTF_8);
+        }
+
+        /**
+         * The body of a form post (application/x-www-form-urlencoded), decoded.
+         */
+        public Map<String, String> form() {
+            Map<String, String> form = new HashMap<>();
+            try {
+                decode(body, form);
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+            return form;
+        }
+
+        private static void decode(String raw, Map<String, String> into) throws IOException {
+            if (raw == null || raw.isEmpty()) {
+                return;
+            }
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                into.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
         }
 
         private static byte[] readAll(InputStream in) throws IOException {

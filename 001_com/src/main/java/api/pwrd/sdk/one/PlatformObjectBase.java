@@ -27,7 +27,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class PlatformObjectBase extends PlatformInterface {
 	private static final String COMMON_APPKEY = "YOUR_APP_KEY";
-	private static final int COMMON_APPID = 0;
+	private static final int COMMON_APPID = 1124;
 
 	static private Bundle savedInstanceState;
 	

@@ -7,12 +7,12 @@ import com.brimemex.framework.base.device.MiitSDKListener;
 import com.brimemex.framework.base.log.Log;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKDevFacade;
-import com.brimemex.onesdk.onesdkcore.util.AppUtil;
 import com.brimemex.onesdk.onesdkcore.util.LogUtil;
 import com.brimemex.onesdk.onesdkcore.util.ResourceHelper;
 import com.tortatix.dfga.sdk.AccessType;
 import com.tortatix.dfga.sdk.DfgaConfig;
 import com.tortatix.dfga.sdk.DfgaPlatform;
+import com.tortatix.dfga.sdk.utils.AppInfoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ final class DfgaAnalytics implements IDfgaAnalytics {
         String taskVersion;
         // ONE_TASK_ID reports a fixed task version; any other id reports the host app's version
         // name.
-        taskVersion = (mTaskId == ONE_TASK_ID) ? "4.5.5" : AppUtil.getVersionName(mContext);
+        taskVersion = (mTaskId == ONE_TASK_ID) ? "4.5.5" : AppInfoUtils.getVersionName(mContext);
 
         DfgaConfig.Builder builder = new DfgaConfig.Builder()
                 .setDebugMode(Log.isDebug())
@@ -90,7 +90,7 @@ final class DfgaAnalytics implements IDfgaAnalytics {
                 paramMap = new HashMap<>(2);
             }
             paramMap.put("uid", OneSDKCoreManager.getInstance().getAccount().getUserId());
-            paramMap.put("versionCode", String.valueOf(AppUtil.getVersionCode(mContext)));
+            paramMap.put("versionCode", String.valueOf(AppInfoUtils.getVersionCode(mContext)));
 
             DfgaPlatform.getInstance().uploadEvent(mContext, mTaskId, event, paramMap);
         }

@@ -10,7 +10,7 @@ import com.brimemex.onesdk.onesdkcore.IProguard;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKContext;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
-import com.brimemex.onesdk.onesdkcore.util.UserTermReporter;
+import com.tortatix.dfga.sdk.net.NetUtils2;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -70,7 +70,7 @@ public final class OneSDKAnalyticsAPI implements IProguard {
     }
 
     private String getIPAndPort(String ip, String port) {
-        return UserTermReporter.getInstance().isIpv6(ip) ? "[" + ip + "]:" + port : ip + ":" + port;
+        return NetUtils2.isIpv6(ip) ? "[" + ip + "]:" + port : ip + ":" + port;
     }
 
     public static OneSDKAnalyticsAPI getInstance() {

@@ -382,11 +382,11 @@ public class DfgaPlatformTest {
         return map;
     }
 
-    private static String unique(String prefix) {
+    public static String unique(String prefix) {
         return prefix + Long.toHexString(System.nanoTime());
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) {
+    public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

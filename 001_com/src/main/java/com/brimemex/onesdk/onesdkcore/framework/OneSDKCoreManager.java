@@ -53,13 +53,13 @@ import com.brimemex.onesdk.onesdkcore.param.DefaultOrderParams;
 import com.brimemex.onesdk.onesdkcore.param.Param;
 import com.brimemex.onesdk.onesdkcore.util.ChannelLoader;
 import com.brimemex.onesdk.onesdkcore.util.FileUtil;
-import com.brimemex.onesdk.onesdkcore.util.JsonUtil;
 import com.brimemex.onesdk.onesdkcore.util.LogUtil;
 import com.brimemex.onesdk.onesdkcore.util.ReflectionFunctionUtil;
 import com.brimemex.onesdk.onesdkcore.util.ResourceHelper;
 import com.brimemex.onesdk.onesdkcore.util.ToastUtil;
 import com.brimemex.onesdk.onesdkcore.util.exception.InitException;
 import com.brimemex.onesdk.onesdkcore.util.exception.PayException;
+import com.tortatix.dfga.sdk.event.JsonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -426,7 +426,7 @@ public final class OneSDKCoreManager {
                 baseOrderParams = new DefaultOrderParams(orderParams);
             }
 
-            LogUtil.d("OneSDKCore", "OneSDKOrderParams:" + JsonUtil.toJson(orderParams));
+            LogUtil.d("OneSDKCore", "OneSDKOrderParams:" + JsonUtils.toJson5(orderParams));
             final ChannelPay channelPay = new ChannelPay() {
                 // Filled in only after the server order succeeds. Channel pay callbacks report
                 // this id to payCallback.
@@ -481,7 +481,6 @@ public final class OneSDKCoreManager {
 
                 public void onOneSDKPayOrderFailed(int errorCode, String msg) {
                     LogUtil.d("OneSDKCore", "onOneSDKPayOrderFailed errorCode :" + errorCode + "\t" + "msg :" + msg);
-                    ToastUtil.makeToastOneSDK(gameActivity, OneSDKLocalConfig.getInstance().CORE_ORDER);
                     payCallback.onPayFailed(mOrderId, "onOneSDKPayOrderFail：msg = " + msg + "\t" + "errorCode = " + errorCode);
                 }
 
@@ -753,7 +752,7 @@ public final class OneSDKCoreManager {
         if (userInfo != null) {
             gameActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtil.toJson(userInfo));
+                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson5(userInfo));
                     OneSDKCoreManager.channelBase.submitCreateRoleUserinfo(userInfo, OneSDKCoreManager.this.wrapCompleteCallback(callback));
                 }
             });
@@ -796,7 +795,7 @@ public final class OneSDKCoreManager {
         if (userInfo != null) {
             gameActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtil.toJson(userInfo));
+                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson5(userInfo));
                     OneSDKCoreManager.channelBase.submitEnterServerUserinfo(userInfo, OneSDKCoreManager.this.wrapCompleteCallback(callback));
                 }
             });
@@ -816,7 +815,7 @@ public final class OneSDKCoreManager {
         if (userInfo != null) {
             gameActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtil.toJson(userInfo));
+                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson5(userInfo));
                     OneSDKCoreManager.channelBase.submitLevelUpUserinfo(userInfo, OneSDKCoreManager.this.wrapCompleteCallback(callback));
                 }
             });
@@ -832,7 +831,7 @@ public final class OneSDKCoreManager {
         if (userInfo != null) {
             gameActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtil.toJson(userInfo));
+                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson5(userInfo));
                     OneSDKCoreManager.channelBase.submitExitServerUserinfo(userInfo, OneSDKCoreManager.this.wrapCompleteCallback(callback));
                 }
             });
