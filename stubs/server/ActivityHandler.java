@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -54,7 +53,7 @@ public class ActivityHandler extends LocalServer.Handler {
             fields = new TreeMap<>();
             answer.put("image", multipart(request.headers.get("content-type"), RAW.get(), fields));
         } else if ("POST".equals(request.method)) {
-            fields = decodeForm(request.body);
+            fields = request.form();
         } else {
             fields = new HashMap<>(request.query);
         }
@@ -107,18 +106,6 @@ public class ActivityHandler extends LocalServer.Handler {
     private static String between(String text, String start, String end) {
         int from = text.indexOf(start) + start.length();
         return text.substring(from, text.indexOf(end, from));
-    }
-
-    private static Map<String, String> decodeForm(String body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
     }
 
     private static String sign(Map<String, String> fields) {
