@@ -57,6 +57,9 @@ public final class LocalServer {
             register(s, new ChannelLoginHandler(), "/onesdk/login");
             register(s, new OrderHandler(), "/onesdk/order");
             register(s, new ChannelUserInfoHandler(), "/onesdk/channelUser");
+            register(s, new FatigueHandler(), "/sdkapi");
+            register(s, new CdKeyHandler(), "/newapi/actcode");
+            register(s, new RedeemHandler(), "/c/api/redeemCode");
             s.start();
             server = s;
         } catch (IOException e) {

@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     private static final String[] PACKAGES = {"api.pwrd.main.", "api.pwrd.liveshow.", "api.pwrd.helper.",
-            "api.pwrd.activity.", "com.velvelio.", "api.pwrd."};
+            "api.pwrd.activity.", "com.velvelio.", "api.pwrd.", "game."};
 
     private Activity top;
     private int toastsSeen;

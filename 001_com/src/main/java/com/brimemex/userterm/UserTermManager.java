@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.fatigue.util.Logger;
 import com.google.gson.reflect.TypeToken;
-import com.brimemex.userterm.util.DisplayUtils;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.userterm.util.StringCodec;
 import com.brimemex.userterm.util.UserTermStore;
 import com.brimemex.userterm.net.AgreeTipRequest;
 import com.brimemex.userterm.net.CheckTipRequest;
-import com.brimemex.userterm.net.TipResponseCommon;
+import com.brimemex.fatigue.bean.BaseResponseCommon;
 import com.brimemex.userterm.net.bean.LocalUserTerm;
 import com.brimemex.userterm.net.bean.WhetherAgreeTips;
 import com.brimemex.userterm.net.callback.IUserTermCallback;
@@ -325,15 +325,15 @@ class UserTermManager {
         dialog = new Dialog(this.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 初始化布局
-        int layoutId = TipStrings.getResId(this.context, "lib_tip_fragment_webview_serve_terms", "layout");
+        int layoutId = ResourceUtil.getResourceId(this.context, "lib_tip_fragment_webview_serve_terms", "layout");
         View v = LayoutInflater.from(this.context).inflate(layoutId, null);
-        int disagreeButtonId = TipStrings.getResId(this.context, "lib_tip_serveTerms_disagreeButton", "id");
+        int disagreeButtonId = ResourceUtil.getResourceId(this.context, "lib_tip_serveTerms_disagreeButton", "id");
         Button disagreeButton = v.findViewById(disagreeButtonId);
-        int agreeButtonId = TipStrings.getResId(this.context, "lib_tip_serveTerms_agreeButton", "id");
+        int agreeButtonId = ResourceUtil.getResourceId(this.context, "lib_tip_serveTerms_agreeButton", "id");
         Button agreeButton = v.findViewById(agreeButtonId);
-        int itemId = TipStrings.getResId(this.context, "lib_tip_webview", "id");
+        int itemId = ResourceUtil.getResourceId(this.context, "lib_tip_webview", "id");
         WebView webView = v.findViewById(itemId);
-        int titleId = TipStrings.getResId(this.context, "lib_tip_title_text", "id");
+        int titleId = ResourceUtil.getResourceId(this.context, "lib_tip_title_text", "id");
         TextView titleTv = v.findViewById(titleId);
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
@@ -374,17 +374,17 @@ class UserTermManager {
                 // window is 540 dp wide and full height; in portrait it is full width and 540 dp
                 // tall.
                 if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    params.width = DisplayUtils.dpToPx(this.context, 540);
+                    params.width = ResourceUtil.dpToPx(this.context, 540);
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    params.height = DisplayUtils.dpToPx(this.context, 540);
+                    params.height = ResourceUtil.dpToPx(this.context, 540);
                 }
                 window.setAttributes(params);
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.setWindowAnimations(
-                        TipStrings.getResId(this.context, "LibTipDialog_EnterAnimationDialog", "style"));
+                        ResourceUtil.getResourceId(this.context, "LibTipDialog_EnterAnimationDialog", "style"));
             }
             // 初始化数据服务
             UserTermDfgaApi.INSTANCE.initSdk(this.context, this.appId, channelId);
@@ -502,10 +502,10 @@ class UserTermManager {
                                                                       this.channelId, new TipIResponseCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        onAgreeSuccess((TipResponseCommon) data);
+                        onAgreeSuccess((BaseResponseCommon) data);
                     }
 
-                    public void onAgreeSuccess(TipResponseCommon response) {
+                    public void onAgreeSuccess(BaseResponseCommon response) {
                         Logger.debug("UserTerm", "doPostAgree onSuccess");
                     }
 

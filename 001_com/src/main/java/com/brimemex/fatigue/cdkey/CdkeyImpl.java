@@ -28,7 +28,7 @@ import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.fatigue.util.JsonUtils;
 import com.brimemex.fatigue.util.LoadingDialogFactory;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.NetworkUtil;
+import com.brimemex.framework.base.NetworkUtils;
 import com.brimemex.fatigue.util.ResourceUtil;
 
 public class CdkeyImpl {
@@ -119,7 +119,7 @@ public class CdkeyImpl {
         // The input dialog is built here but stays hidden until the first switchUiState call.
         createCdkeyDialog();
         // -1: no network connection available
-        if (NetworkUtil.getInstance(this.context).getNetworkType() == -1) {
+        if (NetworkUtils.getInstance(this.context).getNetworkType() == -1) {
             Logger.debug("FatiguePlatform CdkeyImpl", "showCertifyDialog Network error");
             state = STATE_RETRY;
             infoText.setText("网络连接不可用，请检查您当前的网络连接是否正常.");
@@ -186,7 +186,7 @@ public class CdkeyImpl {
                     CDKeyAnalytics.INSTANCE.uploadClickCDKeySubmitButton(context);
                 } else if (state == STATE_RETRY) {
                     CDKeyAnalytics.INSTANCE.uploadClickCDKeyRetryButton(context);
-                    if (NetworkUtil.getInstance(context).getNetworkType() == -1) {
+                    if (NetworkUtils.getInstance(context).getNetworkType() == -1) {
                         Logger.debug("FatiguePlatform CdkeyImpl", "STATE_RETRY click Network error");
                         state = STATE_RETRY;
                         infoText.setText("网络连接不可用，请检查您当前的网络连接是否正常.");
@@ -321,7 +321,7 @@ public class CdkeyImpl {
      * the input form.
      */
     private void validateCdkey() {
-        if (NetworkUtil.getInstance(this.context).getNetworkType() == -1) {
+        if (NetworkUtils.getInstance(this.context).getNetworkType() == -1) {
             Logger.debug("FatiguePlatform CdkeyImpl", "showCertifyDialog Network error");
             ToastUtil2.show(this.context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             state = STATE_INPUT;

@@ -20,7 +20,7 @@ import com.brimemex.fatigue.request2.RealNameReporter;
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.fatigue.util.JsonUtils;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.NetworkUtil;
+import com.brimemex.framework.base.NetworkUtils;
 import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.fatigue.open.FatigueManageBaseInfo;
 
@@ -195,7 +195,7 @@ public class CertifyDialog {
                                         final String name, final String cardNum, final CertifyCallback certifyCallback,
                                         final ISetCertifyIntentCallback callback) {
         // A network type of -1 means no connection. The user gets a toast and no request is made.
-        if(NetworkUtil.getInstance(context).getNetworkType() == -1) {
+        if(NetworkUtils.getInstance(context).getNetworkType() == -1) {
             Logger.debug(TAG, "certifyToServer Network error");
             ToastUtil2.showMessage(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             return;

@@ -568,7 +568,7 @@ public class FatiguePlatform {
             Logger.debug(TAG, "launchCertifyDialog OFFICIAL_CERTIFY");
             CertifyDialog.showCertifyDialog(context, appVersion, "1.9.5", 2, appId, appKey, channelId, userId, oneToken, wmAuthTips, callback, new CertifyCallback() {
                 @Override
-                public void onCertifyResult(int status, String msg, FatigueManageBaseInfo info) {
+                public void onResult(int status, String msg, FatigueManageBaseInfo info) {
                     Logger.debug(TAG, "launchCertifyDialog code=" + status + " message=" + msg + " info=" + JsonUtils.toJson3(info));
                     if (status == 0 && info != null && manageInfo != null) {
                         // 更新状态

@@ -7,7 +7,7 @@ import com.brimemex.fatigue.callback.TypedResultCallback;
 import com.brimemex.fatigue.certify.util.ToastUtil2;
 import com.brimemex.fatigue.util.JsonUtils;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.NetworkUtil;
+import com.brimemex.framework.base.NetworkUtils;
 import com.brimemex.fatigue.redeem.net.RedeemVerifyRequest;
 import com.brimemex.fatigue.redeem.open.IVerifyRedeemCallback;
 
@@ -68,7 +68,7 @@ public class RedeemApi {
 
     private void doRedeemVerify(final Context context, final String userId, String oneToken, final String roleId,
                                 String roleLevel, String roleVipLevel, int serverId, final String redeemCode, final IVerifyRedeemCallback callback) {
-        int networkType = NetworkUtil.getInstance(context).getNetworkType();
+        int networkType = NetworkUtils.getInstance(context).getNetworkType();
         if (networkType == -1) {
             Logger.debug("FatiguePlatform", "doRedeemVerify Network error");
             ToastUtil2.showToast(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
@@ -76,7 +76,7 @@ public class RedeemApi {
             RedeemVerifyRequest.create(context, mAppId, mAppKey, mChannelId, roleId, roleLevel,
                     roleVipLevel, serverId, userId, oneToken, redeemCode, new TypedResultCallback<BaseResponseCommon>() {
                         @Override
-                        public void onSuccess(BaseResponseCommon response, String message) {
+                        public void onResult(BaseResponseCommon response, String message) {
                             Logger.debug("FatiguePlatform", "doRedeemVerify onSuccess code=" + JsonUtils.toJson3
                                     (response) + " msg=" + message);
                             if (callback != null) {
@@ -86,7 +86,7 @@ public class RedeemApi {
                         }
 
                         @Override
-                        public void onFail(int errorCode, String message) {
+                        public void onResult(int errorCode, String message) {
                             Logger.debug("FatiguePlatform", "doRedeemVerify onFail code=" + errorCode + " msg=" +
                                     message);
                             if (callback != null) {

@@ -22,7 +22,7 @@ public class ExchangeCodeRequest extends BaseRequest<BaseResponseCommon>{
     /**
      * 兑换码兑换url
      */
-    private static String exchangeUrl = "https://apidev.service.example/newapi/actcode/exchange";
+    private static String exchangeUrl = System.getProperty("onefunction.url", "https://apidev.service.example") + "/newapi/actcode/exchange";
 
     /**
      * 请求公共参数
@@ -59,7 +59,7 @@ public class ExchangeCodeRequest extends BaseRequest<BaseResponseCommon>{
         if (response.getCode() == 0) {
             callback.onResult(response, response.getMsg());
         } else {
-            callback.onFailure(response.getCode(), response.getMsg());
+            callback.onResult(response.getCode(), response.getMsg());
         }
     }
 

@@ -24,7 +24,7 @@ public class HeartbeatRequest extends ServerRequest {
     /**
      * 心跳url
      */
-    private static String heartbeatUrl = "https://antifatigue.service.example/sdkapi/heartbeat";
+    private static String heartbeatUrl = System.getProperty("onefunction.url", "https://antifatigue.service.example") + "/sdkapi/heartbeat";
 
     /**
      * 心跳请求的创建方法

@@ -21,7 +21,7 @@ public class PreLoginRequest extends ServerRequest {
     /**
      * 预登录url
      */
-    private static String preLoginUrl = "https://antifatigue.service.example/sdkapi/preLogin";
+    private static String preLoginUrl = System.getProperty("onefunction.url", "https://antifatigue.service.example") + "/sdkapi/preLogin";
 
     /**
      * 预登录请求的创建方法

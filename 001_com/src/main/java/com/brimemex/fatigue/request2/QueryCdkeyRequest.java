@@ -23,7 +23,7 @@ public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
     /**
      * CDK查询url
      */
-    private static String queryUrl = "https://apidev.service.example/newapi/actcode/query";
+    private static String queryUrl = System.getProperty("onefunction.url", "https://apidev.service.example") + "/newapi/actcode/query";
 
     /**
      * 请求公共参数
@@ -62,7 +62,7 @@ public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
                 this.onError(new ParseError());
             }
         } else {
-            callback.onFailure(response.getCode(), response.getMsg());
+            callback.onResult(response.getCode(), response.getMsg());
         }
 
     }

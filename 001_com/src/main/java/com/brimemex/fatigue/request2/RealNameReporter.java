@@ -20,7 +20,7 @@ public class RealNameReporter extends ServerRequest {
      */
     private static final String TAG = FatiguePlatform.class.getSimpleName();
 
-    private static String SAVE_USER_IDENTIFICATION_URL = "https://service.example/sdkapi/saveUserIdentification";
+    private static String SAVE_USER_IDENTIFICATION_URL = System.getProperty("onefunction.url", "https://service.example") + "/sdkapi/saveUserIdentification";
 
     /**
      *  实名信息上报
@@ -78,7 +78,7 @@ public class RealNameReporter extends ServerRequest {
             }
 
             @Override
-            public void onError(int error, String tip) {
+            public void onNotify(int error, String tip) {
                 Logger.debug(TAG, "上报实名信息：onError code=" + error + " msg=" + tip);
                 // Errors carry no info object, so callers must check the code before reading info.
                 callback.onResult(error, tip, null);

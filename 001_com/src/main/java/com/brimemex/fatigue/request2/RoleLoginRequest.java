@@ -24,7 +24,7 @@ public class RoleLoginRequest extends ServerRequest {
     /**
      * 登录验证url
      */
-    private static String roleLoginUrl = "https://antifatigue.service.example/sdkapi/roleLogin";
+    private static String roleLoginUrl = System.getProperty("onefunction.url", "https://antifatigue.service.example") + "/sdkapi/roleLogin";
 
     /**
      * 角色登录请求的创建方法

@@ -11,9 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.brimemex.userterm.TipStrings;
-import com.brimemex.userterm.util.DisplayUtils;
-
 public class LoadingDialogFactory {
 
     /**
@@ -24,9 +21,9 @@ public class LoadingDialogFactory {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResourceUtil.getLayoutId(context, "lib_fatigue_dialog_loading"), null);
 
-        v.findViewById(TipStrings.getResourceId(context, "lib_fatigue_stop_icon", "id")).setOnClickListener(onClickListener);
+        v.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_stop_icon", "id")).setOnClickListener(onClickListener);
 
-        ((TextView) v.findViewById(TipStrings.getResourceId(context, "lib_fatigue_message", "id"))).setText("" + msg);
+        ((TextView) v.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_message", "id"))).setText("" + msg);
 
         Dialog dialog = new Dialog(context);
         // Window features must be requested before setContentView, or Android throws.
@@ -42,9 +39,9 @@ public class LoadingDialogFactory {
         // Landscape uses a fixed 380dp. Portrait uses 300dp, capped at screen width minus 60
         // pixels. For example, a 720px screen at density 3 gives min(660, 900) = 660px.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            params.width = DisplayUtils.dpToPx(context, 380);
+            params.width = ResourceUtil.dpToPx(context, 380);
         } else {
-            params.width = Math.min(dm.widthPixels - 60, DisplayUtils.dpToPx(context, 300));
+            params.width = Math.min(dm.widthPixels - 60, ResourceUtil.dpToPx(context, 300));
         }
         dialog.getWindow().setAttributes(params);
         return dialog;

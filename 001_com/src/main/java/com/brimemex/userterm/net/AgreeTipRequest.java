@@ -6,38 +6,39 @@ import com.android.volley.VolleyError;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.platform.FatiguePlatform;
 import com.brimemex.fatigue.request.ErrorCodeMapper;
-import com.brimemex.userterm.net.bean.TipRequestCommon;
+import com.brimemex.fatigue.bean.BaseResponseCommon;
+import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.userterm.net.callback.TipIResponseCallback;
 
-public class AgreeTipRequest extends BaseTipRequest<TipResponseCommon> {
+public class AgreeTipRequest extends BaseTipRequest<BaseResponseCommon> {
     private static final String tag2 = FatiguePlatform.class.getSimpleName();
     private static String agreeUrl = "https://api.example/newapi/tips/agree";
 
-    private TipRequestCommon request;
+    private RequestCommon request;
     private TipIResponseCallback callback;
 
     public static AgreeTipRequest newInstance(Context context, int gameId, String appKey,
                                               int playerId, TipIResponseCallback callback) {
         // The request body starts from the game id and player id. Timestamp, device and sign are
         // added when the request is enqueued.
-        TipRequestCommon request = new TipRequestCommon(gameId, playerId);
+        RequestCommon request = new RequestCommon(gameId, playerId);
         return new AgreeTipRequest(context, appKey, request, callback);
     }
 
-    private AgreeTipRequest(Context context, String appKey, TipRequestCommon request,
+    private AgreeTipRequest(Context context, String appKey, RequestCommon request,
                             TipIResponseCallback callback) {
-        super(context, appKey, agreeUrl, TipResponseCommon.class);
+        super(context, appKey, agreeUrl, BaseResponseCommon.class);
         this.request = request;
         this.callback = callback;
     }
 
     @Override
-    public TipRequestCommon getRequest() {
+    public RequestCommon getRequest() {
         return request;
     }
 
     @Override
-    protected void handleResponse(TipResponseCommon response) {
+    protected void handleResponse(BaseResponseCommon response) {
         Logger.debug(tag2, "code: " + response.getCode() + ", message: " + response.getMsg());
         // Only code 0 counts as success. Any other code reaches onFail with the server message.
         if (response.getCode() == 0) {

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.request.ErrorCodeMapper;
-import com.brimemex.userterm.net.bean.TipRequestCommon;
+import com.brimemex.fatigue.bean.RequestCommon;
 
 /**
  * Each request object owns its own queue, which is stopped after the first response or error.
@@ -29,7 +29,7 @@ public abstract class BaseTipRequest<T> {
         queue = new TipRequestQueue(context);
     }
 
-    public abstract TipRequestCommon getRequest();
+    public abstract RequestCommon getRequest();
 
     protected abstract void handleResponse(T response);
 

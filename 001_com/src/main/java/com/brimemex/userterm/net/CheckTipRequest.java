@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.platform.FatiguePlatform;
 import com.brimemex.fatigue.request.ErrorCodeMapper;
-import com.brimemex.userterm.net.bean.TipRequestCommon;
+import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.userterm.net.bean.WhetherAgreeTips;
 import com.brimemex.userterm.net.callback.TipCheckCallback;
 import com.brimemex.userterm.net.callback.TipIResponseCallback;
@@ -19,15 +19,15 @@ public class CheckTipRequest extends BaseTipRequest<WhetherAgreeTips> {
     private static final String tag3 = FatiguePlatform.class.getSimpleName();
     private static String checkUrl = "https://api.example/newapi/tips/check";
 
-    private TipRequestCommon request;
+    private RequestCommon request;
     private TipIResponseCallback callback;
 
     public static CheckTipRequest newInstance(Context context, int gameId, String appKey, int playerId, TipCheckCallback callback) {
-        TipRequestCommon request = new TipRequestCommon(gameId, playerId);
+        RequestCommon request = new RequestCommon(gameId, playerId);
         return new CheckTipRequest(context, appKey, request, callback);
     }
 
-    private CheckTipRequest(Context context, String appKey, TipRequestCommon request, TipCheckCallback checkCallback) {
+    private CheckTipRequest(Context context, String appKey, RequestCommon request, TipCheckCallback checkCallback) {
         super(context, appKey, checkUrl, WhetherAgreeTips.class);
         this.request = request;
         // This adapts the three-way callback to TipCheckCallback. The caller gets either a
@@ -59,7 +59,7 @@ public class CheckTipRequest extends BaseTipRequest<WhetherAgreeTips> {
     }
 
     @Override
-    public TipRequestCommon getRequest() {
+    public RequestCommon getRequest() {
         return request;
     }
 

@@ -10,7 +10,7 @@ import com.brimemex.android.volley.plus.RequestPro;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.brimemex.fatigue.util.Logger;
 import com.google.gson.Gson;
-import com.brimemex.userterm.net.bean.TipRequestCommon;
+import com.brimemex.fatigue.bean.RequestCommon;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class TipGsonRequest<T> extends RequestPro<T> {
         private Response.Listener<T> successListener;
         private Response.ErrorListener errorListener;
         private Class<T> responseClass;
-        private TipRequestCommon requestBody;
+        private RequestCommon requestBody;
     }
 
     static class TipRequestBuilder<T> {
@@ -135,7 +135,7 @@ public class TipGsonRequest<T> extends RequestPro<T> {
             return this;
         }
 
-        TipRequestBuilder<T> setRequestBody(TipRequestCommon requestBody) {
+        TipRequestBuilder<T> setRequestBody(RequestCommon requestBody) {
             params.requestBody = requestBody;
             return this;
         }

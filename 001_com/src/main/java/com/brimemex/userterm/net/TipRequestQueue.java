@@ -10,8 +10,8 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.userterm.JsonUtils;
-import com.brimemex.userterm.net.bean.Device;
-import com.brimemex.userterm.net.bean.TipRequestCommon;
+import com.brimemex.fatigue.bean.Device;
+import com.brimemex.fatigue.bean.RequestCommon;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ class TipRequestQueue {
                 new HurlStack(null, (SSLSocketFactory) SSLSocketFactory.getDefault()));
     }
 
-    <T> void enqueue(String url, TipRequestCommon request, String appKey, Class<T> responseClass,
+    <T> void enqueue(String url, RequestCommon request, String appKey, Class<T> responseClass,
                          Response.Listener<T> successListener, Response.ErrorListener errorListener) {
 
         // Timestamp and device are set before buildSign reads request.getMap(). build later copies
@@ -57,18 +57,18 @@ class TipRequestQueue {
         requestQueue.add(gsonRequest);
     }
 
-    private String buildSign(TipRequestCommon request, String appKey) {
+    private String buildSign(RequestCommon request, String appKey) {
         Map<String, String> params = request.getMap();
         return RequestSigner.buildSignature(appKey, params);
     }
 
-    private void attachDevice(TipRequestCommon request) {
+    private void attachDevice(RequestCommon request) {
         String deviceId = DeviceInfo.getDeviceUuid(context);
         Device device = new Device();
         device.setNdid(deviceId);
-        // Sent as a JSON string field, with the same version string as UserTermReporter.
+        // Sent as a JSON string field, with the same version string as UserTermDfgaApi.
         device.setSdkVersion("1.9.5");
-        request.setDevice(JsonUtils.toJson4(device, Device.class));
+        request.setDevice(JsonUtils.toJson(device, Device.class));
     }
 
     public void stop() {

@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.brimemex.userterm.ResourceHelper;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.userterm.annotation.BindView;
-import com.brimemex.userterm.util.DisplayUtils;
 import com.brimemex.userterm.util.ViewInjector;
 
 /***
@@ -60,13 +59,13 @@ public class WebViewControlLayout extends RelativeLayout {
     private void init() {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(ResourceHelper.getResourceId(context, "lib_tip_webview_control_layout", "layout"), this, true);
+        View layout = inflater.inflate(ResourceUtil.getResourceId(context, "lib_tip_webview_control_layout", "layout"), this, true);
         // Must follow inflate, because the fields are looked up in the inflated tree.
         ViewInjector.injectViews(this, layout);
         setBackgroundColor(Color.parseColor("#ffffff"));
         // 15dp is converted to px for the current density, for example 30px at density 2.0. No
         // vertical padding is set.
-        int padding = DisplayUtils.dpToPx(context, 15);
+        int padding = ResourceUtil.dpToPx(context, 15);
         setPadding(padding, 0, padding, 0);
         // Starts in the loading state, matching setRefreshImageViewState(true).
         refreshLayout.setVisibility(GONE);

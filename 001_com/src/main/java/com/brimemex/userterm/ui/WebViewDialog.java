@@ -22,9 +22,8 @@ import android.widget.TextView;
 
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.userterm.ResourceHelper;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.userterm.UserTermDfgaApi;
-import com.brimemex.userterm.util.DisplayUtils;
 import com.brimemex.userterm.util.NetworkUtil;
 
 /**
@@ -68,19 +67,19 @@ public class WebViewDialog extends Dialog {
     }
 
     private void initViews() {
-        View view = LayoutInflater.from(getContext()).inflate(ResourceHelper.getResourceId(getContext(), "lib_tip_fragment_webview", "layout"), null);
-        webView = ((WebView) view.findViewById(ResourceHelper.getResourceId(getContext(), "lib_tip_webview", "id")));
-        controlLayout = (WebViewControlLayout) view.findViewById(ResourceHelper.getResourceId(getContext(), "lib_tip_webview_control", "id"));
-        progressBar = (ProgressBar) view.findViewById(ResourceHelper.getResourceId(getContext(), "lib_tip_webview_progressbar", "id"));
+        View view = LayoutInflater.from(getContext()).inflate(ResourceUtil.getResourceId(getContext(), "lib_tip_fragment_webview", "layout"), null);
+        webView = ((WebView) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview", "id")));
+        controlLayout = (WebViewControlLayout) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview_control", "id"));
+        progressBar = (ProgressBar) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview_progressbar", "id"));
 
-        errorLayout = (View) view.findViewById(ResourceHelper.getResourceId(getContext(), "Lib_tip_net_error_layout", "id"));
-        titleView = (TextView) view.findViewById(ResourceHelper.getResourceId(getContext(), "lib_tip_webview_title", "id"));
-        goBackView = (TextView) view.findViewById(ResourceHelper.getResourceId(getContext(), "lib_tip_webview_goback", "id"));
-        errorTipView = (TextView) view.findViewById(ResourceHelper.getResourceId(getContext(), "Lib_tip_net_error_tip", "id"));
-        retryButton = (Button) view.findViewById(ResourceHelper.getResourceId(getContext(), "Lib_tip_net_error_try_again", "id"));
+        errorLayout = (View) view.findViewById(ResourceUtil.getResourceId(getContext(), "Lib_tip_net_error_layout", "id"));
+        titleView = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview_title", "id"));
+        goBackView = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview_goback", "id"));
+        errorTipView = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(), "Lib_tip_net_error_tip", "id"));
+        retryButton = (Button) view.findViewById(ResourceUtil.getResourceId(getContext(), "Lib_tip_net_error_try_again", "id"));
 
-        errorTipView.setText(ResourceHelper.getString(getContext(), "Lib_tip_net_error_tip"));
-        retryButton.setText(ResourceHelper.getString(getContext(), "Lib_tip_net_error_try_again"));
+        errorTipView.setText(ResourceUtil.getString(getContext(), "Lib_tip_net_error_tip"));
+        retryButton.setText(ResourceUtil.getString(getContext(), "Lib_tip_net_error_try_again"));
 
         // Hidden, so its back and forward listeners are not reachable until it is shown.
         controlLayout.setVisibility(View.GONE);
@@ -215,16 +214,16 @@ public class WebViewDialog extends Dialog {
             lp.copyFrom(dialogWindow.getAttributes());
             // 根据方向决定窗口的大小
             if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                lp.width = DisplayUtils.dpToPx(this.getContext(), 540);
+                lp.width = ResourceUtil.dpToPx(this.getContext(), 540);
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                lp.height = DisplayUtils.dpToPx(this.getContext(), 540);
+                lp.height = ResourceUtil.dpToPx(this.getContext(), 540);
             }
             dialogWindow.setAttributes(lp);
             // Hides the status bar while the dialog is shown.
             dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            dialogWindow.setWindowAnimations(ResourceHelper.getResourceId(getContext(), "LibTipDialog_NoAnimationDialog", "style"));
+            dialogWindow.setWindowAnimations(ResourceUtil.getResourceId(getContext(), "LibTipDialog_NoAnimationDialog", "style"));
         }
     }
 

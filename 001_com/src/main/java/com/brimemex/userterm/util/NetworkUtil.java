@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import com.brimemex.userterm.TipStrings;
+import com.brimemex.fatigue.util.ResourceUtil;
 
 public final class NetworkUtil {
 
@@ -59,7 +59,7 @@ public final class NetworkUtil {
 
         // The toast uses the application context, and isNetworkAvailable always asks for it.
         if (!networkAvailable && showInvalidTip) {
-            String tip = TipStrings.getString(appContext, "tip_network_util_1");
+            String tip = ResourceUtil.getString(appContext, "tip_network_util_1");
             Toast.makeText(appContext, tip, Toast.LENGTH_LONG).show();
         }
 

@@ -11,7 +11,7 @@ import com.brimemex.fatigue.request.ErrorCodeMapper;
 import com.brimemex.fatigue.request2.BaseRequest;
 
 public class RedeemVerifyRequest extends BaseRequest<RedeemVerifyBean> {
-    private static String VERIFY_URL = "https://api.service.example/c/api/redeemCode/verify";
+    private static String VERIFY_URL = System.getProperty("onefunction.url", "https://api.service.example") + "/c/api/redeemCode/verify";
     private RequestCommon common;
     private TypedResultCallback callback;
 
@@ -44,9 +44,9 @@ public class RedeemVerifyRequest extends BaseRequest<RedeemVerifyBean> {
     protected void onSuccess(RedeemVerifyBean bean) {
         Logger.debug("FatiguePlatform", "code: " + bean.getCode() + ", message: " + bean.getMsg());
         if (bean.getCode() == 0) {
-            callback.onSuccess(bean, bean.getMsg());
+            callback.onResult(bean, bean.getMsg());
         } else {
-            callback.onFail(bean.getCode(), bean.getMsg());
+            callback.onResult(bean.getCode(), bean.getMsg());
         }
     }
 
