@@ -43,7 +43,8 @@ public class Launch {
 
     private Activity top;
     private int toastsSeen;
-    private int dialogsSeen;
+    private String dialogText;
+    private boolean finished;
 
     @Test
     public void start() throws Exception {
@@ -66,6 +67,7 @@ public class Launch {
         }
         System.out.println("start " + next.getComponent().getClassName());
         top = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
+        finished = false;
         report();
         for (String call : System.getProperty("calls", "").split(";")) {
             if (!call.trim().isEmpty()) {
@@ -165,21 +167,24 @@ public class Launch {
         return view != null ? view : top.findViewById(id);
     }
 
-    /** Prints the toasts and dialogs shown since the last report. */
+    /** Prints the toasts and dialogs shown since the last report, and the end of the activity. */
     private void report() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (top.isFinishing() && !finished) {
+            finished = true;
+            System.out.println(top.getClass().getSimpleName() + " finishing");
+        }
         List<Toast> toasts = shadowOf(top.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
             System.out.println("toast: " + text);
         }
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
-            Dialog dialog = dialogs.get(dialogsSeen);
-            if (dialog.getWindow() != null) {
-                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
-            }
+        Dialog dialog = topDialog();
+        String text = dialog == null || dialog.getWindow() == null ? null : texts(dialog.getWindow().getDecorView());
+        if (text != null && !text.equals(dialogText)) {
+            System.out.println("dialog: " + text);
         }
+        dialogText = text;
     }
 
     private static String texts(View view) {
