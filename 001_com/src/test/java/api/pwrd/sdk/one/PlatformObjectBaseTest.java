@@ -15,7 +15,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 
 import api.pwrd.messenger.UnityMessenger;
-import api.pwrd.platform.Platform;
+import api.pwrd.main.MainActivity;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
@@ -31,7 +31,6 @@ import com.tortatix.dfga.sdk.model.Event2;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -55,8 +55,8 @@ import server.DfgaHandler;
 import server.LocalServer;
 
 /**
- * The SDK core and its channel as MainActivity joins them: a Unity activity, then Platform, which
- * loads PlatformObjectBase, and the game's calls. The channel's game SDK is the stand-in; the
+ * The SDK core and its channel as MainActivity joins them: MainActivity's Platform loads
+ * PlatformObjectBase, and the game calls MainActivity's statics. The channel's game SDK is the stand-in; the
  * SDK's servers are the local server. Every test waits for the whole init (the splash shows 3 s),
  * so that nothing of one test's init reaches the next.
  */
@@ -65,8 +65,8 @@ public class PlatformObjectBaseTest {
     private static final String GAME = "SdkListener";
     private static final OneSDKLocalConfig TEXT = OneSDKLocalConfig.getInstance();
 
+    private ActivityController<MainActivity> controller;
     private Activity activity;
-    private Platform platform;
     private long start;
 
     @Before
@@ -83,11 +83,11 @@ public class PlatformObjectBaseTest {
         Log.setDebug(false);
     }
 
-    /** As MainActivity.onCreate: the Unity activity, then the platform; the game registers. */
+    /** MainActivity started (it makes the platform); the game registers. */
     private void launch() {
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        platform = new Platform(null);
-        platform.AddListenerGameObject(GAME);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        MainActivity.AddListenerGameObject(GAME);
     }
 
     private void launchAndWaitForInit() {
@@ -102,7 +102,7 @@ public class PlatformObjectBaseTest {
     }
 
     private void login() {
-        platform.Login();
+        MainActivity.Login();
         waitUntil("the login message", () -> !sent(UnityMessenger.MSG_PLATFORM_LOGIN).isEmpty());
     }
 
@@ -118,7 +118,7 @@ public class PlatformObjectBaseTest {
         assertEquals(1124, OneSDKCoreManager.getInstance().getAppId());
         assertTrue(ShadowLog.getLogsForTag("UnityInit").isEmpty());
         waitUntil("the start events", () -> recorded("2", "startSDK") != null && recorded("2", "startGame") != null);
-        assertEquals("bddk", platform.GetSdkName());
+        assertEquals("bddk", MainActivity.GetSdkName());
     }
 
     @Test
@@ -127,8 +127,8 @@ public class PlatformObjectBaseTest {
         login();
 
         assertEquals("[\"true\",\"0\"]", sent(UnityMessenger.MSG_PLATFORM_LOGIN).get(0).toString());
-        String userId = platform.GetUserId();
-        String token = platform.GetUserToken();
+        String userId = MainActivity.GetUserId();
+        String token = MainActivity.GetUserToken();
         assertTrue(userId, userId.matches("\\d+"));
         assertFalse(token.isEmpty());
         Map<String, String> signIn = form("/onesdk/login", "channelToken", BDGameSDK.getLoginAccessToken());
@@ -150,7 +150,7 @@ public class PlatformObjectBaseTest {
         launchAndWaitForInit();
         login();
 
-        platform.Logout();
+        MainActivity.Logout();
 
         assertEquals(1, sent(UnityMessenger.MSG_PLATFORM_LOGOUT).size());
         assertTrue(BDGameSDK.calls.contains("logout"));
@@ -162,11 +162,11 @@ public class PlatformObjectBaseTest {
         // the login of an earlier test must be more than 2 s ago, or this login is dropped unseen
         Thread.sleep(2100);
         launch();
-        platform.Login();
+        MainActivity.Login();
         assertEquals(TEXT.CORE_NO_INIT, ShadowToast.getTextOfLatestToast());
 
         waitForInit();
-        platform.Logout();
+        MainActivity.Logout();
         assertEquals(TEXT.CORE_NO_LOGIN, ShadowToast.getTextOfLatestToast());
         assertTrue(sent(UnityMessenger.MSG_PLATFORM_LOGIN).isEmpty());
         assertTrue(sent(UnityMessenger.MSG_PLATFORM_LOGOUT).isEmpty());
@@ -178,9 +178,9 @@ public class PlatformObjectBaseTest {
         launchAndWaitForInit();
         login();
         String uuid = unique("order");
-        platform.GetPlatformObject().SubmitUserInfo(4, "r7", "Hero", "32", 3, "Zone 3", "Guild", "880", "5", "1700000000");
+        MainActivity.SubmitUserInfo(4, "r7", "Hero", "32", 3, "Zone 3", "Guild", "880", "5", "1700000000");
 
-        platform.PayOrder("gem60", 1, 3, 3, 7L, 600L, uuid, "60 gems", "", "", "");
+        MainActivity.PayOrder("gem60", 1, 3, 3, 7L, 600L, uuid, "60 gems", "", "", "");
         waitUntil("the channel's pay", () -> BDGameSDK.calls.contains("pay"));
 
         Map<String, String> order = form("/onesdk/order", "orderNum", uuid);
@@ -194,7 +194,7 @@ public class PlatformObjectBaseTest {
         assertEquals("5", order.get("vip"));
         assertEquals("880", order.get("balance"));
         assertEquals("Zone 3", order.get("serverName"));
-        assertEquals(platform.GetUserId(), order.get("userId"));
+        assertEquals(MainActivity.GetUserId(), order.get("userId"));
         assertEquals("bddk: " + TEXT.CORE_PAY_ERROR, ShadowToast.getTextOfLatestToast());
         assertTrue(sent(UnityMessenger.MSG_PLATFORM_PAY_SUCCESS).isEmpty());
     }
@@ -206,7 +206,7 @@ public class PlatformObjectBaseTest {
         String uuid = unique("order");
         BDGameSDK.paid = true;
 
-        platform.PayOrder("gem60", 1, 3, 3, 7L, 600L, uuid, "60 gems", "", "", "");
+        MainActivity.PayOrder("gem60", 1, 3, 3, 7L, 600L, uuid, "60 gems", "", "", "");
         waitUntil("the pay success", () -> !sent(UnityMessenger.MSG_PLATFORM_PAY_SUCCESS).isEmpty());
 
         JSONArray args = sent(UnityMessenger.MSG_PLATFORM_PAY_SUCCESS).get(0);
@@ -224,10 +224,10 @@ public class PlatformObjectBaseTest {
         String server = unique("zone") + ":9000";
 
         for (int type = 1; type <= 5; type++) {
-            platform.GetPlatformObject().SubmitUserInfo(type, "r7", "Hero", "32", 3, "Zone 3", "Guild", "880", "5", "1700000000");
+            MainActivity.SubmitUserInfo(type, "r7", "Hero", "32", 3, "Zone 3", "Guild", "880", "5", "1700000000");
         }
-        platform.UploadGameServerLoginStatus(server, true);
-        platform.UploadGameServerLoginStatus(server + "1", false);
+        MainActivity.UploadGameServerLoginStatus(server, true);
+        MainActivity.UploadGameServerLoginStatus(server + "1", false);
 
         List<String> hooks = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneSDKChannel")) {
@@ -245,7 +245,7 @@ public class PlatformObjectBaseTest {
     public void theBackKeyOpensTheChannelsExitAndTheActivityFinishesOnConfirm() {
         launchAndWaitForInit();
 
-        platform.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertTrue(BDGameSDK.calls.contains("gameExit"));
         assertTrue(activity.isFinishing());
@@ -256,9 +256,7 @@ public class PlatformObjectBaseTest {
     public void lifecycleCallsReachTheChannelSdk() {
         launchAndWaitForInit();
 
-        platform.onResume();
-        platform.onPause();
-        platform.onDestroy();
+        controller.pause().resume().pause().stop().destroy();
 
         assertTrue(BDGameSDK.calls.toString(), BDGameSDK.calls.containsAll(List.of("onResume", "onPause", "closeFloatView")));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -274,9 +272,9 @@ public class PlatformObjectBaseTest {
                 new Display.Mode(12, width, height, 120f), new Display.Mode(13, width / 2, height / 2, 144f),
                 new Display.Mode(14, width, height, 90f));
 
-        platform.GetPlatformObject().setScreenFrameRateIfNeed(true);
+        MainActivity.ChangeScreenFrameRateIfNeed(true);
         assertEquals(12, activity.getWindow().getAttributes().preferredDisplayModeId);
-        platform.GetPlatformObject().setScreenFrameRateIfNeed(false);
+        MainActivity.ChangeScreenFrameRateIfNeed(false);
         assertEquals(11, activity.getWindow().getAttributes().preferredDisplayModeId);
     }
 
@@ -284,12 +282,12 @@ public class PlatformObjectBaseTest {
     public void aChannelSideLogoutOrAccountSwitchTellsTheGame() {
         launchAndWaitForInit();
         login();
-        String firstUser = platform.GetUserId();
+        String firstUser = MainActivity.GetUserId();
 
         BDGameSDK.switchAccount();
         waitUntil("the new login", () -> sent(UnityMessenger.MSG_PLATFORM_LOGIN).size() == 2);
         assertEquals(1, sent(UnityMessenger.MSG_PLATFORM_LOGOUT).size());
-        assertFalse(firstUser.equals(platform.GetUserId()));
+        assertFalse(firstUser.equals(MainActivity.GetUserId()));
         assertEquals(BDGameSDK.getLoginUid(), form("/onesdk/login", "channelToken", BDGameSDK.getLoginAccessToken()).get("channelUid"));
 
         BDGameSDK.invalidateSession();
@@ -318,7 +316,7 @@ public class PlatformObjectBaseTest {
     @Test
     public void aSignInServerFailureIsToastedAndTheGameGetsNoLogin() throws Exception {
         launchAndWaitForInit();
-        withTheServerDown(() -> platform.Login());
+        withTheServerDown(MainActivity::Login);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(TEXT.CORE_LOGIN, ShadowToast.getTextOfLatestToast());
         assertTrue(sent(UnityMessenger.MSG_PLATFORM_LOGIN).isEmpty());
@@ -329,7 +327,7 @@ public class PlatformObjectBaseTest {
     public void aFailedServerOrderIsToastedOnceAndTheChannelIsNotAskedToPay() throws Exception {
         launchAndWaitForInit();
         login();
-        withTheServerDown(() -> platform.PayOrder("gem60", 1, 3, 3, 7L, 600L, unique("order"), "60 gems", "", "", ""));
+        withTheServerDown(() -> MainActivity.PayOrder("gem60", 1, 3, 3, 7L, 600L, unique("order"), "60 gems", "", "", ""));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(TEXT.CORE_ORDER, ShadowToast.getTextOfLatestToast());
         assertFalse(BDGameSDK.calls.contains("pay"));
