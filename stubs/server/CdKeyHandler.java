@@ -36,14 +36,11 @@ public class CdKeyHandler extends LocalServer.Handler {
     @Override
     protected String answer(LocalServer.Request request) {
         Map<String, String> form = request.form();
-        if (!FunctionApps.signed(form)) {
-            return FunctionApps.reply(1001, "签名错误");
+        String refusal = FunctionApps.refusal(form, false, "userId", "token");
+        if (refusal != null) {
+            return refusal;
         }
         String userId = form.get("userId");
-        String token = form.get("token");
-        if (userId == null || userId.isEmpty() || token == null || token.isEmpty()) {
-            return FunctionApps.reply(1003, "登录已失效，请重新登录");
-        }
         String server = form.get("appId") + "/" + form.get("serverId");
         String player = server + "/" + userId;
         if (request.path.equals("/newapi/actcode/query")) {

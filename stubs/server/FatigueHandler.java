@@ -59,13 +59,11 @@ public class FatigueHandler extends LocalServer.Handler {
     @Override
     protected String answer(LocalServer.Request request) {
         Map<String, String> form = request.form();
-        if (!FunctionApps.signedLegacy(form)) {
-            return FunctionApps.reply(1001, "签名错误");
+        String refusal = FunctionApps.refusal(form, true, "userId");
+        if (refusal != null) {
+            return refusal;
         }
         String userId = form.get("userId");
-        if (userId == null || userId.isEmpty()) {
-            return FunctionApps.reply(1002, "缺少用户id");
-        }
         Player player = PLAYERS.computeIfAbsent(form.get("appId") + "/" + userId, k -> new Player());
         switch (request.path) {
             case "/sdkapi/saveUserIdentification":

@@ -24,7 +24,7 @@ public final class FunctionApps {
     /**
      * The CD-key requests' signature: the key's characters 1-3, 10-15, 18-19 and 25-29 (from 0).
      */
-    static boolean signed(Map<String, String> form) {
+    private static boolean signed(Map<String, String> form) {
         String key = KEYS.get(String.valueOf(form.get("appId")));
         return key != null && sign(key.substring(1, 4) + key.substring(10, 16) + key.substring(18, 20)
                 + key.substring(25, 30), form).equals(form.get("sign"));
@@ -34,7 +34,7 @@ public final class FunctionApps {
      * The anti-addiction and redeem requests' signature: the key's characters 1-2, 7-11, 15-17 and
      * 25-30 (from 0).
      */
-    static boolean signedLegacy(Map<String, String> form) {
+    private static boolean signedLegacy(Map<String, String> form) {
         String key = KEYS.get(String.valueOf(form.get("appId")));
         return key != null && sign(key.substring(1, 3) + key.substring(7, 12) + key.substring(15, 18)
                 + key.substring(25, 31), form).equals(form.get("sign"));
@@ -59,6 +59,22 @@ public final class FunctionApps {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The refusal of a request: code 1001 when its sign is not the app's (legacy: the anti-addiction
+     * and redeem signature, else the CD-key one), 1002 when a field it needs is empty; else null.
+     */
+    static String refusal(Map<String, String> form, boolean legacy, String... needed) {
+        if (!(legacy ? signedLegacy(form) : signed(form))) {
+            return reply(1001, "签名错误");
+        }
+        for (String field : needed) {
+            if (form.get(field) == null || form.get(field).isEmpty()) {
+                return reply(1002, "缺少参数" + field);
+            }
+        }
+        return null;
     }
 
     /** An answer of a code and a message alone. */

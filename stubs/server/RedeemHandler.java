@@ -25,20 +25,16 @@ public class RedeemHandler extends LocalServer.Handler {
     @Override
     protected String answer(LocalServer.Request request) {
         Map<String, String> form = request.form();
-        if (!FunctionApps.signedLegacy(form)) {
-            return FunctionApps.reply(1001, "签名错误");
-        }
-        String userId = form.get("userId");
-        String token = form.get("token");
-        if (userId == null || userId.isEmpty() || token == null || token.isEmpty()) {
-            return FunctionApps.reply(1003, "登录已失效，请重新登录");
+        String refusal = FunctionApps.refusal(form, true, "userId", "token");
+        if (refusal != null) {
+            return refusal;
         }
         String code = form.get("appId") + "/" + form.get("redeemCode");
         String gift = GIFTS.get(code);
         if (gift == null) {
             return FunctionApps.reply(3001, "兑换码不存在");
         }
-        if (REDEEMED.putIfAbsent(code, form.get("serverId") + "/" + userId + "/" + form.get("roleId")) != null) {
+        if (REDEEMED.putIfAbsent(code, form.get("serverId") + "/" + form.get("userId") + "/" + form.get("roleId")) != null) {
             return FunctionApps.reply(3002, "兑换码已被使用");
         }
         return FunctionApps.reply(0, "兑换成功，获得" + gift);
