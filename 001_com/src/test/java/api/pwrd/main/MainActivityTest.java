@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.tortatix.dfga.sdk.DfgaPlatformTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -18,9 +19,11 @@ import api.pwrd.Launch;
 import api.pwrd.base.BaseType;
 import api.pwrd.helper.Utils;
 
+import com.tortatix.dfga.sdk.upload.LogUploadManager;
 import com.umeng.analytics.game.UMGameAgent;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
+import server.DfgaHandler;
+import server.LocalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
@@ -45,8 +51,20 @@ public class MainActivityTest {
 
     @Before
     public void start() {
+        LocalServer.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    /**
+     * The SDK core's start-up ends with its 3 s splash, and the analytics SDK it starts asks its
+     * upload configuration once a process: both belong to this test, not to the next one.
+     */
+    @After
+    public void letTheStartUpEnd() {
+        long end = System.currentTimeMillis() + 3500;
+        waitUntil("the start-up", () -> System.currentTimeMillis() > end
+                && LogUploadManager.getInstance().getClientBatchSize(activity) == 5 * DfgaHandler.PIECE);
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,8 @@ public class PlatformObjectBaseTest {
     @Before
     public void setUp() {
         LocalServer.start();
+        // an init accepted less than 2 s ago (another test class's start) would drop this one's
+        ((Map<?, ?>) ReflectionHelpers.getField(OneSDKCoreManager.getInstance(), "intervalTimes")).clear();
         UnityPlayer.messages.clear();
         BDGameSDK.calls.clear();
         start = System.currentTimeMillis();
