@@ -16,7 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import api.pwrd.platform.Platform;
+import api.pwrd.main.MainActivity;
 
 import com.brimemex.framework.base.NetworkUtils;
 import com.brimemex.onefunction.open.bean.FatigueBaseInfo;
@@ -26,7 +26,6 @@ import com.brimemex.onefunction.open.callback.IFatigueCallback;
 import com.brimemex.onefunction.open.config.FunctionConfig;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +99,13 @@ public class OneFunctionSDKTest {
 
     private void hear(int count) {
         waitUntil(count + " answers, heard " + heard, () -> heard.size() >= count);
+    }
+
+    /** A request to the local server and its answer: what was sent before it has arrived by then. */
+    private void roundTrip() {
+        int count = heard.size();
+        verifyRedeemCode("NO-SUCH-CODE");
+        hear(count + 1);
     }
 
     private void passMinutes(int minutes) {
@@ -298,30 +304,40 @@ public class OneFunctionSDKTest {
         assertEquals("您是未成年玩家，今日还可游戏60分钟", ShadowToast.getTextOfLatestToast());
 
         passMinutes(FatigueHandler.HEARTBEAT_MINUTES - 1);
+        roundTrip();
         assertEquals(0, sent("/sdkapi/heartbeat").size());
+        heard.clear();
+        infos.clear();
         int beats = FatigueHandler.MINOR_DAILY_MINUTES / FatigueHandler.HEARTBEAT_MINUTES;
         for (int beat = 1; beat <= beats; beat++) {
             passMinutes(beat == 1 ? 1 : FatigueHandler.HEARTBEAT_MINUTES);
-            hear(1 + beat);
+            hear(beat);
             assertEquals(beat, sent("/sdkapi/heartbeat").size());
-            assertEquals(beat == beats ? "forbid" : "continue", heard.get(beat));
-            assertEquals(beat * FatigueHandler.HEARTBEAT_MINUTES, infos.get(beat).getDayOnlineDuration());
+            assertEquals(beat == beats ? "forbid" : "continue", heard.get(beat - 1));
+            assertEquals(beat * FatigueHandler.HEARTBEAT_MINUTES, infos.get(beat - 1).getDayOnlineDuration());
         }
         assertEquals("您今日的游戏时间已用完，请合理安排游戏时间", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void anAdultsClosedTimerSendsNoHeartbeatAndALaterRoleLoginNeedsNoRequest() {
-        FatigueHandler.identify(FunctionApps.GAME_ID, uid, "王大伟", ADULT_ID);
+    public void aHeartbeatAnsweredWithTheTimerClosedIsTheLastAndALaterRoleLoginNeedsNoRequest() {
         OneFunctionSDK.fatigueAPI().afterRoleLogin(activity, checker());
         hear(1);
-        assertEquals("continue", heard.get(0));
-
-        passMinutes(30);
-        assertEquals(0, sent("/sdkapi/heartbeat").size());
-        OneFunctionSDK.fatigueAPI().afterRoleLogin(activity, checker());
+        assertEquals("forbid", heard.get(0));
+        // certified as an adult meanwhile: the server closes the timer
+        FatigueHandler.identify(FunctionApps.GAME_ID, uid, "王大伟", ADULT_ID);
+        passMinutes(FatigueHandler.HEARTBEAT_MINUTES);
         hear(2);
         assertEquals("continue", heard.get(1));
+
+        passMinutes(30);
+        roundTrip();
+        assertEquals(1, sent("/sdkapi/heartbeat").size());
+        beforeRoleLogin();
+        hear(4);
+        OneFunctionSDK.fatigueAPI().afterRoleLogin(activity, checker());
+        hear(5);
+        assertEquals("continue", heard.get(4));
         assertEquals(1, sent("/sdkapi/roleLogin").size());
     }
 
@@ -333,13 +349,15 @@ public class OneFunctionSDKTest {
 
         OneFunctionSDK.onStop();
         passMinutes(20);
+        roundTrip();
         assertEquals(0, sent("/sdkapi/heartbeat").size());
         OneFunctionSDK.onStart();
         passMinutes(FatigueHandler.HEARTBEAT_MINUTES);
-        hear(2);
+        hear(3);
         assertEquals(1, sent("/sdkapi/heartbeat").size());
         OneFunctionSDK.fatigueAPI().afterRoleLogout();
         passMinutes(20);
+        roundTrip();
         assertEquals(1, sent("/sdkapi/heartbeat").size());
     }
 
@@ -360,11 +378,12 @@ public class OneFunctionSDKTest {
 
     @Test
     public void getCertifyInfoGivesTheChannelsAnswerWhereTheChannelCertifies() {
-        // the game signed in through the SDK core, whose channel knows the account's real name
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        Platform platform = new Platform(null);
+        // the game signed in through the SDK core, whose channel knows the account's real name; an
+        // init or login of another test class less than 2 s ago would drop this one's
+        ((Map<?, ?>) ReflectionHelpers.getField(OneSDKCoreManager.getInstance(), "intervalTimes")).clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("the core's init", () -> OneSDKCoreManager.getInstance().isInitSucceed());
-        platform.Login();
+        MainActivity.Login();
         waitUntil("the login", () -> OneSDKCoreManager.getInstance().isLoggedIn());
         FatigueHandler.setChannelCertify(FunctionApps.GAME_ID, 5, true);
         try {
