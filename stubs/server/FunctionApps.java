@@ -1,5 +1,5 @@
 // Stand-in for the game platform's registry of the function SDK's apps, which its anti-addiction,
-// CD-key and redeem services share: the app key of each app id, and the check of the two
+// CD-key, redeem and user-terms services share: the app key of each app id, and the check of the two
 // signatures the SDK puts on its requests with that key.
 package server;
 

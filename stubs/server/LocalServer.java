@@ -60,6 +60,7 @@ public final class LocalServer {
             register(s, new FatigueHandler(), "/sdkapi");
             register(s, new CdKeyHandler(), "/newapi/actcode");
             register(s, new RedeemHandler(), "/c/api/redeemCode");
+            register(s, new UserTermHandler(), "/newapi/tips");
             s.start();
             server = s;
         } catch (IOException e) {

@@ -119,6 +119,36 @@ public final class FunctionGame {
         OneFunctionSDK.onStop();
     }
 
+    public static void openUserTerm() {
+        OneFunctionSDK.extensionAPI().openUserTerm(activity(), new IExtensionCallback.IUserTermCallback() {
+            @Override
+            public void agree() {
+                print("agree");
+            }
+
+            @Override
+            public void disagree() {
+                print("disagree");
+            }
+        });
+    }
+
+    public static void agreeUserTerm() {
+        OneFunctionSDK.extensionAPI().agreeUserTerm();
+    }
+
+    public static void openComplianceOnWebView() {
+        OneFunctionSDK.extensionAPI().openComplianceOnWebView(activity());
+    }
+
+    public static void disableDataCollect() {
+        OneFunctionSDK.extensionAPI().disableDataCollect(activity());
+    }
+
+    public static void enableDataCollect() {
+        OneFunctionSDK.extensionAPI().enableDataCollect(activity());
+    }
+
     public static void openCdkeyCertify() {
         OneFunctionSDK.extensionAPI().openCdkeyCertify(activity(), new IExtensionCallback.IOpenCdkeyCetifyCallback() {
             @Override

@@ -63,7 +63,7 @@ public enum UserTermApi {
         this.mHandler.post(new Runnable() {
             public void run() {
                 Logger.debug("UserTerm", "disableDataCollect");
-                UserTermDfgaApi.INSTANCE.disableDataCollect2(context);
+                UserTermReporter.INSTANCE.disableDataCollect2(context);
             }
         });
     }
@@ -72,7 +72,7 @@ public enum UserTermApi {
         this.mHandler.post(new Runnable() {
             public void run() {
                 Logger.debug("UserTerm", "enableDataCollect");
-                UserTermDfgaApi.INSTANCE.enableDataCollect2(context);
+                UserTermReporter.INSTANCE.enableDataCollect2(context);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -387,10 +388,10 @@ class UserTermManager {
                         ResourceUtil.getResourceId(this.context, "LibTipDialog_EnterAnimationDialog", "style"));
             }
             // 初始化数据服务
-            UserTermDfgaApi.INSTANCE.initSdk(this.context, this.appId, channelId);
+            UserTermReporter.INSTANCE.initSdk(this.context, this.appId, channelId);
 
             // 上报页面曝光
-            UserTermDfgaApi.INSTANCE.reportTipsView(this.context);
+            UserTermReporter.INSTANCE.reportTipsView(this.context);
         }
     }
 
@@ -405,6 +406,8 @@ class UserTermManager {
         // fixed-size layout.
         webSettings.setTextZoom(100);
         webView.setWebViewClient(new TermLinkClient());
+        // onPageFinished 通过 window.java_obj 回传页面内容
+        webView.addJavascriptInterface(new TermPageBridge(), "java_obj");
         // Kept in a field because the "disagree" handler formats part two with the same template.
         htmlTemplate = readAsset("lib_tip_serviceTerms.html");
         loadHtml(webView, formatContent(htmlTemplate, tipsConfig.getContentPart1()));
@@ -424,7 +427,7 @@ class UserTermManager {
                     agreePartId = 2;
                 }
                 // 数据上报：当前显示的协议页
-                UserTermDfgaApi.INSTANCE.reportAgreeClick(context, agreePartId);
+                UserTermReporter.INSTANCE.reportAgreeClick(context, agreePartId);
                 // onAgreed sets agreed before dismiss() runs, so the dismiss listener does not
                 // also report a refusal. Keep this order.
                 postAgree();
@@ -446,7 +449,7 @@ class UserTermManager {
                 if (!showingPartTwo) {
                     showingPartTwo = true;
                     // 数据上报：切换到第二页协议
-                    UserTermDfgaApi.INSTANCE.reportSecondTipsView(context);
+                    UserTermReporter.INSTANCE.reportSecondTipsView(context);
                     loadHtml(webView, formatContent(htmlTemplate, tipsConfig.getContentPart2()));
                 } else {
                     refuseOrDisagree = 2;
@@ -457,7 +460,7 @@ class UserTermManager {
                     dialog.dismiss();
                 }
                 // 数据上报
-                UserTermDfgaApi.INSTANCE.reportDisagreeClick(context, refuseOrDisagree);
+                UserTermReporter.INSTANCE.reportDisagreeClick(context, refuseOrDisagree);
             }
         });
     }
@@ -520,7 +523,13 @@ class UserTermManager {
 
                     }
                 });
-        agreeTipRequest.execute();
+        // Like the check request inside open2's try: a missing or short appKey makes signing
+        // throw, and the click still counts as agreement.
+        try {
+            agreeTipRequest.execute();
+        } catch (Exception e) {
+            Logger.error("UserTerm", "doPostAgree Exception:" + e.getMessage());
+        }
     }
 
     private void openUrlOnWebView(String url, boolean needTitle) {
@@ -592,7 +601,7 @@ class UserTermManager {
             // loaded underneath.
             openUrlOnWebView(url, true);
             // 数据上报
-            UserTermDfgaApi.INSTANCE.reportSubpageView(context, url);
+            UserTermReporter.INSTANCE.reportSubpageView(context, url);
             return true;
         }
 
@@ -602,6 +611,20 @@ class UserTermManager {
             view.loadUrl("javascript:" + "window.java_obj.showDescription" +
                                  "(document.querySelector('meta[name=\"disagreeAlert\"]')" +
                                  ".getAttribute('content'));");
+        }
+    }
+
+    /**
+     * 页面脚本对象 java_obj
+     */
+    private class TermPageBridge {
+
+        /**
+         * 页面 meta disagreeAlert 的内容
+         */
+        @JavascriptInterface
+        public void showDescription(String description) {
+            Logger.debug("UserTerm", "disagreeAlert:" + description);
         }
     }
 
@@ -619,7 +642,7 @@ class UserTermManager {
     private void saveAgreement(Context context) {
         // A null context is passed on as null.
         Context appContext = context != null ? context.getApplicationContext() : null;
-        UserTermDfgaApi.INSTANCE.enableDataCollect2(appContext);
+        UserTermReporter.INSTANCE.enableDataCollect2(appContext);
     }
 
 }

@@ -12,7 +12,7 @@ import com.brimemex.userterm.net.callback.TipIResponseCallback;
 
 public class AgreeTipRequest extends BaseTipRequest<BaseResponseCommon> {
     private static final String tag2 = FatiguePlatform.class.getSimpleName();
-    private static String agreeUrl = "https://api.example/newapi/tips/agree";
+    private static String agreeUrl = System.getProperty("onefunction.url", "https://api.example") + "/newapi/tips/agree";
 
     private RequestCommon request;
     private TipIResponseCallback callback;

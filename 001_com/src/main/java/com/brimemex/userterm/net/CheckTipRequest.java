@@ -17,7 +17,7 @@ import com.brimemex.userterm.net.callback.TipIResponseCallback;
  */
 public class CheckTipRequest extends BaseTipRequest<WhetherAgreeTips> {
     private static final String tag3 = FatiguePlatform.class.getSimpleName();
-    private static String checkUrl = "https://api.example/newapi/tips/check";
+    private static String checkUrl = System.getProperty("onefunction.url", "https://api.example") + "/newapi/tips/check";
 
     private RequestCommon request;
     private TipIResponseCallback callback;

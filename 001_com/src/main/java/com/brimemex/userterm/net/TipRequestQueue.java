@@ -66,7 +66,7 @@ class TipRequestQueue {
         String deviceId = DeviceInfo.getDeviceUuid(context);
         Device device = new Device();
         device.setNdid(deviceId);
-        // Sent as a JSON string field, with the same version string as UserTermDfgaApi.
+        // Sent as a JSON string field, with the same version string as UserTermReporter.
         device.setSdkVersion("1.9.5");
         request.setDevice(JsonUtils.toJson(device, Device.class));
     }

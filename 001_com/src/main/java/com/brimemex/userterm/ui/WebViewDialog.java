@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.util.ResourceUtil;
-import com.brimemex.userterm.UserTermDfgaApi;
+import com.brimemex.userterm.UserTermReporter;
 import com.brimemex.userterm.util.NetworkUtil;
 
 /**
@@ -121,7 +121,7 @@ public class WebViewDialog extends Dialog {
                 // Reports the dialog's url field, not the failing URL. It is sent only when
                 // enabled via setUrl.
                 if (reportErrorEnabled) {
-                    UserTermDfgaApi.INSTANCE.reportSubpageError(getContext(), url);
+                    UserTermReporter.INSTANCE.reportSubpageError(getContext(), url);
                 }
             }
         });

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 用户协议上报相关
  */
-public enum UserTermDfgaApi {
+public enum UserTermReporter {
     /**
      * A single enum constant holds one initialized flag for the whole process.
      */
