@@ -188,6 +188,9 @@ public class Launch {
     }
 
     private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + " ";
         }
