@@ -6,13 +6,8 @@
 package server;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,24 +21,7 @@ public class ActivityHandler extends LocalServer.Handler {
      */
     public static final String SIGN_KEY = "activity-sign-key";
 
-    private static final ThreadLocal<byte[]> RAW = new ThreadLocal<>();
     private final Map<String, String> form = new ConcurrentHashMap<>();
-
-    /**
-     * Keeps the body's bytes: LocalServer.Request holds it only as text, which an image doesn't
-     * survive.
-     */
-    @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        byte[] raw = exchange.getRequestBody().readAllBytes();
-        exchange.setStreams(new ByteArrayInputStream(raw), null);
-        RAW.set(raw);
-        try {
-            super.handle(exchange);
-        } finally {
-            RAW.remove();
-        }
-    }
 
     @Override
     protected String answer(LocalServer.Request request) {
@@ -51,7 +29,7 @@ public class ActivityHandler extends LocalServer.Handler {
         Map<String, String> fields;
         if ("/activity/upload".equals(request.path)) {
             fields = new TreeMap<>();
-            answer.put("image", multipart(request.headers.get("content-type"), RAW.get(), fields));
+            answer.put("image", multipart(request.headers.get("content-type"), request.raw, fields));
         } else if ("POST".equals(request.method)) {
             fields = request.form();
         } else {
@@ -95,7 +73,7 @@ public class ActivityHandler extends LocalServer.Handler {
                 byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
                 image.put("key", name);
                 image.put("size", bytes.length);
-                image.put("sha256", hex("SHA-256", bytes));
+                image.put("sha256", LocalServer.hex("SHA-256", bytes));
             } else {
                 fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
@@ -111,18 +89,6 @@ public class ActivityHandler extends LocalServer.Handler {
     private static String sign(Map<String, String> fields) {
         StringBuilder text = new StringBuilder();
         new TreeMap<>(fields).forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
-        return hex("MD5", text.append("key=").append(SIGN_KEY).toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String hex(String algorithm, byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(bytes)) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return LocalServer.hex("MD5", text.append("key=").append(SIGN_KEY).toString());
     }
 }

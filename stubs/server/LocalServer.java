@@ -78,9 +78,16 @@ public final class LocalServer {
      * The digest of a text (UTF-8) in lower-case hex, as the SDKs sign and check with.
      */
     static String hex(String algorithm, String text) {
+        return hex(algorithm, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The digest of bytes in lower-case hex.
+     */
+    static String hex(String algorithm, byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(bytes)) {
                 hex.append(String.format("%02x", b & 0xFF));
             }
             return hex.toString();
@@ -112,6 +119,8 @@ public final class LocalServer {
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public final String body;
+        /** The body's bytes (a gzip body unpacked). */
+        public final byte[] raw;
         public final int length;
 
         Request(HttpExchange exchange) throws IOException {
@@ -122,11 +131,12 @@ public final class LocalServer {
             for (Map.Entry<String, List<String>> entry : exchange.getRequestHeaders().entrySet()) {
                 headers.put(entry.getKey().toLowerCase(Locale.ROOT), entry.getValue().get(0));
             }
-            byte[] raw = readAll(exchange.getRequestBody());
-            length = raw.length;
-            if ("gzip".equalsIgnoreCase(headers.get("content-encoding")) && raw.length > 0) {
-                raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
+            byte[] sent = readAll(exchange.getRequestBody());
+            length = sent.length;
+            if ("gzip".equalsIgnoreCase(headers.get("content-encoding")) && sent.length > 0) {
+                sent = readAll(new GZIPInputStream(new ByteArrayInputStream(sent)));
             }
+            raw = sent;
             body = new String(raw, StandardCharsets.UTF_8);
         }
 

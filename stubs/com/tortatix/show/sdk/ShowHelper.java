@@ -66,7 +66,7 @@ public class ShowHelper {
 
     private void play(RoomData room) {
         playingRoom = room.getUuid();
-        info(1008, "rtmp://127.0.0.1/live/" + room.getRoomid());
+        info(1008, "rtmp://live.example/live/" + room.getRoomid());
         info(1009);
     }
 

@@ -161,9 +161,7 @@ public class PlatformObjectBaseTest {
     }
 
     @Test
-    public void loginBeforeInitAndLogoutBeforeLoginOnlyToast() throws Exception {
-        // the login of an earlier test must be more than 2 s ago, or this login is dropped unseen
-        Thread.sleep(2100);
+    public void loginBeforeInitAndLogoutBeforeLoginOnlyToast() {
         launch();
         MainActivity.Login();
         assertEquals(TEXT.CORE_NO_INIT, ShadowToast.getTextOfLatestToast());

@@ -237,8 +237,10 @@ public class DfgaPlatformTest {
         // an invalid task is reported and not set up
         dfga.initAppInfo(app, new DfgaConfig.Builder().setTaskId(0).setAppId(1124).build());
         assertEquals(7, SdkPreferences.getTaskId(app));
-        // the same call more than 25 times within a second's window
+        // the same call more than 25 times within a second's window (it opens with a flush, so
+        // no flush splits it)
         String burst = unique("burst");
+        sleep(1100);
         for (int i = 0; i < 30; i++) {
             dfga.uploadEvent(app, 7, burst, null);
         }

@@ -3,6 +3,7 @@ package com.tortatix.dfga.sdk.upload;
 import android.content.Context;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.tortatix.dfga.sdk.core.ErrorReporter;
 import com.tortatix.dfga.sdk.core.store.DeletedKeyStore;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
@@ -154,7 +155,7 @@ public class DatabaseManager {
     public long getRecordCount(Context context, int sourceType) {
         try {
             getEventDao(context);
-            return eventRows.queryBuilder().where().eq("ref2", String.valueOf(sourceType)).countOf();
+            return eventRows.queryBuilder().where().eq("ref2", new SelectArg(String.valueOf(sourceType))).countOf();
         } catch (Exception e) {
             SdkLogger.error(e.toString());
             return 0;
@@ -190,7 +191,7 @@ public class DatabaseManager {
     public long countEventsByType(Context context, String type) {
         try {
             getEventDao(context);
-            return eventDataDao.queryBuilder().where().eq("type", type).countOf();
+            return eventDataDao.queryBuilder().where().eq("type", new SelectArg(type)).countOf();
         } catch (Exception e) {
             SdkLogger.error(e.toString());
             return 0;
@@ -200,7 +201,7 @@ public class DatabaseManager {
     public List<EventData> queryEventsByType(Context context, long limit, String type) {
         try {
             getEventDao(context);
-            return eventDataDao.queryBuilder().orderBy("id", true).limit(limit).where().eq("type", type).query();
+            return eventDataDao.queryBuilder().orderBy("id", true).limit(limit).where().eq("type", new SelectArg(type)).query();
         } catch (Exception e) {
             SdkLogger.error(e.toString());
             return null;
