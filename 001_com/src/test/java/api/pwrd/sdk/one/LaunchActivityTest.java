@@ -60,6 +60,9 @@ public class LaunchActivityTest {
         LaunchActivity activity = launch();
         Dialog dialog = consent();
         assertTrue(text(dialog).contains("用户协议"));
+        // the bundled channel file names this build's channel, which has no terms of its own
+        assertEquals("OneSDK渠道_百度", ReflectionHelpers.callInstanceMethod(UserTermManager.getInstance(), "getChannelName"));
+        assertEquals(0, (int) ReflectionHelpers.getField(UserTermManager.getInstance(), "mChannelId"));
 
         click(dialog, "lib_tip_serveTerms_agreeButton");
         Intent next = shadowOf(activity).getNextStartedActivity();
