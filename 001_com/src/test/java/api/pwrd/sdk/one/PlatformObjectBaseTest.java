@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.tortatix.dfga.sdk.DfgaPlatformTest.sendUntil;
 import static com.tortatix.dfga.sdk.DfgaPlatformTest.unique;
 import static com.tortatix.dfga.sdk.DfgaPlatformTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +21,17 @@ import api.pwrd.main.MainActivity;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.brimemex.framework.base.log.Log;
+import com.brimemex.onesdk.analytics.OneSDKAnalyticsAPI;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager;
 import com.brimemex.onesdk.onesdkcore.locale.OneSDKLocalConfig;
 import com.brimemex.onesdk.onesdkcore.net.DownloadParams;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
+import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.service.ServiceAction;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
 import com.unity3d.player.UnityPlayer;
@@ -230,16 +234,42 @@ public class PlatformObjectBaseTest {
         MainActivity.UploadGameServerLoginStatus(server, true);
         MainActivity.UploadGameServerLoginStatus(server + "1", false);
 
+        assertEquals("[submitEnterServerUserinfo, submitCreateRoleUserinfo, submitLevelUpUserinfo, submitExitServerUserinfo]",
+                hooks().toString());
+        waitUntil("the game login events", () -> recorded("3", "login", server, "0") != null
+                && recorded("3", "login", server + "1", "0") != null);
+    }
+
+    @Test
+    public void theGamesAnalyticsCallsHandTheRoleToTheChannelAndReachTheCollectionServer() {
+        launchAndWaitForInit();
+        login();
+        Log.setDebug(true);
+        OneSDKUserInfo role = new OneSDKUserInfo();
+        role.setRoleId(unique("role"));
+        role.setLv("32");
+        role.setZoneId(3);
+        String url = "http://127.0.0.1:18124/" + unique("res");
+
+        OneSDKAnalyticsAPI.getInstance().trackEventRoleCreate(role, "::1", "9000");
+        OneSDKAnalyticsAPI.getInstance().tortatixGameResReqEvent(OneSDKAnalyticsAPI.TortatixGameResReqEventStatus.ERROR, url, "404", "gone");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[submitCreateRoleUserinfo, submitEnterServerUserinfo]", hooks().toString());
+        sendUntil(ServiceAction.CLIENT, "the upload", () -> uploaded("3", "Create_role") != null
+                && uploaded("3", "roleLoginSDK") != null && uploaded("3", "login", "[::1]:9000", "0") != null
+                && uploaded("3", "gameResReqError") != null && uploaded("3", "mxsupdate", url, "404") != null);
+    }
+
+    /** The channel's role hooks that ran, in order. */
+    private static List<String> hooks() {
         List<String> hooks = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneSDKChannel")) {
             if (item.msg.startsWith("submit")) {
                 hooks.add(item.msg.substring(0, item.msg.indexOf(':')));
             }
         }
-        assertEquals("[submitEnterServerUserinfo, submitCreateRoleUserinfo, submitLevelUpUserinfo, submitExitServerUserinfo]",
-                hooks.toString());
-        waitUntil("the game login events", () -> recorded("3", "login", server, "0") != null
-                && recorded("3", "login", server + "1", "0") != null);
+        return hooks;
     }
 
     @Test
@@ -388,6 +418,11 @@ public class PlatformObjectBaseTest {
                 return event;
             }
         }
+        return uploaded(taskId, key, domainAndCode);
+    }
+
+    /** An analytics event of this test that reached the collection server, or null. */
+    private JsonObject uploaded(String taskId, String key, String... domainAndCode) {
         for (LocalServer.Request request : LocalServer.received("/rc")) {
             for (JsonElement element : JsonParser.parseString(request.body).getAsJsonObject().getAsJsonArray("events")) {
                 JsonObject event = element.getAsJsonObject();

@@ -310,7 +310,7 @@ public class DfgaPlatformTest {
      * Ticks the upload timer until the condition holds: the events may still be on their way to
      * the database at the first tick.
      */
-    private static void sendUntil(ServiceAction action, String what, BooleanSupplier condition) {
+    public static void sendUntil(ServiceAction action, String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
