@@ -1,14 +1,14 @@
-// Stand-in for the channel SDK's pay result flow: show() brings up the result screen (unless it is
-// set not to show); finish() ends the cashier with the result code (the status's, unless given),
-// the message and the order id.
+// Stand-in for the channel SDK's pay result flow: show() brings up the result screen, a screen of
+// the manager (unless it is set not to show); finish() ends the cashier with the result code (the
+// status's, unless given), the message and the order id.
 package com.baidu.platformsdk.pay.result;
 
+import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.ChannelRegistry;
 import com.baidu.platformsdk.pay.model.PayInfo;
 
-public class PayResultFlow {
-    private final ViewControllerManager manager;
+public class PayResultFlow extends ViewController {
     public final PayResultStatus status;
     public final int payType;
     public final String message;
@@ -20,7 +20,7 @@ public class PayResultFlow {
 
     public PayResultFlow(ViewControllerManager manager, PayResultStatus status, PayInfo payInfo,
             ChannelRegistry registry, int payType, String message, String orderId, int resultCode) {
-        this.manager = manager;
+        super(manager);
         this.status = status;
         this.payType = payType;
         this.message = message;
@@ -39,6 +39,9 @@ public class PayResultFlow {
 
     public void show() {
         shown = showResult;
+        if (shown) {
+            manager.showNext(this, null);
+        }
     }
 
     public void finish() {
