@@ -201,15 +201,17 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
     @Deprecated
     @Override
     public void getDeviceInfo(Context context, DeviceInfoListener listener) {
-        // Deprecated. The listener always receives an empty map, whether or not init has finished;
-        // the "init sdk first" line is only a log. A null listener gets nothing.
+        // Deprecated. The listener receives the device map once init has finished, else an empty
+        // map. A null listener gets nothing.
         super.getDeviceInfo(context, listener);
 
         if (listener != null) {
+            HashMap<String, String> deviceMap = new HashMap<>();
             if (!SdkState.getInstance().isFinished()) {
                 Logger.logError("init sdk first!!!!!!");
+            } else if (context != null) {
+                deviceMap = DeviceInfoProvider.getInstance().getDeviceMap(context);
             }
-            HashMap<String, String> deviceMap = new HashMap<>();
             listener.onDeviceInfoComplete(deviceMap);
         }
     }

@@ -13,10 +13,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.brimemex.framework.base.device.DeviceUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tortatix.dfga.sdk.core.CrashHandler;
+import com.tortatix.dfga.sdk.core.DeviceInfoProvider;
 import com.tortatix.dfga.sdk.core.MessageScheduler;
 import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.event.ServerUrls;
@@ -178,6 +180,40 @@ public class DfgaPlatformTest {
         assertEquals("0", hint(login).get("errorCode").getAsString());
         JsonObject update = sentWhere("/rc", updated);
         assertEquals("mxsupdate", update.get("k").getAsString());
+    }
+
+    @Test
+    public void theGamesDeviceSettingsGoWithItsUploadsAndStoppedReportingDropsEvents() {
+        DfgaConfig config = init(8, null);
+        config.accessType = AccessType.OVERSEA;
+        dfga.initAppInfo(app, config);
+        try {
+            dfga.setCpuInfo(app, "cpu-8");
+            dfga.setGpuInfo(app, "gpu-8");
+            dfga.setAfId(app, "af-8");
+            dfga.setGooglePlayAdId(app, "ad-8");
+            String dropped = unique("dropped");
+            String failed = unique("patch");
+            dfga.stopReporting(app, true);
+            dfga.gameUpdateError(app, 8, dropped, "500", "down");
+            dfga.stopReporting(app, false);
+            dfga.gameUpdateError(app, 8, failed, "404", "no patch");
+            waitUntil("the device id lookup", dfga::hasFinishedInit);
+            List<HashMap<String, String>> answers = new CopyOnWriteArrayList<>();
+            dfga.getDeviceInfo(app, answers::add);
+            assertEquals("af-8", answers.get(0).get("afid"));
+
+            Predicate<JsonObject> patch = e -> failed.equals(string(hint(e), "domain"));
+            sendUntil(ServiceAction.CLIENT, "the upload", () -> sentWhere("/rc", patch) != null);
+            assertEquals("404", string(hint(sentWhere("/rc", patch)), "errorCode"));
+            // the device block of the uploads (each upload builds it anew)
+            JsonObject device = new Gson().toJsonTree(DeviceInfoProvider.getInstance().getDeviceInfo(app)).getAsJsonObject();
+            assertEquals("cpu-8 gpu-8 ad-8 af-8", device.get("cpu").getAsString() + " " + device.get("gpu").getAsString()
+                    + " " + device.get("adid").getAsString() + " " + device.get("afid").getAsString());
+            assertNull(sentWhere("/rc", e -> dropped.equals(string(hint(e), "domain"))));
+        } finally {
+            init(8, null);
+        }
     }
 
     @Test

@@ -98,6 +98,8 @@ public class NetCheckTest {
         assertEquals(9000000, outcome.code);
         assertEquals(2, outcome.result.size());
         assertEquals(first, outcome.result.get(0).getUrl());
+        // a host name's addresses are recorded
+        assertEquals("127.0.0.1", outcome.result.get(0).getIps());
         assertEquals("79ffed91dea0b50d7b7fd966672b0d5e", outcome.result.get(0).getMd5());
         assertEquals("c855014a7bcf8d02b795b7eb0ef7cc0a", outcome.result.get(1).getMd5());
 
@@ -105,6 +107,10 @@ public class NetCheckTest {
         Outcome<List<CheckResult2>> empty = checkUpdate(43);
         assertEquals(9000012, empty.code);
         assertEquals("", empty.result.get(1).getMd5());
+
+        // a URL that does not serve the game's file: its MD5 is refused
+        NetCheckHandler.putUpdateConfig(gameId, first, LocalServer.URL + "/check/login", "");
+        assertEquals(9000013, checkUpdate(43).code);
     }
 
     @Test

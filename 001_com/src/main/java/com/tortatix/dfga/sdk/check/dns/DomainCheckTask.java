@@ -11,6 +11,7 @@ import com.tortatix.dfga.sdk.json.ApiClient;
 import com.tortatix.dfga.sdk.net.NetUtils;
 import com.tortatix.dfga.sdk.net.NetUtils2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.net.ValidateUtils;
 import com.tortatix.dfga.sdk.net.diagnose.DnsLookup;
 import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
 import com.tortatix.dfga.sdk.netcheck.bean.CheckResultBean;
@@ -224,7 +225,7 @@ public class DomainCheckTask extends BaseChecker {
                 uri = new URL(url);
                 SdkLogger.debug("url URL.getHost()-------" + uri.getHost());
                 // An IP host is returned as is, without a lookup.
-                if (NetUtils2.isIpAddress(uri.getHost())) {
+                if (ValidateUtils.isValidIp(uri.getHost())) {
                     return uri.getHost();
                 }
                 array = InetAddress.getAllByName(uri.getHost());
