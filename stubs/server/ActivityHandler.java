@@ -1,13 +1,18 @@
 // Stand-in for the servers an activity page reaches through the web activity SDK (the page's
 // ajax and image upload requests, com.tortatix.activity): /activity/ajax keeps the form a POST
 // sends and answers it; a GET answers its query and the form held; /activity/upload takes a
-// multipart image and answers its field, size and SHA-256. A request that carries a sign must be
-// signed with SIGN_KEY (md5 of the sorted "k=v&" pairs followed by "key=" and the key).
+// multipart image and answers its field, size and SHA-256; /activity/image.png is an image a page's
+// bar style may name (a 1x1 PNG). A request that carries a sign must be signed with SIGN_KEY (md5
+// of the sorted "k=v&" pairs followed by "key=" and the key).
 package server;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +26,26 @@ public class ActivityHandler extends LocalServer.Handler {
      */
     public static final String SIGN_KEY = "activity-sign-key";
 
+    /**
+     * The image at /activity/image.png: a 1x1 PNG.
+     */
+    public static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
     private final Map<String, String> form = new ConcurrentHashMap<>();
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        if (!"/activity/image.png".equals(exchange.getRequestURI().getPath())) {
+            super.handle(exchange);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, PNG.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(PNG);
+        }
+    }
 
     @Override
     protected String answer(LocalServer.Request request) {

@@ -52,7 +52,7 @@ public final class LocalServer {
                 return t;
             }));
             register(s, new DfgaHandler(), "/getconfig", "/rc", "/rcwarn", "/sdklog", "/upload/save");
-            register(s, new ActivityHandler(), "/activity/ajax", "/activity/upload");
+            register(s, new ActivityHandler(), "/activity/ajax", "/activity/upload", "/activity/image.png");
             register(s, new NetCheckHandler(), "/check");
             register(s, new ChannelLoginHandler(), "/onesdk/login");
             register(s, new OrderHandler(), "/onesdk/order");

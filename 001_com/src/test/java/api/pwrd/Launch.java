@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import api.pwrd.main.MainActivity;
 import api.pwrd.sdk.one.LaunchActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +32,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +56,11 @@ public class Launch {
     private int toastsSeen;
     private String dialogText;
     private boolean finished;
+    /** The page's part: its URL per web view, the app's last script to it, the app's last call's id. */
+    private final Map<WebView, String> pageUrls = new HashMap<>();
+    private String pageScript;
+    private String appCallbackId;
+    private int pageCallbacks;
 
     @Test
     public void start() throws Exception {
@@ -90,6 +106,14 @@ public class Launch {
             find(words.get(0)).performClick();
         } else if (head.equals("type")) {
             ((TextView) find(words.get(0))).setText(words.get(1));
+        } else if (head.equals("pageload")) {
+            WebView web = page();
+            shadowOf(web).getWebViewClient().onPageStarted(web, pageUrls.get(web), null);
+            shadowOf(web).getWebViewClient().onPageFinished(web, pageUrls.get(web));
+        } else if (head.equals("pagemsg")) {
+            pageMessage(words);
+        } else if (head.equals("pagefail")) {
+            pageFail();
         } else if (head.equals("back")) {
             Dialog dialog = topDialog();
             if (dialog != null) {
@@ -155,6 +179,90 @@ public class Launch {
         return sb.append('}').toString();
     }
 
+    /**
+     * The web view of the top dialog, else of the activity (the game's own), as a web page sees it.
+     */
+    private WebView page() {
+        Dialog dialog = topDialog();
+        WebView web = dialog == null ? null : webView(dialog.getWindow().getDecorView());
+        web = web != null ? web : webView(top.getWindow().getDecorView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url != null && !url.startsWith("javascript:")) {
+            pageUrls.put(web, url);
+        }
+        return web;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * As assets/WebViewJavascriptBridge.js sends: the page calls callWmNative with DATA, or (reply
+     * DATA) answers the app's last call; it queues the message, pings yy://, and hands the queue back
+     * when the app fetches it.
+     */
+    private void pageMessage(List<String> words) throws Exception {
+        WebView web = page();
+        JSONObject message = new JSONObject();
+        if (words.size() == 2 && words.get(0).equals("reply")) {
+            message.put("responseId", appCallbackId).put("responseData", words.get(1));
+        } else {
+            message.put("handlerName", "callWmNative").put("callbackId", "cb_" + (++pageCallbacks))
+                    .put("data", words.get(0));
+        }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
+        String queue = URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8").replace("+", "%20");
+        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + queue);
+    }
+
+    /** The page's main frame fails to load: its host is not found. */
+    private void pageFail() {
+        WebView web = page();
+        Uri url = Uri.parse(pageUrls.get(web));
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? url : (Object) true);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+    }
+
+    /** Prints the app's last message to the page, its string escapes undone. */
+    private void reportPage() throws Exception {
+        WebView web = page();
+        String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        if (script == null || script == pageScript || !script.startsWith(prefix)) {
+            return;
+        }
+        pageScript = script;
+        StringBuilder json = new StringBuilder();
+        for (int i = prefix.length(); i < script.length() - "');".length(); i++) {
+            json.append(script.charAt(i) == '\\' ? script.charAt(++i) : script.charAt(i));
+        }
+        System.out.println("page < " + json);
+        appCallbackId = new JSONObject(json.toString()).optString("callbackId", appCallbackId);
+    }
+
     private Dialog topDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -163,13 +271,21 @@ public class Launch {
     private View find(String idName) {
         int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
         Dialog dialog = topDialog();
+        if (id == 0) {
+            // a view without an id name, by the text it shows
+            return withText(dialog == null ? top.getWindow().getDecorView() : dialog.getWindow().getDecorView(), idName);
+        }
         View view = dialog == null ? null : dialog.findViewById(id);
         return view != null ? view : top.findViewById(id);
     }
 
-    /** Prints the toasts and dialogs shown since the last report, and the end of the activity. */
-    private void report() {
+    /**
+     * Prints the toasts and dialogs shown since the last report, the app's message to the page, and the
+     * end of the activity.
+     */
+    private void report() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        reportPage();
         if (top.isFinishing() && !finished) {
             finished = true;
             System.out.println(top.getClass().getSimpleName() + " finishing");
@@ -185,6 +301,19 @@ public class Launch {
             System.out.println("dialog: " + text);
         }
         dialogText = text;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {

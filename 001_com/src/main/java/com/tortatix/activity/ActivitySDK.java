@@ -61,6 +61,14 @@ public class ActivitySDK {
     }
 
     /**
+     * Hands json on to the open page's nativeToJs handler; the page's answer goes to the
+     * OnJsActionListener.
+     */
+    public void sendJsonToJs(String json) {
+        WebViewBridgeManager.getInstance().sendJsonToJs(json);
+    }
+
+    /**
      * Dismisses the open page and its console; showWMWebViewWithUrl does nothing until the next
      * init.
      */

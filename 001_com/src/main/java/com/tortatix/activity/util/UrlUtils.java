@@ -22,8 +22,8 @@ public class UrlUtils {
                 String query = url.substring(url.indexOf('?') + 1);
                 String params[] = query.split("&");
                 for (String param : params) {
-                    // skip empty segments such as "&&"
-                    if (TextUtils.isEmpty(param)) {
+                    // skip segments without a value, such as "&&" or "&debug"
+                    if (!param.contains("=")) {
                         continue;
                     }
                     String name = param.substring(0, param.indexOf("="));

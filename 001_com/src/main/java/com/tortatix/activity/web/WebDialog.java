@@ -137,7 +137,7 @@ public class WebDialog extends BaseWebDialog {
         });
 
         // The bridge is a single shared instance bound to this web view. It is released in
-        // onDestroy.
+        // onDestroy while this page is the bound one.
         WebViewBridgeManager.getInstance().init(browser.getWebView(), config, this);
         DebugManager.getInstance().checkAndEnableDebug(browser.getWebView(), config);
     }
@@ -253,7 +253,7 @@ public class WebDialog extends BaseWebDialog {
 
     public void onDestroy() {
         super.onDestroy();
-        WebViewBridgeManager.getInstance().release();
+        WebViewBridgeManager.getInstance().release(this);
     }
 
     public void onSaveInstanceState(Bundle outState) {

@@ -238,6 +238,9 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
      * Any value other than bottom, right or left, null included, puts the bar at the top.
      */
     protected void setNavPos(String pos) {
+        // New content params, so the rule for an earlier position does not stay with the new one.
+        mContentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        mContentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         if ("bottom".equalsIgnoreCase(pos)) {
             int navHeight = ScreenMetrics.getInstance().dpToPx(getContext(), NAV_HEIGHT);
             mNavLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navHeight);
