@@ -263,9 +263,15 @@ public class Launch {
         appCallbackId = new JSONObject(json.toString()).optString("callbackId", appCallbackId);
     }
 
+    /** The last shown dialog that still shows. */
     private Dialog topDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View find(String idName) {

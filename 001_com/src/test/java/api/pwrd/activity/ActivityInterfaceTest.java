@@ -15,14 +15,27 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import api.pwrd.messenger.UnityMessenger;
 
 import com.brimemex.tool.console.ConsoleManager;
 import com.brimemex.tool.console.log.PLog;
+import com.tortatix.activity.ActivityConfig;
+import com.tortatix.activity.ActivitySDK;
+import com.tortatix.activity.callback.ResultCallBack;
+import com.tortatix.activity.jsbridge.WebViewBridgeManager;
 import com.tortatix.activity.manager.DebugManager;
 import com.tortatix.activity.util.DebugTokenReader;
 import com.tortatix.activity.web.WebDialog;
@@ -53,6 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -315,6 +329,96 @@ public class ActivityInterfaceTest {
         assertNull(host.get().getFragmentManager().findFragmentByTag("WebDialog"));
     }
 
+    @Test
+    public void aPageClosedUnderAnotherLeavesItAndASecondPageOpenedAtOnceStays() throws Exception {
+        WebView first = loadPage(open(PAGE));
+        WebDialog second = open("http://activity-two.example/index.html");
+        send(loadPage(second), "{\"funcname\":\"close\"}");
+        idle(300);
+        assertFalse(second.isDialogShowing());
+        String id = send(first, "{\"funcname\":\"getUserMes\"}");
+        ActivityInterface.OnActivityMsgRes(300, "{\"name\":\"Lin\"}");
+        assertEquals("{\"name\":\"Lin\"}", reply(first, id));
+
+        send(first, "{\"funcname\":\"close\"}");
+        WebDialog third = open(PAGE);
+        idle(300);
+        assertTrue(third.isDialogShowing());
+        WebView web = loadPage(third);
+        assertEquals(-1, new JSONObject(reply(web, send(web, "{\"funcname\":\"dance\"}"))).getInt("code"));
+    }
+
+    @Test
+    public void aStyledUrlShowsItsBarAndBackground() throws Exception {
+        String style = new JSONObject().put("pos", "bottom").put("barState", "1").put("bgColor", "#203040")
+                .put("refreshState", "0").put("webBgColor", "#f0e0d0")
+                .put("closeImg", LocalServer.URL + "/activity/image.png").toString();
+        WebDialog dialog = open(PAGE + "?debug&barStyle=" + URLEncoder.encode(style, "UTF-8"));
+        Brower brower = (Brower) dialog.getView();
+        ViewGroup bar = brower.findViewById(10000);
+        ViewGroup buttons = (ViewGroup) bar.getChildAt(0);
+        RelativeLayout.LayoutParams content = (RelativeLayout.LayoutParams) brower.getWebView().getLayoutParams();
+
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(bar.getId(), content.getRule(RelativeLayout.ABOVE));
+        assertEquals(0, content.getRule(RelativeLayout.BELOW));
+        assertEquals(0xff203040, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(View.GONE, buttons.getChildAt(2).getVisibility());
+        assertEquals(View.VISIBLE, buttons.getChildAt(4).getVisibility());
+        assertEquals(0xfff0e0d0, ((ColorDrawable) brower.getBackground()).getColor());
+        assertEquals(0xfff0e0d0, ((ColorDrawable) dialog.getDialog().getWindow().getDecorView().getBackground()).getColor());
+        waitFor("the close image", () -> ((ImageView) buttons.getChildAt(3)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorPageAndRetryReloads() throws Exception {
+        WebDialog dialog = open(PAGE);
+        WebView web = loadPage(dialog);
+        View error = ((ViewGroup) web.getParent()).getChildAt(2);
+        loadFails(web, false);
+        assertEquals(View.INVISIBLE, error.getVisibility());
+
+        loadFails(web, true);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        TextView retry = (TextView) ((ViewGroup) error).getChildAt(3);
+        assertEquals(app.getString(R.string.pw_act_net_error_retry), retry.getText().toString());
+        retry.performClick();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void theAppsJsonReachesThePageAndThePagesAnswerReachesTheGame() throws Exception {
+        WebView web = loadPage(open(PAGE));
+        ActivitySDK.getInstance().sendJsonToJs("{\"prize\":3}");
+        JSONObject message = received(web);
+        assertEquals("nativeToJs", message.getString("handlerName"));
+        assertEquals("{\"prize\":3}", message.getString("data"));
+
+        String answer = "{\"funcname\":\"custom\",\"type\":\"gotPrize\"}";
+        deliver(web, new JSONObject().put("responseId", message.getString("callbackId")).put("responseData", answer));
+        assertEquals(302, lastMessageToTheGame().getInt("msg"));
+        assertEquals(answer, lastMessageToTheGame().getJSONArray("args").getString(0));
+    }
+
+    @Test
+    public void aPageInTheGamesOwnWebViewTalksThroughUnityweb() throws Exception {
+        WebView web = new WebView(host.get());
+        host.get().addContentView(web, new ViewGroup.LayoutParams(-1, -1));
+        ResultCallBack[] game = new ResultCallBack[1];
+        ActivityConfig config = new ActivityConfig.Builder().setOnJsActionListener((content, callBack) -> {
+            assertEquals("{\"funcname\":\"getUserMes\"}", content);
+            game[0] = callBack;
+        }).build();
+        WebViewBridgeManager.getInstance().init(web, config, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+
+        String id = send(web, "{\"funcname\":\"getUserMes\"}");
+        game[0].onResult("{\"name\":\"Lin\"}");
+        assertEquals("{\"name\":\"Lin\"}", reply(web, id));
+    }
+
     private WebDialog open(String url) {
         ActivityInterface.OpenURL(url);
         idle(0);
@@ -337,40 +441,66 @@ public class ActivityInterfaceTest {
 
     /** The page calls callWmNative with data, as the bridge script does it; gives the callback id. */
     private String send(WebView web, String data) throws Exception {
+        String id = "cb_" + (++nextId);
+        deliver(web, new JSONObject().put("handlerName", "callWmNative").put("callbackId", id).put("data", data));
+        return id;
+    }
+
+    /** The page queues the message, pings the app, and hands the queue back when it is fetched. */
+    private static void deliver(WebView web, JSONObject message) throws Exception {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/"));
         assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(web).getLastLoadedUrl());
-        String id = "cb_" + (++nextId);
-        String queue = new JSONArray().put(new JSONObject().put("handlerName", "callWmNative")
-                .put("callbackId", id).put("data", data)).toString();
+        String queue = new JSONArray().put(message).toString();
         assertTrue(client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
-        return id;
     }
 
     /** Waits for the reply to the callback id and gives its data. */
     private static String reply(WebView web, String id) throws Exception {
         String[] data = new String[1];
         waitFor("the reply to " + id, () -> {
-            String script = shadowOf(web).getLastEvaluatedJavascript();
-            String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
-            if (script == null || !script.startsWith(prefix)) {
-                return false;
-            }
-            // undo the script's string escapes
-            String literal = script.substring(prefix.length(), script.length() - "');".length());
-            StringBuilder json = new StringBuilder();
-            for (int i = 0; i < literal.length(); i++) {
-                json.append(literal.charAt(i) == '\\' ? literal.charAt(++i) : literal.charAt(i));
-            }
-            try {
-                JSONObject message = new JSONObject(json.toString());
-                data[0] = message.getString("responseData");
-                return id.equals(message.getString("responseId"));
-            } catch (Exception e) {
-                throw new AssertionError(json.toString(), e);
-            }
+            JSONObject message = received(web);
+            data[0] = message == null ? null : message.optString("responseData");
+            return message != null && id.equals(message.optString("responseId"));
         });
         return data[0];
+    }
+
+    /** The app's last message to the page, the script's string escapes undone; null if none. */
+    private static JSONObject received(WebView web) {
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        if (script == null || !script.startsWith(prefix)) {
+            return null;
+        }
+        String literal = script.substring(prefix.length(), script.length() - "');".length());
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            json.append(literal.charAt(i) == '\\' ? literal.charAt(++i) : literal.charAt(i));
+        }
+        try {
+            return new JSONObject(json.toString());
+        } catch (Exception e) {
+            throw new AssertionError(json.toString(), e);
+        }
+    }
+
+    /** The page's main frame, or a frame in it, fails to load: its host is not found. */
+    private static void loadFails(WebView web, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(PAGE) : (Object) mainFrame);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
     }
 
     private static String ajax(String method, String url, String params, String signKey) throws Exception {
