@@ -29,7 +29,7 @@ public class ActivityHandler extends LocalServer.Handler {
     /**
      * The image at /activity/image.png: a 1x1 PNG.
      */
-    public static final byte[] PNG = Base64.getDecoder().decode(
+    private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final Map<String, String> form = new ConcurrentHashMap<>();

@@ -45,7 +45,8 @@ import java.util.regex.Pattern;
 /**
  * The start: plays Android's and the game's part. Starts the local server, launches LaunchActivity
  * as the launcher does, prints and answers the consent dialog (-Dconsent=agree|disagree), follows
- * the started intent into MainActivity, then runs the game's calls of -Dcalls (see README).
+ * the started intent into MainActivity, then runs the game's calls of -Dcalls and plays a web page's
+ * part in the web activity SDK's web views (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {

@@ -33,7 +33,7 @@ public class Brower extends AbstractBrower {
     /**
      * The page URL's query parameter that holds its bar style as JSON (see BarStyle).
      */
-    public static final String STYLE_KEY = "barStyle";
+    private static final String STYLE_KEY = "barStyle";
 
     private OnBrowerListener listener;
 
