@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -14,6 +17,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -115,6 +119,9 @@ public class Launch {
             pageMessage(words);
         } else if (head.equals("pagefail")) {
             pageFail();
+        } else if (head.equals("views")) {
+            Dialog dialog = topDialog();
+            views(dialog == null ? top.getWindow().getDecorView() : dialog.getWindow().getDecorView(), "");
         } else if (head.equals("back")) {
             Dialog dialog = topDialog();
             if (dialog != null) {
@@ -337,6 +344,27 @@ public class Launch {
             }
         }
         return sb.toString();
+    }
+
+    /** Prints the views that show: class, place and size, background colour, image. */
+    private static void views(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder(indent).append(view.getClass().getSimpleName()).append(' ')
+                .append(view.getLeft()).append(',').append(view.getTop()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight());
+        if (view.getBackground() instanceof ColorDrawable) {
+            sb.append(String.format(" #%08x", ((ColorDrawable) view.getBackground()).getColor()));
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap image = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            sb.append(" image ").append(image.getWidth()).append('x').append(image.getHeight());
+        }
+        System.out.println(sb);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
     }
 
     private static List<String> split(String call) {

@@ -350,6 +350,9 @@ public class ActivityInterfaceTest {
 
     @Test
     public void aStyledUrlShowsItsBarAndBackground() throws Exception {
+        // a URL without a style keeps the bar
+        assertEquals(View.VISIBLE, open(PAGE).getView().findViewById(10000).getVisibility());
+
         String style = new JSONObject().put("pos", "bottom").put("barState", "1").put("bgColor", "#203040")
                 .put("refreshState", "0").put("webBgColor", "#f0e0d0")
                 .put("closeImg", LocalServer.URL + "/activity/image.png").toString();

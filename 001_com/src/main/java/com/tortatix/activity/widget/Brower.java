@@ -57,11 +57,14 @@ public class Brower extends AbstractBrower {
     }
 
     /**
-     * Applies the bar style the URL carries, then loads it.
+     * Applies the bar style the URL carries, then loads it; a URL without one keeps the bar as it is.
      */
     @Override
     public void loadUrl(String url) {
-        setBarStyle(new BarStyle(Uri.decode(UrlUtils.getQueryParam(url, STYLE_KEY))));
+        String style = UrlUtils.getQueryParam(url, STYLE_KEY);
+        if (!TextUtils.isEmpty(style)) {
+            setBarStyle(new BarStyle(Uri.decode(style)));
+        }
         super.loadUrl(url);
     }
 
