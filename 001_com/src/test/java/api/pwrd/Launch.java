@@ -13,18 +13,15 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import api.pwrd.activity.Page;
 import api.pwrd.main.MainActivity;
 import api.pwrd.sdk.one.LaunchActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +33,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,7 +114,8 @@ public class Launch {
         } else if (head.equals("pagemsg")) {
             pageMessage(words);
         } else if (head.equals("pagefail")) {
-            pageFail();
+            WebView web = page();
+            Page.failLoad(web, Uri.parse(pageUrls.get(web)), true);
         } else if (head.equals("views")) {
             Dialog dialog = topDialog();
             views(dialog == null ? top.getWindow().getDecorView() : dialog.getWindow().getDecorView(), "");
@@ -202,13 +199,18 @@ public class Launch {
     }
 
     private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+        return (WebView) first(view, v -> v instanceof WebView);
+    }
+
+    /** The first view of the tree that matches, depth first. */
+    private static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
+            View found = first(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -228,47 +230,20 @@ public class Launch {
             message.put("handlerName", "callWmNative").put("callbackId", "cb_" + (++pageCallbacks))
                     .put("data", words.get(0));
         }
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
-        String queue = URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8").replace("+", "%20");
-        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + queue);
-    }
-
-    /** The page's main frame fails to load: its host is not found. */
-    private void pageFail() {
-        WebView web = page();
-        Uri url = Uri.parse(pageUrls.get(web));
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(
-                WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? url : (Object) true);
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return "net::ERR_NAME_NOT_RESOLVED";
-            }
-        });
+        Page.deliver(web, message);
     }
 
     /** Prints the app's last message to the page, its string escapes undone. */
     private void reportPage() throws Exception {
         WebView web = page();
         String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
-        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
-        if (script == null || script == pageScript || !script.startsWith(prefix)) {
+        String json = script == null || script == pageScript ? null : Page.received(web);
+        if (json == null) {
             return;
         }
         pageScript = script;
-        StringBuilder json = new StringBuilder();
-        for (int i = prefix.length(); i < script.length() - "');".length(); i++) {
-            json.append(script.charAt(i) == '\\' ? script.charAt(++i) : script.charAt(i));
-        }
         System.out.println("page < " + json);
-        appCallbackId = new JSONObject(json.toString()).optString("callbackId", appCallbackId);
+        appCallbackId = new JSONObject(json).optString("callbackId", appCallbackId);
     }
 
     /** The last shown dialog that still shows. */
@@ -287,7 +262,8 @@ public class Launch {
         Dialog dialog = topDialog();
         if (id == 0) {
             // a view without an id name, by the text it shows
-            return withText(dialog == null ? top.getWindow().getDecorView() : dialog.getWindow().getDecorView(), idName);
+            return first(dialog == null ? top.getWindow().getDecorView() : dialog.getWindow().getDecorView(),
+                    v -> v instanceof TextView && idName.contentEquals(((TextView) v).getText()));
         }
         View view = dialog == null ? null : dialog.findViewById(id);
         return view != null ? view : top.findViewById(id);
@@ -315,19 +291,6 @@ public class Launch {
             System.out.println("dialog: " + text);
         }
         dialogText = text;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String texts(View view) {

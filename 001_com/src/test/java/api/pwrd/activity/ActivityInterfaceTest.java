@@ -20,8 +20,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -50,7 +48,6 @@ import com.tortatix.torchlight.android.R;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -378,10 +374,10 @@ public class ActivityInterfaceTest {
         WebDialog dialog = open(PAGE);
         WebView web = loadPage(dialog);
         View error = ((ViewGroup) web.getParent()).getChildAt(2);
-        loadFails(web, false);
+        Page.failLoad(web, Uri.parse(PAGE), false);
         assertEquals(View.INVISIBLE, error.getVisibility());
 
-        loadFails(web, true);
+        Page.failLoad(web, Uri.parse(PAGE), true);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.INVISIBLE, web.getVisibility());
         TextView retry = (TextView) ((ViewGroup) error).getChildAt(3);
@@ -449,13 +445,8 @@ public class ActivityInterfaceTest {
         return id;
     }
 
-    /** The page queues the message, pings the app, and hands the queue back when it is fetched. */
     private static void deliver(WebView web, JSONObject message) throws Exception {
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/"));
-        assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(web).getLastLoadedUrl());
-        String queue = new JSONArray().put(message).toString();
-        assertTrue(client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+        assertTrue(Page.deliver(web, message));
     }
 
     /** Waits for the reply to the callback id and gives its data. */
@@ -469,41 +460,14 @@ public class ActivityInterfaceTest {
         return data[0];
     }
 
-    /** The app's last message to the page, the script's string escapes undone; null if none. */
+    /** The app's last message to the page; null if none. */
     private static JSONObject received(WebView web) {
-        String script = shadowOf(web).getLastEvaluatedJavascript();
-        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
-        if (script == null || !script.startsWith(prefix)) {
-            return null;
-        }
-        String literal = script.substring(prefix.length(), script.length() - "');".length());
-        StringBuilder json = new StringBuilder();
-        for (int i = 0; i < literal.length(); i++) {
-            json.append(literal.charAt(i) == '\\' ? literal.charAt(++i) : literal.charAt(i));
-        }
+        String json = Page.received(web);
         try {
-            return new JSONObject(json.toString());
+            return json == null ? null : new JSONObject(json);
         } catch (Exception e) {
-            throw new AssertionError(json.toString(), e);
+            throw new AssertionError(json, e);
         }
-    }
-
-    /** The page's main frame, or a frame in it, fails to load: its host is not found. */
-    private static void loadFails(WebView web, boolean mainFrame) {
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(PAGE) : (Object) mainFrame);
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return "net::ERR_NAME_NOT_RESOLVED";
-            }
-        });
     }
 
     private static String ajax(String method, String url, String params, String signKey) throws Exception {
