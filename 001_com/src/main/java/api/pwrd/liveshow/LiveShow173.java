@@ -73,8 +73,7 @@ public class LiveShow173 {
 	public static void doStart(String account, String nick, final String uuid) {
 		p("doStart",account,nick,uuid);
 		if (IS_OPEN) {
-			// Without a uuid, the start-by-game path runs and its result is ignored: no message
-			// reaches Unity and ON_PLAYING is left as it was.
+			// Without a uuid, the start-by-game path runs; only its failure reaches Unity.
 			if (TextUtils.isEmpty(uuid)) {
 				ShowHelper.getInstance(getContext()).doStart(GAMEID, account, nick, new HttpCallBackListener<String>() {
 					@Override
@@ -84,7 +83,8 @@ public class LiveShow173 {
 					
 					@Override
 					public void fail(int statusCode, Throwable error) {
-						
+						ON_PLAYING = false;
+						UnityMessenger.SendMessage( MSG_PLATFORM_ROOM_PLAY_FAILED, "" );
 					}
 				});
 			} else {
@@ -98,9 +98,7 @@ public class LiveShow173 {
 					@Override
 					public void fail(int statusCode, Throwable error) {
 						ON_PLAYING = false;
-						// A failed start is reported to Unity as 1003 with an empty payload, not
-						// as 1002.
-						UnityMessenger.SendMessage( MSG_PLATFORM_ROOM_PLAY_STOPED, "" );
+						UnityMessenger.SendMessage( MSG_PLATFORM_ROOM_PLAY_FAILED, "" );
 					}
 				});
 			}

@@ -160,7 +160,7 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 
 		// When mPlatform is null, GetSdkName returns null and immersive mode is applied.
-		if (GetSdkName() != "dangle") {
+		if (!"dangle".equals(GetSdkName())) {
 			Utils.ImmersiveMode();
 		}
 	}

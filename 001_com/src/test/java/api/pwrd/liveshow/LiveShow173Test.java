@@ -73,9 +73,9 @@ public class LiveShow173Test {
     }
 
     @Test
-    public void unknownRoomIsReportedAsStopped_startWithoutRoomLogsIn() throws Exception {
+    public void unknownRoomIsReportedAsFailed_startWithoutRoomLogsIn() throws Exception {
         LiveShow173.doStart("acc", "nick", "no-such-room");
-        assertEquals("1003,", last());
+        assertEquals("1002,", last());
         assertFalse(LiveShow173.ON_PLAYING);
 
         int before = UnityPlayer.messages.size();

@@ -52,8 +52,7 @@ public class BaiduBeanPayChannel extends PayChannelFlow {
                                     .getOrderId()));
 
                         } else if (PayErrorChecker.isPayError(code)) {
-                            // payResult is assigned only on success, so this order id comes from
-                            // an earlier success or is empty.
+                            payResult = result;
                             notifyResult(PayResultStatus.fail, message, (payResult == null ? "" : payResult
                                     .getOrderId()));
                         } else { // local error case

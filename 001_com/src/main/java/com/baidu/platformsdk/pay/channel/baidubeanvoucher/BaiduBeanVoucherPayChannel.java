@@ -53,8 +53,7 @@ public class BaiduBeanVoucherPayChannel extends PayChannelFlow {
                             .getOrderId()));
 
                 } else if (PayErrorChecker.isPayError(code)) {
-                    // payResult is assigned only on success, so this order id comes from an
-                    // earlier success or is empty.
+                    payResult = result;
                     notifyResult(PayResultStatus.fail, message, (payResult == null ? "" : payResult
                             .getOrderId()));
                 } else { // local error case

@@ -117,6 +117,10 @@ public class PayChannelFlowTest {
             }
             assertEquals(PayResultStatus.success, flow.resultFlow.status);
             assertFalse(flow.resultFlow.orderId.isEmpty());
+            // a later failure reports its own order, not the earlier success's
+            flow.startPay();
+            assertEquals(PayResultStatus.fail, flow.resultFlow.status);
+            assertEquals("", flow.resultFlow.orderId);
         }
     }
 }
