@@ -21,6 +21,8 @@ import com.tortatix.dfga.sdk.core.CrashHandler;
 import com.tortatix.dfga.sdk.core.DeviceInfoProvider;
 import com.tortatix.dfga.sdk.core.MessageScheduler;
 import com.tortatix.dfga.sdk.core.SdkPreferences;
+import com.tortatix.dfga.sdk.event.NetService;
+import com.tortatix.dfga.sdk.event.ResultCallback;
 import com.tortatix.dfga.sdk.event.ServerUrls;
 import com.tortatix.dfga.sdk.model.Event2;
 import com.tortatix.dfga.sdk.service.ServiceAction;
@@ -123,6 +125,27 @@ public class DfgaPlatformTest {
         }
         sendUntil(ServiceAction.CLIENT, "the upload", () -> sent("/rc", key) != null);
         waitUntil("the row deleted", () -> stored(key) == null);
+    }
+
+    @Test
+    public void aFailedAsyncRequestAnswersItsFailureOnly() {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        // a config host that refuses connections
+        NetService.fetchConfig(app, "http://127.0.0.1:1/getconfig", 1124, 2, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String t) {
+                answers.add("success " + t);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                answers.add("failure");
+            }
+        });
+        waitUntil("the failure", () -> !answers.isEmpty());
+        sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("failure"), answers);
     }
 
     @Test

@@ -50,6 +50,10 @@ public class HttpRequest {
     private boolean debug = true;
     private ResultCallback<String> callback;
     private Context context;
+    /**
+     * Set by executeRequest when the request throws; it then posts onFailure.
+     */
+    private boolean failed;
 
     /**
      * Two core threads and no upper bound. A SynchronousQueue holds no tasks, so each sendAsync
@@ -136,9 +140,8 @@ public class HttpRequest {
     }
 
     /**
-     * The callback runs on the main thread. onSuccess is always posted. On failure, executeRequest
-     * has already posted onFailure, so the callback sees onFailure first and then onSuccess with
-     * "".
+     * The callback runs on the main thread. On failure, executeRequest has already posted
+     * onFailure and onSuccess is not posted.
      */
     public void sendAsync(final ResultCallback<String> callback) {
         this.callback = callback;
@@ -146,6 +149,9 @@ public class HttpRequest {
             @Override
             public void run() {
                 final String result = executeRequest();
+                if (failed) {
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -187,6 +193,7 @@ public class HttpRequest {
                 }
             }
         } catch (final Exception e) {
+            failed = true;
             e.printStackTrace();
             Logger.logWarn("dfga http error :" + e.getMessage());
             // The failure callback and report run on the main thread, and the failure is reported
