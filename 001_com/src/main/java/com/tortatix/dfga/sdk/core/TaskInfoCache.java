@@ -89,7 +89,7 @@ public class TaskInfoCache {
      * Joins the cached entries' toString output with ", ". The order follows HashMap iteration,
      * which is unspecified.
      */
-    public String describeTasks() {
+    public synchronized String describeTasks() {
         StringBuilder sb = new StringBuilder();
         Iterator<Map.Entry<String, ServerConfig>> it = taskInfoMap.entrySet().iterator();
         while (it.hasNext()) {
