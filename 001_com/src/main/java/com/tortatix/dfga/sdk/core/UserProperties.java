@@ -57,7 +57,9 @@ public class UserProperties {
     public static UserProperties getInstance() {
         if (instance == null) {
             synchronized (UserProperties.class) {
-                instance = new UserProperties();
+                if (instance == null) {
+                    instance = new UserProperties();
+                }
             }
         }
         return instance;
@@ -78,7 +80,7 @@ public class UserProperties {
         cachedProperties.put("$screen_orientation", orientation);
         cachedProperties.put("$is_first_time", SessionTracker.getInstance().isFirstTime());
         cachedProperties.put("$app_version", packageInfo.versionName);
-        cachedProperties.put("$app_build_version", packageInfo.versionName);
+        cachedProperties.put("$app_build_version", String.valueOf(packageInfo.versionCode));
         cachedProperties.put("$app_download_channel", SdkPreferences.getAppDownloadChannel(context));
         cachedProperties.put("$package_name", packageInfo.packageName);
         cachedProperties.put("$android_id", deviceInfo.getAndroidId());
