@@ -322,7 +322,8 @@ public final class DeviceInfo {
                 if (totalMemoryArray != null && totalMemoryArray.length > 1) {
                     total = Integer.parseInt(totalMemoryArray[1]);
                 }
-                totalMB = total;
+                // MemTotal is in kB.
+                totalMB = total * 1024;
             }
             // Integer division by 1048576, e.g. 4294967296 gives "4096".
             totalMemoryStr = String.valueOf(totalMB / 1048576);
