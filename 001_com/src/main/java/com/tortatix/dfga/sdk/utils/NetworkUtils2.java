@@ -84,12 +84,15 @@ public class NetworkUtils2 {
     }
 
     /**
-     * Does a blocking DNS lookup, so call it off the main thread. Returns null when resolution
-     * fails.
+     * Does a blocking DNS lookup, so call it off the main thread. Returns null when the URL has
+     * no host or resolution fails.
      */
     private static InetAddress[] resolveAddresses(String url) {
         String host = getHost(url);
         InetAddress[] addresses = null;
+        if (TextUtils.isEmpty(host)) {
+            return null;
+        }
         try {
             addresses = InetAddress.getAllByName(host);
         } catch (UnknownHostException e) {
