@@ -236,6 +236,9 @@ public class NetService {
     }
 
     public static String buildUploadParams(Context context, List<Event2> events) {
+        if (events == null) {
+            events = new ArrayList<Event2>();
+        }
         DeviceInfo deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo(context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("aid", String.valueOf(SdkPreferences.getTaskAppId(context, SdkPreferences.getTaskId(context))));
