@@ -190,9 +190,11 @@ public class DeviceInfoProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Reads the field when the task runs. If a newer snapshot was published by then,
-                // the newer one is saved.
-                saveDeviceInfo(context, DeviceInfoProvider.this.deviceInfo);
+                // Reads the field when the task runs, under the lock that getDeviceInfo holds while
+                // it fills the snapshot in, so a whole record is saved.
+                synchronized (DeviceInfoProvider.this) {
+                    saveDeviceInfo(context, DeviceInfoProvider.this.deviceInfo);
+                }
             }
         });
     }
@@ -201,7 +203,7 @@ public class DeviceInfoProvider {
      * Creates the snapshot on the first call. Every call then refreshes the changeable identifiers
      * on the shared object before returning it.
      */
-    public com.tortatix.dfga.sdk.model.DeviceInfo getDeviceInfo(Context context) {
+    public synchronized com.tortatix.dfga.sdk.model.DeviceInfo getDeviceInfo(Context context) {
         Logger.logError(
                 "getDeviceInfo()2.8.2, mDeviceInfo = " +
                         (deviceInfo == null ? "device info is empty." : deviceInfo.toString()));
