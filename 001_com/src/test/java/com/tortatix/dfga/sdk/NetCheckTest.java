@@ -9,6 +9,7 @@ import android.app.Application;
 import com.tortatix.dfga.sdk.bean.CheckResult;
 import com.tortatix.dfga.sdk.bean.CheckResult2;
 import com.tortatix.dfga.sdk.check.dns.DomainCheckTask;
+import com.tortatix.dfga.sdk.check.task.ServerCheckTask;
 import com.tortatix.dfga.sdk.event.HttpRequest;
 import com.tortatix.dfga.sdk.net.NetUtils;
 import com.tortatix.dfga.sdk.net.NetUtils2;
@@ -26,6 +27,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import server.DfgaHandler;
 import server.LocalServer;
@@ -86,6 +88,30 @@ public class NetCheckTest {
     }
 
     @Test
+    public void eachServerCheckReadsAPortWithSpacesAndRefusesOneWithLetters() throws IOException {
+        int gameId = init(45, 4501);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(LocalServer.HOST))) {
+            closedPort = socket.getLocalPort();
+        }
+        NetCheckHandler.putServer(gameId, "spaced", LocalServer.HOST + ":" + closedPort + " ," + LocalServer.HOST + ":1");
+        NetCheckHandler.putServer(gameId, "trailing", LocalServer.HOST + ":" + closedPort + " ");
+        NetCheckHandler.putServer(gameId, "lettered", LocalServer.HOST + ":80x");
+
+        // the port is read and probed: nothing listens there
+        Outcome<CheckResult> spaced = awaitCheck(outcomes -> new ServerCheckTask(app).startCheck(45, "spaced", "player1",
+                (context, id, key, url, code, result) -> outcomes.add(new Outcome<>(code, result))));
+        assertEquals(9000006, spaced.code);
+        assertEquals("timeout,timeout,timeout", spaced.result.getTelnetLog());
+        Outcome<CheckResult> trailing = awaitCheck(outcomes -> new com.tortatix.dfga.sdk.check.dns.ServerChecker(app)
+                .startCheck(45, "trailing", "player1", (context, id, key, url, code, result) -> outcomes.add(new Outcome<>(code, result))));
+        assertEquals(9000006, trailing.code);
+        assertEquals("timeout,timeout,timeout", trailing.result.getTelnetLog());
+        assertEquals(9000008, awaitCheck(outcomes -> new com.tortatix.dfga.sdk.check.dns.ServerChecker(app)
+                .startCheck(45, "lettered", "player1", (context, id, key, url, code, result) -> outcomes.add(new Outcome<>(code, result)))).code);
+    }
+
+    @Test
     public void updateCheckFetchesEachUrlAndSubmitsTheirMd5s() {
         int gameId = init(43, 4301);
         String host = "http://localhost:" + LocalServer.PORT;
@@ -114,12 +140,35 @@ public class NetCheckTest {
     }
 
     @Test
+    public void updateCheckReportsOnceWhenAHostDoesNotResolveOrAUrlHasNoScheme() {
+        int gameId = init(46, 4601);
+        String first = LocalServer.URL + NetCheckHandler.putFile("first.txt", "first file");
+        String second = LocalServer.URL + NetCheckHandler.putFile("second.txt", "second file");
+        NetCheckHandler.putUpdateConfig(gameId, first, second, "http://no-such-host.invalid:" + LocalServer.PORT + "/check/update/third.txt");
+
+        Outcome<List<CheckResult2>> unresolved = checkUpdate(46);
+        assertEquals(9000012, unresolved.code);
+        assertEquals(2, unresolved.result.size());
+        assertEquals("c855014a7bcf8d02b795b7eb0ef7cc0a", unresolved.result.get(1).getMd5());
+
+        String bare = LocalServer.HOST + ":" + LocalServer.PORT + "/check/update/second.txt";
+        NetCheckHandler.putUpdateConfig(gameId, first, bare, "");
+        Outcome<List<CheckResult2>> noScheme = checkUpdate(46);
+        assertEquals(9000012, noScheme.code);
+        assertEquals(bare, noScheme.result.get(1).getUrl());
+        assertEquals("", noScheme.result.get(1).getMd5());
+    }
+
+    @Test
     public void telnetProbeGivesItsGtelFragment() {
         String gtel = NetUtils.telnetCheck(LocalServer.HOST + ":" + LocalServer.PORT);
         assertTrue(gtel, gtel.matches("\\{\"gtel\":\"\\d+ms,\\d+ms,\\d+ms\"\\}"));
         // a host name is not an address, nor is a port above 65535
         assertEquals("{}", NetUtils.telnetCheck("localhost:" + LocalServer.PORT));
         assertEquals("{}", NetUtils.telnetCheck(LocalServer.HOST + ":70000"));
+        // spaces around the port are not part of it
+        String spaced = NetUtils.telnetCheck(LocalServer.HOST + ": " + LocalServer.PORT + " ");
+        assertTrue(spaced, spaced.matches("\\{\"gtel\":\"\\d+ms,\\d+ms,\\d+ms\"\\}"));
     }
 
     @Test
@@ -180,9 +229,16 @@ public class NetCheckTest {
     }
 
     private Outcome<CheckResult> checkServer(int taskId, String serverName) {
+        return awaitCheck(outcomes -> new ServerChecker(app).startCheck(taskId, serverName, "player1",
+                (context, appKey, gameCode, domain, code, result) -> outcomes.add(new Outcome<>(code, result))));
+    }
+
+    /**
+     * Starts a server check that adds its outcome to the list, and gives that outcome.
+     */
+    private static Outcome<CheckResult> awaitCheck(Consumer<List<Outcome<CheckResult>>> start) {
         List<Outcome<CheckResult>> outcomes = new CopyOnWriteArrayList<>();
-        new ServerChecker(app).startCheck(taskId, serverName, "player1",
-                (context, appKey, gameCode, domain, code, result) -> outcomes.add(new Outcome<>(code, result)));
+        start.accept(outcomes);
         DfgaPlatformTest.waitUntil("the server check", () -> !outcomes.isEmpty());
         return outcomes.get(0);
     }
@@ -192,6 +248,10 @@ public class NetCheckTest {
         new DomainCheckTask(app).start(taskId, "player1",
                 (context, id, tag, code, data) -> outcomes.add(new Outcome<>(code, data)));
         DfgaPlatformTest.waitUntil("the update check", () -> !outcomes.isEmpty());
+        // a check reports once, when it has checked every URL
+        long end = System.currentTimeMillis() + 500;
+        DfgaPlatformTest.waitUntil("the update check's end", () -> System.currentTimeMillis() > end);
+        assertEquals(1, outcomes.size());
         return outcomes.get(0);
     }
 

@@ -54,22 +54,21 @@ public class NetUtils {
             // "::1". Without a colon both stay empty, validation fails and the result is "{}".
             if (domain.contains(":")) {
                 String delim = ":";
+                domain = domain.replaceAll("\\s+", "");
                 port = domain.substring(domain.lastIndexOf(delim) + 1);
-                ip = domain.replaceAll("\\s+", "")
-                        .replace(delim + port, "").replace("[", "").replace("]", "");
+                ip = domain.substring(0, domain.lastIndexOf(delim)).replace("[", "").replace("]", "");
             }
             SdkLogger.debug("ip = " + ip + ", port = " + port);
             //如果解析后的IP与端口号都是合法的
             if (ValidateUtils.isValidIp(ip) && ValidateUtils.isValidPort(port)) {
                 InetAddress addr = null;
                 try {
-                    // If lookup fails, addr stays null and the output opens with a bare "{"
-                    // instead of the "gtel" key.
+                    // If lookup fails, addr stays null and the "gtel" value holds the DNS failure.
                     addr = InetAddress.getByName(ip);
                     builder.append("{\"gtel\":\"");
                 } catch (UnknownHostException e) {
                     SdkLogger.error(e.getMessage());
-                    builder.append("{");
+                    builder.append("{\"gtel\":\"");
                 }
                 TelnetListener listener = new TelnetListener() {
                     @Override

@@ -125,13 +125,15 @@ public class NetUtils2 {
 	
 	/**
 	 * The host goes through getHost first, so only an http or https URL is resolved here. Returns
-	 * null on UnknownHostException.
+	 * null for any other input and on UnknownHostException.
 	 */
 	private static InetAddress[] resolveAll(String host) {
 		InetAddress [] address = null;
 		try {
 			String hostAddress = getHost(host);
-			address = InetAddress.getAllByName(hostAddress);
+			if (!TextUtils.isEmpty(hostAddress)) {
+				address = InetAddress.getAllByName(hostAddress);
+			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}

@@ -38,8 +38,9 @@ public class TelnetHelper {
         String ip = "";
 
         if (domain.contains(":")) {
+            domain = domain.replaceAll("\\s+", "");
             port = domain.substring(domain.lastIndexOf(":") + 1);
-            ip = domain.replaceAll("\\s+", "").replace(":" + port, "").replace("[", "").replace("]", "");
+            ip = domain.substring(0, domain.lastIndexOf(":")).replace("[", "").replace("]", "");
         }
 
         Logger.logDebug("ip = " + ip + ", port = " + port);
@@ -57,7 +58,7 @@ public class TelnetHelper {
                 sb.append("{\"gtel\":\"");
             } catch (UnknownHostException e) {
                 Logger.logError(e.getMessage());
-                sb.append("{");
+                sb.append("{\"gtel\":\"");
             }
             client.check(address, port, new TelnetListener() {
                 @Override

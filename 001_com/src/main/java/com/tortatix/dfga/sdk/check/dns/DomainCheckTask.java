@@ -39,6 +39,7 @@ public class DomainCheckTask extends BaseChecker {
     private List<String> hostAddresses = new ArrayList<>();
     private List<CheckResult2> results = new ArrayList<>();
     private InetAddress[] remoteAddresses;
+    private String remoteHost;
     private Callback callback;
     /**
      * Shared by all URL checks: once one check fails it stays false, so later URLs add results
@@ -78,8 +79,9 @@ public class DomainCheckTask extends BaseChecker {
         checkHost(secondUrl);
         checkHost(thirdUrl);
         if (valid) {
-            // MD5s are submitted only if every checked URL returned content. 9000000 needs server
-            // code 0. Other server codes give 9000013, and a null reply gives 9000012.
+            // MD5s are submitted only if every checked host resolved and its URL returned content.
+            // 9000000 needs server code 0. Other server codes give 9000013, and a null reply gives
+            // 9000012.
             ApiResponse<Object> md5Response = ApiClient.submitMd5List(appContext, gameId, md5List);
             if (md5Response != null) {
                 SdkLogger.error(md5Response.toString());
@@ -132,8 +134,8 @@ public class DomainCheckTask extends BaseChecker {
             checkUrl(url);
         } else {
             SdkLogger.error(" 域名解析有问题，请联系ISP供应商客服");
-            // Reported at once, but runCheck still goes on with the remaining URLs.
-            reportResult(9000012);
+            // runCheck goes on with the remaining URLs and then reports 9000012 once.
+            valid = false;
         }
     }
 
@@ -144,9 +146,9 @@ public class DomainCheckTask extends BaseChecker {
         StringBuilder ipBuild = new StringBuilder();
         StringBuilder builder = new StringBuilder();
         String ip = null;
-        // remoteAddresses persists across calls, so after the first lookup the cached addresses
-        // are used.
-        if (remoteAddresses != null) {
+        // remoteAddresses persists across calls, so a later URL of the same host uses the cached
+        // addresses.
+        if (remoteAddresses != null && host.equals(remoteHost)) {
             for (InetAddress inetAddress : remoteAddresses) {
                 hostAddresses.add(inetAddress.getHostAddress());
                 ipBuild.append(inetAddress.getHostAddress()).append(",");
@@ -164,6 +166,7 @@ public class DomainCheckTask extends BaseChecker {
             Map<String, Object> resultDNS2 = DnsLookup.resolveHost(host);
             String domainlog2 = (String) resultDNS2.get("useTime");
             remoteAddresses = (InetAddress[]) resultDNS2.get("remoteInet");
+            remoteHost = host;
             if (remoteAddresses != null) {
                 //获取域名对应的所有IP
                 for (InetAddress inetAddress : remoteAddresses) {
@@ -201,8 +204,8 @@ public class DomainCheckTask extends BaseChecker {
         if (TextUtils.equals(ips, "DNS error")) {
             valid = false;
         }
-        // When the URL already holds the IP, no separate IP is recorded.
-        if (url.contains(ips)) {
+        // When the URL already holds the IP, or its host cannot be read, no separate IP is recorded.
+        if (ips == null || url.contains(ips)) {
             ips = "";
         }
         if (!valid) {

@@ -8,6 +8,7 @@ import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.net.NetUtils;
 import com.tortatix.dfga.sdk.net.NetUtils2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.net.ValidateUtils;
 import com.tortatix.dfga.sdk.json.ApiClient;
 import com.tortatix.dfga.sdk.netcheck.servercheck.BaseChecker;
 import com.tortatix.dfga.sdk.netcheck.tool.TelnetChecker;
@@ -137,8 +138,9 @@ public class ServerChecker extends BaseChecker {
 		}
 		// format: ip:port
 		if(ipPorts.contains(":")){
+			ipPorts = ipPorts.replaceAll("\\s+", "");
 			this.serverPort = ipPorts.substring(ipPorts.lastIndexOf(":")+1);
-			this.serverIp = ipPorts.replaceAll("\\s+", "").replace(":"+this.serverPort, "").replace("[", "").replace("]", "");
+			this.serverIp = ipPorts.substring(0, ipPorts.lastIndexOf(":")).replace("[", "").replace("]", "");
 		}
 	}
 	
@@ -170,7 +172,7 @@ public class ServerChecker extends BaseChecker {
 			return;
 		}
 		
-		if(NetUtils2.isValidPort(Integer.parseInt(serverPort)))
+		if(ValidateUtils.isValidPort(serverPort))
 		{
 			TelnetChecker tester = TelnetChecker.getInstance();
 			InetAddress inetAddress = null;

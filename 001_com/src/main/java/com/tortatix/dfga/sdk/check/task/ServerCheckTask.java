@@ -9,6 +9,7 @@ import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.net.NetUtils;
 import com.tortatix.dfga.sdk.net.NetUtils2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.net.ValidateUtils;
 import com.tortatix.dfga.sdk.net.diagnose.DnsLookup;
 import com.tortatix.dfga.sdk.net.diagnose.PingUtil;
 import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
@@ -156,8 +157,9 @@ public class ServerCheckTask extends CheckTask {
         }
 
         if (ipPorts.contains(":")) {
+            ipPorts = ipPorts.replaceAll("\\s+", "");
             serverPort = ipPorts.substring(ipPorts.lastIndexOf(":") + 1);
-            serverIp = ipPorts.replaceAll("\\s+", "").replace(":" + serverPort, "").replace("[", "").replace("]", "");
+            serverIp = ipPorts.substring(0, ipPorts.lastIndexOf(":")).replace("[", "").replace("]", "");
         }
 
     }
@@ -243,7 +245,7 @@ public class ServerCheckTask extends CheckTask {
     // telnet服务器
     private void telnetServer(String ip, String port) {
         // A missing or invalid port ends the check with 9000008 before any connection.
-        if (TextUtils.isEmpty(port) || !NetUtils2.isValidPort(Integer.parseInt(port))) {
+        if (!ValidateUtils.isValidPort(port)) {
             reportResult(9000008);
             return;
         }

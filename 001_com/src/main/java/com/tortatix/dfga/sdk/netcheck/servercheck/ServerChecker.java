@@ -8,6 +8,7 @@ import com.tortatix.dfga.sdk.json.ApiClient;
 import com.tortatix.dfga.sdk.net.NetUtils;
 import com.tortatix.dfga.sdk.net.NetUtils2;
 import com.tortatix.dfga.sdk.net.SdkLogger;
+import com.tortatix.dfga.sdk.net.ValidateUtils;
 import com.tortatix.dfga.sdk.netcheck.tool.TelnetChecker;
 import com.tortatix.dfga.sdk.netcheck.tool.TraceRouteRunner;
 import com.tortatix.dfga.sdk.netcheck.tool.listener.TelnetListener;
@@ -244,9 +245,9 @@ public class ServerChecker extends BaseChecker{
             // The port is taken after the last colon so IPv6 works. "[2001:db8::30]:6969" gives
             // port "6969" and ip "2001:db8::30" once the brackets are stripped. Without a colon,
             // both fields stay unset.
+            ipPorts = ipPorts.replaceAll("\\s+", "");
             serverPort = ipPorts.substring(ipPorts.lastIndexOf(":") + 1);
-            serverIp = ipPorts.replaceAll("\\s+", "")
-                    .replace(":" + serverPort, "");
+            serverIp = ipPorts.substring(0, ipPorts.lastIndexOf(":"));
             serverIp = serverIp.replace("[", "");
             serverIp = serverIp.replace("]", "");
         }
@@ -270,7 +271,7 @@ public class ServerChecker extends BaseChecker{
 
     private void telnetServer(String ip, String strPort) {
         // An empty port, or one that fails isValidPort, reports 9000008 and skips telnet.
-        if (!TextUtils.isEmpty(strPort) && NetUtils2.isValidPort(Integer.parseInt(strPort))){
+        if (ValidateUtils.isValidPort(strPort)){
             TelnetChecker checker = TelnetChecker.getInstance();
             InetAddress inetAddress = null;
             try {
