@@ -20,7 +20,7 @@ public class ActivityConfig implements Parcelable {
     public int mX, mY, mWidth, mHeight;
     public int mBgColor, mBgImage;
     /**
-     * Hosts whose http pages may be opened (https pages always may).
+     * Hosts whose http and https pages may be opened.
      */
     public String[] mWebSecurityDomains;
     /**

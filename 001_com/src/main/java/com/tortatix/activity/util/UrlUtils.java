@@ -81,7 +81,7 @@ public class UrlUtils {
         PLog.d(url);
 
         if (!TextUtils.isEmpty(url)) {
-            if (url.startsWith("http://")) {
+            if (isHttpUrl(url)) {
                 String host = extractHost(url);
                 PLog.d(host);
                 if (!TextUtils.isEmpty(host)) {
@@ -94,8 +94,6 @@ public class UrlUtils {
                         }
                     }
                 }
-            } else if (url.startsWith("https://")) {
-                isValid = true;
             }
             PLog.d("isValid = " + isValid);
         }
@@ -132,11 +130,11 @@ public class UrlUtils {
     }
 
     private static String extractHost(String url) {
-        if (TextUtils.isEmpty(url) || !url.startsWith("http://")) {
+        if (!isHttpUrl(url)) {
             return "";
         }
 
-        url = url.replace("http://", "");
-        return url.split("/")[0];
+        url = url.substring(url.indexOf("://") + 3);
+        return url.split("[/:?#]")[0];
     }
 }
