@@ -306,8 +306,10 @@ abstract class BaseWebviewBridge {
                         if (!TextUtils.isEmpty(responseId)) {
                             ResponseCallback responseFunction = callbacks.get(responseId);
                             String responseData = m.getResponseData();
-                            responseFunction.onCallBack(responseData);
-                            callbacks.remove(responseId);
+                            if (responseFunction != null) {
+                                responseFunction.onCallBack(responseData);
+                                callbacks.remove(responseId);
+                            }
                         } else {
                             ResponseCallback responseFunction = null;
                             final String callbackId = m.getCallbackId();
