@@ -1,6 +1,7 @@
 package com.tortatix.activity.web;
 
 import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -197,7 +198,12 @@ public class WebDialog extends BaseWebDialog {
     public void openUrl(String url) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
-        this.startActivity(intent);
+        try {
+            this.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            PLog.d(e.toString());
+        }
     }
 
     public void showToast(String msg) {
