@@ -49,6 +49,7 @@ final class UnityWebviewBridge extends BaseWebviewBridge {
             } else if ("custom".equals(baseinfo.getFuncname())) {
                 if (TextUtils.isEmpty(((CustomInfo)baseinfo).getmType())) {
                     callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
+                    return;
                 } else if (((CustomInfo)baseinfo).getmType().equals("report")) {
                     DfgaManager.getInstance().reportCustomizeWebUrl(((CustomInfo)baseinfo).getmEvent());
                 }
@@ -60,6 +61,7 @@ final class UnityWebviewBridge extends BaseWebviewBridge {
                         && TextUtils.isEmpty(img)
                         && TextUtils.isEmpty(content)) {
                     callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
+                    return;
                 }
             } else if ("safariOpen".equals(baseinfo.getFuncname())) {
                 String type = ((SafariInfo)baseinfo).getType();
@@ -73,6 +75,7 @@ final class UnityWebviewBridge extends BaseWebviewBridge {
                     }
                 } else {
                 callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
+                return;
                 }
             } else if ("close".equals(baseinfo.getFuncname())) {
                 ConsoleManager.getInstance().release();
@@ -94,6 +97,7 @@ final class UnityWebviewBridge extends BaseWebviewBridge {
                 String key = ((AjaxInfo)baseinfo).getSignKey();
                 String signatureValue = config.mSignatureInfo.get(key);
                 SdkController.getInstance().ajax(signatureValue, (AjaxInfo)baseinfo, config.mHeaderInfo, callback);
+                return;
             } else if ("showConsole".equals(baseinfo.getFuncname())) {
                 SdkController.getInstance().showConsole(webView);
             }
