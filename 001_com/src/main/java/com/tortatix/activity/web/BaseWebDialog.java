@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,8 @@ public class BaseWebDialog extends DialogFragment {
     }
 
     /**
-     * x and y are in dp and become window offsets. Both must be greater than 0, so a zero on
-     * either axis keeps the default position.
+     * x and y are in dp and become window offsets from the top left. Both must be greater than 0,
+     * so a zero on either axis keeps the default position.
      */
     protected void setDialogPosition(int x, int y) {
         PLog.d("x = " + x + ", y = " + y);
@@ -69,6 +70,7 @@ public class BaseWebDialog extends DialogFragment {
                 x = ScreenMetrics.getInstance().dpToPx(this.getActivity(), x);
                 y = ScreenMetrics.getInstance().dpToPx(this.getActivity(), y);
                 PLog.d("xPos = " + x + ", yPos = " + y);
+                lp.gravity = Gravity.LEFT | Gravity.TOP;
                 lp.x = x;
                 lp.y = y;
                 window.setAttributes(lp);
