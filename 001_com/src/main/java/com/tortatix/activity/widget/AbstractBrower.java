@@ -110,7 +110,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
             // A blank page is loaded before clearHistory so the old page no longer shows.
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             mWebView.clearHistory();
-            removeView(mWebView);
+            mWebLayout.removeView(mWebView);
         }
     }
 
