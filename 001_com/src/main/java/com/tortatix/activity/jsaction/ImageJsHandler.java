@@ -325,6 +325,7 @@ final class ImageJsHandler extends BaseJsHandler {
                                         e.printStackTrace();
                                         PLog.e(e.toString());
                                         sendResult(callback, e.toString());
+                                        return;
                                     }
 
                                     PLog.e("image = " + ((image == null) ? "null" : image.getAbsolutePath()));
@@ -357,6 +358,7 @@ final class ImageJsHandler extends BaseJsHandler {
     private void runInBackground(Runnable runnable) {
         ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
         mSingleThreadExecutor.execute(runnable);
+        mSingleThreadExecutor.shutdown();
     }
 
     private void encodeAndCallback(final String path, final boolean result) {
