@@ -17,9 +17,11 @@ import android.os.Looper;
 import android.util.Base64;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -67,6 +69,9 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ActivityHandler;
@@ -80,7 +85,7 @@ import server.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInterfaceTest {
-    private static final String PAGE = "https://act.example.test/page.html";
+    private static final String PAGE = "https://activity-one.example/page.html";
     private static final String GAME = "ActivityTestGame";
     /** A 1x1 PNG; its base64 holds '+' and '='. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
@@ -106,7 +111,7 @@ public class ActivityInterfaceTest {
     }
 
     @Test
-    public void openUrlShowsHttpsAndAllowedHttpPagesAndRefusesOthersWithTheSecurityToast() {
+    public void openUrlShowsPagesOfAllowedHostsAndRefusesOthersWithTheSecurityToast() {
         for (String url : new String[]{PAGE, "http://activity-two.example/index.html"}) {
             WebDialog dialog = open(url);
             assertTrue(dialog.isDialogShowing());
@@ -118,10 +123,13 @@ public class ActivityInterfaceTest {
             idle(0);
         }
 
-        WebDialog refused = open("http://elsewhere.example/index.html");
-        assertEquals(app.getString(R.string.pw_act_security_domain_tip), ShadowToast.getTextOfLatestToast());
-        idle(300);
-        assertFalse(refused.isDialogShowing());
+        for (String url : new String[]{"http://elsewhere.example/index.html", "https://elsewhere.example/index.html"}) {
+            ShadowToast.reset();
+            WebDialog refused = open(url);
+            assertEquals(app.getString(R.string.pw_act_security_domain_tip), ShadowToast.getTextOfLatestToast());
+            idle(300);
+            assertFalse(refused.isDialogShowing());
+        }
     }
 
     @Test
@@ -199,6 +207,7 @@ public class ActivityInterfaceTest {
 
         send(web, "{\"funcname\":\"close\"}");
         assertTrue(ShadowLog.getLogsForTag("activitySDK").stream().anyMatch(l -> l.msg.startsWith("onWebClose")));
+        assertNull(web.getParent());
         idle(300);
         assertFalse(dialog.isDialogShowing());
     }
@@ -298,6 +307,30 @@ public class ActivityInterfaceTest {
     }
 
     @Test
+    public void theBarsBrowserButtonWithNoAppForThePageLeavesThePageOpen() {
+        WebDialog dialog = open(PAGE);
+        shadowOf(webView(dialog)).pushEntryToHistory(PAGE);
+        shadowOf(app).checkActivities(true);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.getView().findViewById(10000)).getChildAt(0);
+        buttons.getChildAt(4).performClick();
+        assertTrue(dialog.isDialogShowing());
+    }
+
+    @Test
+    public void aBoxThatFitsOnScreenPlacesTheDialogFromTheTopLeft() {
+        ActivityConfig config = open(PAGE).getConfig();
+        config.mX = 20;
+        config.mY = 30;
+        config.mWidth = 200;
+        config.mHeight = 300;
+        WindowManager.LayoutParams window = open(PAGE).getDialog().getWindow().getAttributes();
+        assertEquals(Gravity.LEFT | Gravity.TOP, window.gravity);
+        assertEquals(20, window.x);
+        assertEquals(30, window.y);
+        assertEquals(200, window.width);
+    }
+
+    @Test
     public void pageEventsReachTheAnalyticsSdk() throws Exception {
         initAnalytics();
         WebDialog dialog = open(PAGE);
@@ -307,10 +340,10 @@ public class ActivityInterfaceTest {
         String event = "signIn" + System.nanoTime();
         send(web, new JSONObject().put("funcname", "custom").put("type", "report").put("event", event).toString());
 
-        waitFor("the events", () -> stored("startOpenWebUrlASDK", "act.example.test") != null
-                && stored("finishOpenWebUrlASDK", "act.example.test") != null
+        waitFor("the events", () -> stored("startOpenWebUrlASDK", "activity-one.example") != null
+                && stored("finishOpenWebUrlASDK", "activity-one.example") != null
                 && stored("customizeWebUrlASDK", event) != null);
-        assertTrue(stored("startOpenWebUrlASDK", "act.example.test").getHint().contains("sdkweb"));
+        assertTrue(stored("startOpenWebUrlASDK", "activity-one.example").getHint().contains("sdkweb"));
     }
 
     @Test
@@ -399,6 +432,11 @@ public class ActivityInterfaceTest {
         deliver(web, new JSONObject().put("responseId", message.getString("callbackId")).put("responseData", answer));
         assertEquals(302, lastMessageToTheGame().getInt("msg"));
         assertEquals(answer, lastMessageToTheGame().getJSONArray("args").getString(0));
+
+        // the same answer again has no callback left: it is dropped
+        int before = UnityPlayer.messages.size();
+        deliver(web, new JSONObject().put("responseId", message.getString("callbackId")).put("responseData", answer));
+        assertEquals(before, UnityPlayer.messages.size());
     }
 
     @Test
@@ -406,8 +444,9 @@ public class ActivityInterfaceTest {
         WebView web = new WebView(host.get());
         host.get().addContentView(web, new ViewGroup.LayoutParams(-1, -1));
         ResultCallBack[] game = new ResultCallBack[1];
+        List<String> toGame = new ArrayList<>();
         ActivityConfig config = new ActivityConfig.Builder().setOnJsActionListener((content, callBack) -> {
-            assertEquals("{\"funcname\":\"getUserMes\"}", content);
+            toGame.add(content);
             game[0] = callBack;
         }).build();
         WebViewBridgeManager.getInstance().init(web, config, null);
@@ -416,6 +455,12 @@ public class ActivityInterfaceTest {
         String id = send(web, "{\"funcname\":\"getUserMes\"}");
         game[0].onResult("{\"name\":\"Lin\"}");
         assertEquals("{\"name\":\"Lin\"}", reply(web, id));
+
+        // an ajax request is the SDK's own: its answer is the server's, and the game never sees it
+        JSONObject posted = new JSONObject(reply(web, send(web, ajax("post", LocalServer.URL + "/activity/ajax",
+                "{\"name\":\"Lin\"}", "none"))));
+        assertEquals("Lin", posted.getJSONObject("form").getString("name"));
+        assertEquals(Collections.singletonList("{\"funcname\":\"getUserMes\"}"), toGame);
     }
 
     private WebDialog open(String url) {
