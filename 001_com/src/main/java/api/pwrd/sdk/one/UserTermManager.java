@@ -193,10 +193,10 @@ public class UserTermManager {
             // one dialog is ever up. mUserTermListener has already been replaced, so that dialog's
             // result goes to the newest listener.
             if (mDialog != null && mDialog.isShowing()) {
-                // Set before dismiss() so the old dialog's dismiss listener skips saveDisAgree.
-                // Replacing a dialog must not report a refusal.
-                mAutoDismiss = true;
                 if (isActivityInvalid(TAG, mContext)) {
+                    // Set before dismiss() so the old dialog's dismiss listener skips saveDisAgree.
+                    // Replacing a dialog must not report a refusal.
+                    mAutoDismiss = true;
                     mDialog.dismiss();
                     mDialog = null;
                 } else {
