@@ -97,6 +97,9 @@ public class CdkeyImpl {
             return;
         }
         cacheInfo = null;
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = LoadingDialogFactory.createLoadingDialog(this.context, "正在加载，请稍后", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
