@@ -221,6 +221,7 @@ public class CertifyDialog {
                                         boolean isValidActivity = DeviceInfo.isActivityValid(TAG, context);
                                         if(isValidActivity) {
                                             dialog.dismiss();
+                                            dialog = null;
                                         }else{
                                             Logger.error(TAG, "certifyToServer SUCCEED_CODE context not invalid!!!");
                                             return;
@@ -241,6 +242,7 @@ public class CertifyDialog {
                                     boolean isValidActivity = DeviceInfo.isActivityValid(TAG, context);
                                     if(isValidActivity) {
                                         dialog.dismiss();
+                                        dialog = null;
                                     }else{
                                         Logger.error(TAG, "certifyToServer FAIL_TOKEN_INVALID_CODE context not invalid!!!");
                                         return;
