@@ -49,6 +49,8 @@ public class ExchangeCodeRequest extends BaseRequest<BaseResponseCommon>{
         super(context, tag, exchangeUrl, BaseResponseCommon.class);
         this.requestCommon = requestCommon;
         this.callback = callback;
+        // The base constructor's queue is stopped before it is replaced.
+        this.httpClient.stop();
         this.httpClient = new DeviceRequestSender(context);
     }
 

@@ -46,6 +46,8 @@ public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
 
     private QueryCdkeyRequest(Context context, String tag, RequestCommon requestCommon, TypedResultCallback callback) {
         super(context, tag, queryUrl, QueryCdkey.class);
+        // The base constructor's queue is stopped before it is replaced.
+        this.httpClient.stop();
         this.httpClient = new DeviceRequestSender(context);
         this.requestCommon = requestCommon;
         this.callback = callback;
