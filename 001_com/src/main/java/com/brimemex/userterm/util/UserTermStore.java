@@ -92,8 +92,12 @@ public class UserTermStore {
             // The file lives under the app's private directory named after the package. A missing
             // file or account table raises SQLiteException, which is treated as not agreed.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDir(context.getPackageName(), Context.MODE_PRIVATE).getAbsolutePath() + "/laohulib/laohu_sdk_2.db", null, SQLiteDatabase.OPEN_READONLY);
-            long allCaseNum = countAccounts(db);
-            isTigerAgree = allCaseNum > 0;
+            try {
+                long allCaseNum = countAccounts(db);
+                isTigerAgree = allCaseNum > 0;
+            } finally {
+                db.close();
+            }
         } catch (SQLiteException e) {
             Logger.debug(TAG, "isTigerAgree:" + e.getMessage());
         }
