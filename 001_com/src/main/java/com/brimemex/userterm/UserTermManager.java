@@ -133,9 +133,9 @@ class UserTermManager {
     }
 
     void openProtocolList(Context context) {
-        // A context that is already stored takes priority. The one passed in is used only when
-        // none is stored.
-        if (this.context == null) {
+        // The context passed in takes priority, since a stored one may belong to an activity
+        // that has finished since.
+        if (context != null) {
             this.context = context;
         }
         openUrlOnWebView("https://static.games.example/www/protocolList.html", false);
