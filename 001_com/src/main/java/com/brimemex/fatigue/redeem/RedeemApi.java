@@ -72,6 +72,9 @@ public class RedeemApi {
         if (networkType == -1) {
             Logger.debug("FatiguePlatform", "doRedeemVerify Network error");
             ToastUtil2.showToast(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
+            if (callback != null) {
+                callback.verifyRedeem(false, "网络连接不可用，请检查您当前的网络连接是否正常.");
+            }
         } else {
             RedeemVerifyRequest.create(context, mAppId, mAppKey, mChannelId, roleId, roleLevel,
                     roleVipLevel, serverId, userId, oneToken, redeemCode, new TypedResultCallback<BaseResponseCommon>() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import api.pwrd.main.MainActivity;
 
+import com.brimemex.fatigue.certify.view.EditTextWithClearButton;
 import com.brimemex.framework.base.NetworkUtils;
 import com.brimemex.onefunction.open.bean.FatigueBaseInfo;
 import com.brimemex.onefunction.open.bean.GameUserInfo;
@@ -25,6 +26,9 @@ import com.brimemex.onefunction.open.callback.IExtensionCallback;
 import com.brimemex.onefunction.open.callback.IFatigueCallback;
 import com.brimemex.onefunction.open.config.FunctionConfig;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager;
+import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPIAdvanced;
+import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
+import com.brimemex.onesdk.onesdkcore.openonesdk.IOneSDKListener;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
 
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -397,6 +402,28 @@ public class OneFunctionSDKTest {
     }
 
     @Test
+    public void aChannelAnswerWithoutEitherStatusCountsAsNotCertified() {
+        // the channel answers success, but with data that names no status
+        FatigueHandler.setChannelCertify(FunctionApps.GAME_ID, 5, true);
+        IOneSDKAPIAdvanced core = OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced();
+        ReflectionHelpers.setField(OneSDKManagerAPI.INSTANCE, "mOneSDKAPIAdvanced", Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IOneSDKAPIAdvanced.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onesdkCommonCallFunction")) {
+                        ((IOneSDKListener[]) args[2])[0].onOneSDKListenerCallBack(0, "{}");
+                    }
+                    return method.getName().equals("onesdkCommonIsSupportFunction");
+                }));
+        try {
+            getCertifyInfo();
+            hear(1);
+        } finally {
+            ReflectionHelpers.setField(OneSDKManagerAPI.INSTANCE, "mOneSDKAPIAdvanced", core);
+            FatigueHandler.setChannelCertify(FunctionApps.GAME_ID, 5, false);
+        }
+        assertEquals("certified 0 用户未实名", heard.get(0));
+    }
+
+    @Test
     public void theCertifyDialogChecksTheInputsAndSavesTheIdentityAtTheServer() {
         Dialog input = certifyDialog("11010119900307");
         assertEquals("身份证格式错误，请重新填写", ShadowToast.getTextOfLatestToast());
@@ -415,6 +442,22 @@ public class OneFunctionSDKTest {
         assertEquals(1, info.getRealUser());
         assertEquals(0, info.getStatus());
         assertEquals(ADULT_AGE, info.getAge());
+    }
+
+    @Test
+    public void theCertifyInputsDropAnEmojiUntilTheFilterIsTurnedOff() {
+        setCertifyIntent();
+        waitForDialog("lib_certify_input_info_tips", "根据国家相关规定，游戏用户需要进行实名认证");
+        EditTextWithClearButton name = (EditTextWithClearButton) view("lib_certify_input_name_edit");
+        name.getText().insert(0, "\uD83D\uDE00");
+        assertEquals("", name.getText().toString());
+        assertEquals("不能输入特殊表情", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        name.setFilterEmoji(false);
+        name.getText().insert(0, "\uD83D\uDE00");
+        assertEquals("\uD83D\uDE00", name.getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -491,7 +534,7 @@ public class OneFunctionSDKTest {
     }
 
     @Test
-    public void withoutNetworkVerifyRedeemCodeOnlyToasts() {
+    public void withoutNetworkVerifyRedeemCodeToastsAndAnswersFailed() {
         ConnectivityManager cm = ReflectionHelpers.getField(NetworkUtils.getInstance(activity), "mConnectivityManager");
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -502,8 +545,7 @@ public class OneFunctionSDKTest {
         }
 
         assertEquals("网络连接不可用，请检查您当前的网络连接是否正常.", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(heard.isEmpty());
+        assertEquals("[false 网络连接不可用，请检查您当前的网络连接是否正常.]", heard.toString());
         assertTrue(sent("/c/api/redeemCode/verify").isEmpty());
     }
 }

@@ -41,9 +41,8 @@ public class OneChannelUtil
                                             callback.getCertifyInfo(realNameStatus, realNameStatus == 0 ? "用户未实名" : "用户已实名");
                                         }
                                     } else {
-                                        // getBoolean throws when this key is also missing. The
-                                        // catch below only prints the trace, so the callback gets
-                                        // no result in that case.
+                                        // getBoolean throws when this key is also missing; the
+                                        // catch below then reports not certified.
                                         boolean hasCertificated = object.getBoolean("hasCertificated");
                                         if (callback != null) {
                                             // hasCertificated：false未实名，true已实名
@@ -53,6 +52,9 @@ public class OneChannelUtil
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.getCertifyInfo(0, "用户未实名");
+                                }
                             }
                         } else {
                             if (callback != null) {

@@ -89,7 +89,7 @@ public class EditTextWithClearButton extends EditText {
                             }
                             public void afterTextChanged(Editable s) {
                                 int selectionStart = getSelectionStart();
-                                if(selectionStart > beforeSelection && EmojiFilter.containsEmoji(s.subSequence(beforeSelection, selectionStart).toString())) {
+                                if(filterEmoji && selectionStart > beforeSelection && EmojiFilter.containsEmoji(s.subSequence(beforeSelection, selectionStart).toString())) {
                                     s.delete(beforeSelection, selectionStart);
                                     ToastUtil2.show(context, "不能输入特殊表情");
                                 }
