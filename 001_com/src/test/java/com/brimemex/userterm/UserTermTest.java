@@ -14,7 +14,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.brimemex.fatigue.util.DeviceInfo;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -227,6 +232,51 @@ public class UserTermTest {
         assertTrue(page.isShowing());
         assertEquals("https://static.games.example/www/protocolList.html", shadowOf((WebView) view(page, "lib_tip_webview")).getLastLoadedUrl());
         assertEquals("重试", ((TextView) view(page, "Lib_tip_net_error_try_again")).getText().toString());
+    }
+
+    @Test
+    public void theWebDialogShowsItsErrorPageOnlyWhenThePageItselfFails() {
+        OneFunctionSDK.extensionAPI().openComplianceOnWebView(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog page = ShadowDialog.getLatestDialog();
+        WebView webView = view(page, "lib_tip_webview");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onReceivedError(webView, request("https://static.games.example/www/logo.png", false), FAILED);
+        client.onPageFinished(webView, "https://static.games.example/www/protocolList.html");
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, view(page, "Lib_tip_net_error_layout").getVisibility());
+
+        client.onReceivedError(webView, request("https://static.games.example/www/protocolList.html", true), FAILED);
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(View.VISIBLE, view(page, "Lib_tip_net_error_layout").getVisibility());
+    }
+
+    private static final WebResourceError FAILED = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return WebViewClient.ERROR_CONNECT;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "net::ERR_CONNECTION_RESET";
+        }
+    };
+
+    /** A request of the page (the main frame) or of a resource in it. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(UserTermTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isForMainFrame":
+                            return mainFrame;
+                        case "getUrl":
+                            return Uri.parse(url);
+                        default:
+                            return null;
+                    }
+                });
     }
 
     @Test

@@ -280,10 +280,12 @@ public class WebViewDialog extends Dialog {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // This overload also fires for subresources such as images, so any failed resource
-            // shows the error page.
-            showErrorPage();
-            hasError = true;
+            // This overload also fires for subresources such as images; only the page itself
+            // failing shows the error page.
+            if (request.isForMainFrame()) {
+                showErrorPage();
+                hasError = true;
+            }
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
