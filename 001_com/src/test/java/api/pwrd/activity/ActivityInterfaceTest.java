@@ -307,10 +307,12 @@ public class ActivityInterfaceTest {
     }
 
     @Test
-    public void theBarsBrowserButtonWithNoAppForThePageLeavesThePageOpen() {
+    public void withNoAppForTheUrlOpenOuterAndTheBarsBrowserButtonLeaveThePageOpen() throws Exception {
         WebDialog dialog = open(PAGE);
-        shadowOf(webView(dialog)).pushEntryToHistory(PAGE);
+        WebView web = loadPage(dialog);
+        shadowOf(web).pushEntryToHistory(PAGE);
         shadowOf(app).checkActivities(true);
+        send(web, "{\"funcname\":\"safariOpen\",\"url\":\"https://news.example.test/\",\"action\":\"openOuter\"}");
         ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.getView().findViewById(10000)).getChildAt(0);
         buttons.getChildAt(4).performClick();
         assertTrue(dialog.isDialogShowing());

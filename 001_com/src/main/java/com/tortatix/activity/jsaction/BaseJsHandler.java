@@ -1,5 +1,6 @@
 package com.tortatix.activity.jsaction;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,7 +79,11 @@ abstract class BaseJsHandler implements JsHandler {
         if ("openOuter".equals(safariInfo.getAction())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(s));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                PLog.e(e.toString());
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tortatix.activity.jsbridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -70,8 +71,13 @@ final class UnityWebviewBridge extends BaseWebviewBridge {
                     if ("openOuter".equals(type)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        if (null != webView)
-                            webView.getContext().startActivity(intent);
+                        if (null != webView) {
+                            try {
+                                webView.getContext().startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                PLog.e(e.toString());
+                            }
+                        }
                     }
                 } else {
                 callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));

@@ -19,7 +19,7 @@ public class UrlUtils {
         String value = "";
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(key)) {
             try {
-                String query = url.substring(url.indexOf('?') + 1);
+                String query = url.contains("?") ? url.substring(url.indexOf('?') + 1) : "";
                 String params[] = query.split("&");
                 for (String param : params) {
                     // skip segments without a value, such as "&&" or "&debug"
