@@ -1,9 +1,10 @@
 // Stand-in for the channel's game SDK (its sign-in, billing, floating window and exit dialog):
-// init keeps the setting and succeeds; login signs in the stand-in account at once, with a new
-// access token each time; pay answers unpaid (PAY_FAIL, -31) unless a test sets paid, then success;
-// the exit dialog answers as a player who confirms; the real-name state of a signed-in account is
-// "verified adult" (2). A test fires the channel's listeners with invalidateSession() and
-// switchAccount(), and reads the calls the SDK got in calls.
+// init keeps the setting and succeeds (fails, code -10, when a test sets initFails); login signs
+// in the stand-in account at once, with a new access token each time; pay answers unpaid
+// (PAY_FAIL, -31) unless a test sets paid, then success; the exit dialog answers as a player who
+// confirms; the real-name state of a signed-in account is "verified adult" (2). A test fires the
+// channel's listeners with invalidateSession() and switchAccount(), and reads the calls the SDK
+// got in calls.
 package com.baidu.gamesdk;
 
 import android.app.Activity;
@@ -26,6 +27,9 @@ public class BDGameSDK {
 
     public static volatile BDGameSDKSetting setting;
 
+    /** Only a test's own call sets this. */
+    public static volatile boolean initFails;
+
     private static IResponse<Void> sessionInvalidListener;
     private static IResponse<Void> changeAccountListener;
     private static int account = 1;
@@ -35,7 +39,11 @@ public class BDGameSDK {
     public static void init(Activity activity, BDGameSDKSetting gameSetting, IResponse<Void> response) {
         setting = gameSetting;
         calls.add("init");
-        response.onResponse(0, "init success", null);
+        if (initFails) {
+            response.onResponse(-10, "init fail", null);
+        } else {
+            response.onResponse(0, "init success", null);
+        }
     }
 
     public static void setSessionInvalidListener(IResponse<Void> listener) {

@@ -114,10 +114,10 @@ public final class OneSDKCoreManager {
             delayedInitStatus = SUCCESS;
             // When the reflection function is supported for this channel id, channel init was held
             // back by startInit and starts here. Otherwise the channel already began initialising,
-            // so only the combined result is rechecked.
+            // so only the combined result is rechecked; a channel failure was already reported.
             if (ReflectionFunctionUtil.isSupported(gameActivity, String.valueOf(getAppChannelId()))) {
                 initChannel();
-            } else {
+            } else if (channelInitStatus != FAIL) {
                 notifyInitResult();
             }
         }
@@ -251,9 +251,10 @@ public final class OneSDKCoreManager {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     gameActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             // If the activity is finishing when the 3 s timer fires, the dialog is
