@@ -32,8 +32,8 @@ public final class OneSDKAnalyticsAPI implements IProguard {
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     private OneSDKAnalyticsAPI() {
-        // Captured once when the singleton is built; mSP is set only if a game activity exists
-        // then.
+        // Captured when the singleton is built if a game activity exists then; otherwise
+        // checkCreateRoleRepeat takes both from the game activity at the first role creation.
         Context context = OneSDKContext.getGameActivity();
 
         mDfgaAnalytics = new DfgaAnalytics(DfgaAnalytics.GAME_TASK_ID);
@@ -56,6 +56,11 @@ public final class OneSDKAnalyticsAPI implements IProguard {
         if (mTrackCreateRoleMap.contains(spKey)) {
             return true;
         } else {
+            if (mSP == null) {
+                Context context = OneSDKContext.getGameActivity();
+                mDfgaAnalytics.initDfgaInfo(context);
+                mSP = context.getSharedPreferences("OneSDK", Context.MODE_PRIVATE);
+            }
             boolean hasTrackCreateRole = mSP.getBoolean(spKey, false);
 
             if (hasTrackCreateRole) {

@@ -25,6 +25,7 @@ import com.brimemex.onesdk.analytics.OneSDKAnalyticsAPI;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager;
 import com.brimemex.onesdk.onesdkcore.locale.OneSDKLocalConfig;
 import com.brimemex.onesdk.onesdkcore.net.DownloadParams;
+import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKContext;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 import com.google.gson.JsonElement;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +89,7 @@ public class PlatformObjectBaseTest {
     @After
     public void tearDown() {
         BDGameSDK.paid = false;
+        BDGameSDK.initFails = false;
         Log.setDebug(false);
     }
 
@@ -126,6 +129,18 @@ public class PlatformObjectBaseTest {
         assertTrue(ShadowLog.getLogsForTag("UnityInit").isEmpty());
         waitUntil("the start events", () -> recorded("2", "startSDK") != null && recorded("2", "startGame") != null);
         assertEquals("bddk", MainActivity.GetSdkName());
+    }
+
+    @Test
+    public void aChannelInitFailureReachesTheGameOnce() throws Exception {
+        BDGameSDK.initFails = true;
+        launch();
+        waitUntil("the failure", () -> !ShadowLog.getLogsForTag("UnityInit").isEmpty());
+
+        // the splash's 3 s and the delayed init step's 3 s
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, ShadowLog.getLogsForTag("UnityInit").size());
     }
 
     @Test
@@ -259,6 +274,24 @@ public class PlatformObjectBaseTest {
         sendUntil(ServiceAction.CLIENT, "the upload", () -> uploaded("3", "Create_role") != null
                 && uploaded("3", "roleLoginSDK") != null && uploaded("3", "login", "[::1]:9000", "0") != null
                 && uploaded("3", "gameResReqError") != null && uploaded("3", "mxsupdate", url, "404") != null);
+    }
+
+    @Test
+    public void aRoleCreatedThroughAnAnalyticsApiMadeBeforeTheGameActivityIsReported() {
+        ReflectionHelpers.setStaticField(OneSDKContext.class, "sGameActivity", null);
+        OneSDKAnalyticsAPI early = ReflectionHelpers.callConstructor(OneSDKAnalyticsAPI.class);
+        launchAndWaitForInit();
+        login();
+        Log.setDebug(true);
+        OneSDKUserInfo role = new OneSDKUserInfo();
+        role.setRoleId(unique("role"));
+        role.setZoneId(3);
+
+        early.trackEventRoleCreate(role, "127.0.0.1", "9000");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[submitCreateRoleUserinfo, submitEnterServerUserinfo]", hooks().toString());
+        sendUntil(ServiceAction.CLIENT, "the upload", () -> uploaded("3", "Create_role") != null);
     }
 
     /** The channel's role hooks that ran, in order. */
