@@ -1,7 +1,8 @@
 // Stand-in for the device-identifier (MIIT OAID) vendor SDK. This device supports it: InitSdk
 // answers 1008614 ("result comes later") and then posts OnSupport with the device's ids to the
 // listener on the main looper. A test may set supported = false: InitSdk then answers 1008612
-// and the listener gets OnSupport(false, null).
+// and the listener gets OnSupport(false, null); or silent = true: InitSdk answers 1008614 and
+// never calls the listener.
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class MdidSdkHelper {
     public static final int RESULT_NOT_SUPPORT = 1008612;
 
     public static volatile boolean supported = true;
+    public static volatile boolean silent;
     public static int initCount;
 
     /** The ids this device gives. */
@@ -30,7 +32,7 @@ public class MdidSdkHelper {
     public static int InitSdk(Context context, boolean isLogOn, final Object listener) {
         initCount++;
         final boolean support = supported;
-        if (listener != null) {
+        if (listener != null && !silent) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -279,7 +279,7 @@ public final class NetworkUtils {
     }
 
     public synchronized void releaseWifiPowerLock() {
-        if (mIsOpen) {
+        if (mWifiLock != null || mWakeLock != null) {
             releaseWifiLock();
             releaseWakeLock();
         }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +86,23 @@ public class FrameworkTest {
 
         DeviceUtils.getDeviceUUID(app, BaseframeworkAccessType.OVERSEA, answers::add);
         assertEquals(AdidWrapper.DEVICE_ADID, answers.get(1));
+    }
+
+    @Test
+    public void aPendingOaidRequestTimesOutWhenTheVendorSdkAnswersAnEarlierOneOnly() {
+        List<String> answers = new ArrayList<>();
+        MdidSdkHelper.silent = true;
+        try {
+            DeviceUtils.getDeviceUUID(app, BaseframeworkAccessType.MAIN_LAND, answers::add);
+        } finally {
+            MdidSdkHelper.silent = false;
+        }
+        DeviceUtils.getDeviceUUID(app, BaseframeworkAccessType.MAIN_LAND, answers::add);
+
+        // the one result answers the first request; the second waits for its 2 s timeout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(1), answers.get(1).startsWith("listerType: time out"));
     }
 
     @Test

@@ -108,7 +108,9 @@ public class MiitHelper implements IIdentifierListener {
 	}
     
 	private void registListener(MiitSDKListenerBean bean) {
-		miitSDKListeners.add(bean);
+		synchronized (lock) {
+			miitSDKListeners.add(bean);
+		}
 	}
 
 	private void setListenerTimeout(MiitSDKListenerBean bean) {

@@ -135,15 +135,15 @@ class MiitHelper implements IIdentifierListener {
 
     /**
      * Answers only the first record and then returns. An empty list makes this a no-op. It also
-     * cancels every pending timeout, not only the one for this record.
+     * cancels that record's pending timeout; the other records keep theirs.
      */
     private void processListener2(String prefix) {
         Log.i(TAG, "processListener() size:" + listeners.size());
         for (Iterator<ListenerRecord> iterator = listeners.iterator(); iterator.hasNext(); ) {
             final String oaid = DeviceUtils.getDeviceUUID_v2(context);
             ListenerRecord record = iterator.next();
-            if (handler.hasMessages(1)) {
-                handler.removeMessages(1);
+            if (handler.hasMessages(1, record)) {
+                handler.removeMessages(1, record);
             }
             if (record.listener != null) {
                 record.listener.onOaidListener(describeResult(prefix, record));

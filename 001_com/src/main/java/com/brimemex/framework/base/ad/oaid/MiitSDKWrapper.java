@@ -115,7 +115,7 @@ public class MiitSDKWrapper {
      * Called from MiitHelper.OnSupport. It overrides the cached result and stops
      * ifSupportMiitDevice from checking again.
      */
-    public void setmIsSupportDevice(boolean mIsSupportDevice) {
+    public synchronized void setmIsSupportDevice(boolean mIsSupportDevice) {
         this.mIsSupportDevice = mIsSupportDevice;
         hasChecked = true;
     }
