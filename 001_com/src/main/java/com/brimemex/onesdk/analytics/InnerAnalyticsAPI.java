@@ -82,7 +82,7 @@ public final class InnerAnalyticsAPI implements IProguard {
             for (Object object : objects) {
                 if (object != null) {
                     params.put("params", object.getClass().toString());
-                    Log.getLog(DfgaAnalytics.class.getSimpleName()).d("objects = " + objects.getClass());
+                    Log.getLog(DfgaAnalytics.class.getSimpleName()).d("objects = " + object.getClass());
                 }
             }
         }

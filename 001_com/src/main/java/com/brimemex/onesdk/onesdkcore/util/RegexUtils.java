@@ -20,8 +20,8 @@ public class RegexUtils {
 			return "";
 		}
 
-		// case-insensitive patterns are cached under a separate key
-		String cacheKey = ignoreCase ? regex + "true" : regex;
+		// the flag leads the key, so the two cases never share one
+		String cacheKey = (ignoreCase ? "1" : "0") + regex;
 		Pattern pattern = null;
 		// Not atomic, so two threads may both compile the same regex; either copy is equivalent.
 		if (patternCache.containsKey(cacheKey))

@@ -50,11 +50,14 @@ class LogAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the full list, but appends every entry to mData unfiltered.
+	 * Replaces the full list and rebuilds mData from it under the current filter.
 	 */
 	public void addLog(List<ConsoleLog> log) {
 		mLogInfo = log;
-		mData.addAll(log);
+		mData.clear();
+		for (ConsoleLog cl : mLogInfo) {
+			filteLog(cl);
+		}
 		notifyDataSetChanged();
 	}
 

@@ -37,7 +37,7 @@ class ConsoleTabPagerIndicator extends LinearLayout {
 
     private void init(Context context){
         mContext = context;
-        setHorizontalGravity(HORIZONTAL);
+        setOrientation(HORIZONTAL);
         mConsoleTabs = new ArrayList<>();
     }
 
