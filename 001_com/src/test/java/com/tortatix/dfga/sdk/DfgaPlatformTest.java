@@ -129,6 +129,7 @@ public class DfgaPlatformTest {
 
     @Test
     public void aFailedAsyncRequestAnswersItsFailureOnly() {
+        init(2, null);
         List<String> answers = new CopyOnWriteArrayList<>();
         // a config host that refuses connections
         NetService.fetchConfig(app, "http://127.0.0.1:1/getconfig", 1124, 2, new ResultCallback<String>() {
