@@ -15,9 +15,9 @@ import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 
 /**
- * A web page's part in the web activity SDK's web views, which Robolectric's WebView cannot play (it
- * runs no script): messages as assets/WebViewJavascriptBridge.js sends and receives them, and a
- * failed load. Launch and the tests use it.
+ * A web page's part in the app's web views, which Robolectric's WebView cannot play (it runs no
+ * script): messages as assets/WebViewJavascriptBridge.js sends and receives them, and a failed load
+ * (the user terms' web view takes that too). Launch and the tests use it.
  */
 public final class Page {
     private static final String FROM_NATIVE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";

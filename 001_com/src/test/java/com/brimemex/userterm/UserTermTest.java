@@ -15,11 +15,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.net.Uri;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import api.pwrd.activity.Page;
 
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.onefunction.open.OneFunctionSDK;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -242,41 +241,14 @@ public class UserTermTest {
         WebView webView = view(page, "lib_tip_webview");
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
-        client.onReceivedError(webView, request("https://static.games.example/www/logo.png", false), FAILED);
+        Page.failLoad(webView, Uri.parse("https://static.games.example/www/logo.png"), false);
         client.onPageFinished(webView, "https://static.games.example/www/protocolList.html");
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, view(page, "Lib_tip_net_error_layout").getVisibility());
 
-        client.onReceivedError(webView, request("https://static.games.example/www/protocolList.html", true), FAILED);
+        Page.failLoad(webView, Uri.parse("https://static.games.example/www/protocolList.html"), true);
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.VISIBLE, view(page, "Lib_tip_net_error_layout").getVisibility());
-    }
-
-    private static final WebResourceError FAILED = new WebResourceError() {
-        @Override
-        public int getErrorCode() {
-            return WebViewClient.ERROR_CONNECT;
-        }
-
-        @Override
-        public CharSequence getDescription() {
-            return "net::ERR_CONNECTION_RESET";
-        }
-    };
-
-    /** A request of the page (the main frame) or of a resource in it. */
-    private static WebResourceRequest request(String url, boolean mainFrame) {
-        return (WebResourceRequest) Proxy.newProxyInstance(UserTermTest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "isForMainFrame":
-                            return mainFrame;
-                        case "getUrl":
-                            return Uri.parse(url);
-                        default:
-                            return null;
-                    }
-                });
     }
 
     @Test
