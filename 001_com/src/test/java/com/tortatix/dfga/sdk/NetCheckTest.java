@@ -67,10 +67,7 @@ public class NetCheckTest {
     @Test
     public void aClosedPortAServerWithoutPortAndAFailedPingThresholdGiveTheirCodes() throws IOException {
         int gameId = init(42, 4201);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(LocalServer.HOST))) {
-            closedPort = socket.getLocalPort();
-        }
+        int closedPort = closedPort();
         NetCheckHandler.putServer(gameId, "closed", LocalServer.HOST + ":" + closedPort);
         NetCheckHandler.putServer(gameId, "slow", LocalServer.HOST + ":" + LocalServer.PORT);
         // no delay is ever this short
@@ -90,10 +87,7 @@ public class NetCheckTest {
     @Test
     public void eachServerCheckReadsAPortWithSpacesAndRefusesOneWithLetters() throws IOException {
         int gameId = init(45, 4501);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(LocalServer.HOST))) {
-            closedPort = socket.getLocalPort();
-        }
+        int closedPort = closedPort();
         NetCheckHandler.putServer(gameId, "spaced", LocalServer.HOST + ":" + closedPort + " ," + LocalServer.HOST + ":1");
         NetCheckHandler.putServer(gameId, "trailing", LocalServer.HOST + ":" + closedPort + " ");
         NetCheckHandler.putServer(gameId, "lettered", LocalServer.HOST + ":80x");
@@ -226,6 +220,13 @@ public class NetCheckTest {
     private static DfgaConfig config(int taskId, int appId) {
         return new DfgaConfig.Builder().setTaskId(taskId).setAppId(appId).setChannelId(7)
                 .setTaskVersion("1.0").build();
+    }
+
+    /** A local port that nothing listens on. */
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(LocalServer.HOST))) {
+            return socket.getLocalPort();
+        }
     }
 
     private Outcome<CheckResult> checkServer(int taskId, String serverName) {
