@@ -98,7 +98,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         mBDGameSDKSetting.setAppKey(initConfig.get("duoku_appKey").getStringValue());// 设置appKey
         mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);// 设置发布环境
         //横竖屏
-        if (initConfig.get("orientation").getIntValue() == 2) {
+        if (initConfig.get("orientation").getIntValue() == ORIENTATION_LANDSCAPE) {
             // 横屏
             mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
         } else {
@@ -214,7 +214,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         // successful channel login or account switch.
         loginParams.setChannelUid(BDGameSDK.getLoginUid());
         loginParams.setChannelToken(BDGameSDK.getLoginAccessToken());
-        loginParams.setLoginStateUrl("3");
+        loginParams.setLoginStateUrl(CommonLoginParams.NEW_LOGIN_STATE_URL);
         loginOneSDK(getActivity(), loginParams, new IOneSDKChannelLogin() {
             @Override
             public void onOneSDKChannelLoginSucceed(String extraOne) {
