@@ -249,8 +249,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     @Override
     public BaseOrderParams onPayInit(OneSDKOrderParams oneSDKOrderParams) {
         // The common order params are built straight from the OneSDK order params.
-        CommonOrderParams commonOrderParams = new CommonOrderParams(oneSDKOrderParams);
-        return commonOrderParams;
+        return new CommonOrderParams(oneSDKOrderParams);
     }
 
     /**
@@ -719,7 +718,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                 // makes it false.
                 if (realNameStatus > 0) {
                     onesdkChannelUserInfo.setAge(Math.max(age, 1));
-                    onesdkChannelUserInfo.setAdult(age < 18 ? false : true);
+                    onesdkChannelUserInfo.setAdult(age >= 18);
                 }
                 // Channel user info is uploaded on every query, both after login and when a caller
                 // asks for the certification status.
