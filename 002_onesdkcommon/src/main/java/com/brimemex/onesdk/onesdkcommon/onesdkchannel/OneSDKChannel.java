@@ -75,7 +75,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         LogUtil.d(TAG, "onInitImpl: ");
 
         HashMap<String, Param> initConfig = getInitConfig();
-        BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
+        BDGameSDKSetting bdGameSDKSetting = new BDGameSDKSetting();
         // Only result code 0 (session invalid) is acted on, by reporting a channel logout; every
         // other code is only logged.
         BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
@@ -94,21 +94,21 @@ public final class OneSDKChannel extends OneSDKChannelBase {
 
         // Both keys must exist in the init config, since a missing key makes get() return null and
         // the call fails.
-        mBDGameSDKSetting.setAppID(initConfig.get("duoku_appId").getIntValue());// 设置appID
-        mBDGameSDKSetting.setAppKey(initConfig.get("duoku_appKey").getStringValue());// 设置appKey
-        mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);// 设置发布环境
+        bdGameSDKSetting.setAppID(initConfig.get("duoku_appId").getIntValue());// 设置appID
+        bdGameSDKSetting.setAppKey(initConfig.get("duoku_appKey").getStringValue());// 设置appKey
+        bdGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);// 设置发布环境
         //横竖屏
         if (initConfig.get("orientation").getIntValue() == ORIENTATION_LANDSCAPE) {
             // 横屏
-            mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+            bdGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
         } else {
             // 竖屏
-            mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+            bdGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
         }
 
         // Code 0 reports success, then fetches the announcement. Code -10 reports failure. Any
         // other code falls to default, and iChannelInit then receives no callback at all.
-        BDGameSDK.init(getActivity(), mBDGameSDKSetting, new IResponse<Void>() {
+        BDGameSDK.init(getActivity(), bdGameSDKSetting, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 LogUtil.d(TAG, "init onResponse: resultCode: " + resultCode + " resultDesc: " + resultDesc + " extraData: " + extraData);
