@@ -139,7 +139,7 @@ public final class OneSDKCoreManager {
     }
 
     /**
-     * Runs on the UI thread from init3. Any exception here, including the parameter check below,
+     * Runs on the UI thread from init. Any exception here, including the parameter check below,
      * is caught, marks channel init FAIL and reports failure through initCallback instead of
      * throwing to the caller.
      */
@@ -321,7 +321,7 @@ public final class OneSDKCoreManager {
     }
 
     /**
-     * Resets the channel state, because a repeated init3 may call this again after an earlier
+     * Resets the channel state, because a repeated init may call this again after an earlier
      * success or failure.
      */
     private synchronized void initChannel() {
@@ -528,7 +528,7 @@ public final class OneSDKCoreManager {
     }
 
     /**
-     * Keeps the channel's reader and loads the config file named by init3, for example
+     * Keeps the channel's reader and loads the config file named by init, for example
      * "Android_abc_v1.2_1001.config". Throws JSONException if reading fails.
      */
     private void setupConfig(String appKey, String channelVersion, String configFileName, ConfigReader configReader) throws JSONException {
@@ -611,7 +611,7 @@ public final class OneSDKCoreManager {
         return orderInfo;
     }
 
-    public void onRestart2() {
+    public void onRestart() {
         gameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // Restart analytics are sent only once the facade has an app id.
@@ -632,7 +632,7 @@ public final class OneSDKCoreManager {
      * callbacks is null. The rest runs later on the UI thread and is dropped if INIT was accepted
      * in the last 2 s.
      */
-    public final void init3(final int appId, final String appKey, final IOneSDKAPICallback.IInitCallback initCallback, final IOneSDKAPICallback.ILoginCallback loginCallback, final IOneSDKAPICallback.ILogoutCallback logoutCallback) {
+    public final void init(final int appId, final String appKey, final IOneSDKAPICallback.IInitCallback initCallback, final IOneSDKAPICallback.ILoginCallback loginCallback, final IOneSDKAPICallback.ILogoutCallback logoutCallback) {
         if (isDevelopEnv()) {
             this.setDebug(true);
         }
@@ -761,7 +761,7 @@ public final class OneSDKCoreManager {
 
     }
 
-    public void onChannelLogoutFail2(final String message) {
+    public void onChannelLogoutFail(final String message) {
         gameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 LogUtil.d("OneSDKCore", "onChannelLogoutFail msg :" + message);
@@ -915,7 +915,7 @@ public final class OneSDKCoreManager {
                     if (OneSDKCoreManager.this.checkLoggedIn()) {
                         OneSDKCoreManager.channelBase.onLogoutImpl(new IChannelLogout() {
                             public void onChannelLogoutFail(String message) {
-                                OneSDKCoreManager.this.onChannelLogoutFail2(message);
+                                OneSDKCoreManager.this.onChannelLogoutFail(message);
                             }
 
                             public void onChannelLogoutSucceed() {
@@ -977,7 +977,7 @@ public final class OneSDKCoreManager {
         return Log.isDebug();
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         return getAccount().getUserId();
     }
 
@@ -989,7 +989,7 @@ public final class OneSDKCoreManager {
         return appInfo == null ? "" : appInfo.getAppKey();
     }
 
-    public String getToken2() {
+    public String getToken() {
         return getAccount().getToken();
     }
 
@@ -1035,7 +1035,7 @@ public final class OneSDKCoreManager {
      * For app channel ids up to 100, the channels list is consulted first. The fallback uses the
      * channel name for the BI name, the channel name and the description.
      */
-    public OneSDKChannel getChannel2() {
+    public OneSDKChannel getChannel() {
         OneSDKChannel oneSDKChannel = new OneSDKChannel();
         oneSDKChannel.setBiName(getChannelName());
         oneSDKChannel.setChannelName(getChannelName());

@@ -31,7 +31,7 @@ final class OneSDKAPI implements IOneSDKAPI {
     @Override
     public void onesdkInit(int appId, String appKey, IOneSDKAPICallback.IInitCallback initCallback,
                            IOneSDKAPICallback.ILoginCallback loginCallback, IOneSDKAPICallback.ILogoutCallback logoutCallback) {
-        core().init3(appId, appKey, initCallback, loginCallback, logoutCallback);
+        core().init(appId, appKey, initCallback, loginCallback, logoutCallback);
     }
 
     @Override
@@ -88,7 +88,7 @@ final class OneSDKAPI implements IOneSDKAPI {
 
     @Override
     public void onRestart(IOneSDKAPICallback.ICompleteCallback callback) {
-        core().onRestart2();
+        core().onRestart();
         channel().onRestart(callback);
     }
 
