@@ -4,10 +4,13 @@ import static com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager.InitSta
 import static com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager.InitState.PROCESSING;
 import static com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager.InitState.SUCCESS;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -222,13 +225,12 @@ public final class OneSDKCoreManager {
         try {
             String file = null;
             int orientation = gameActivity.getResources().getConfiguration().orientation;
-            // These are Configuration orientation values: 1 is portrait and 2 is landscape. Any
-            // other value leaves file null.
+            // Any other orientation leaves file null.
             switch (orientation) {
-                case 1:
+                case Configuration.ORIENTATION_PORTRAIT:
                     file = "common_flash_portrait.png";
                     break;
-                case 2:
+                case Configuration.ORIENTATION_LANDSCAPE:
                     file = "common_flash_landscape.png";
                     break;
             }
@@ -240,13 +242,13 @@ public final class OneSDKCoreManager {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             LinearLayout root = new LinearLayout(gameActivity);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 root.setBackground(background);
             } else {
                 root.setBackgroundDrawable(background);
             }
 
-            dialog.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
+            dialog.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -686,18 +688,18 @@ public final class OneSDKCoreManager {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, IOneSDKAPICallback.ICompleteCallback callback) {
-        // Only the request with code 65537 is handled. A result of 0 is PERMISSION_GRANTED.
+        // Only the request with code 65537 is handled.
         // Logging starts only when both write and read storage permissions are granted.
         if (requestCode == 65537) {
             boolean writeGranted = false;
             boolean readGranted = false;
 
             for (int i = 0; i < permissions.length; ++i) {
-                if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grantResults[i] == 0) {
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     writeGranted = true;
                 }
 
-                if (permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE") && grantResults[i] == 0) {
+                if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     readGranted = true;
                 }
             }
