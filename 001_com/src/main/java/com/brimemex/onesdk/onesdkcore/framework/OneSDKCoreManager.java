@@ -341,17 +341,17 @@ public final class OneSDKCoreManager {
                 // It gets empty parameters and a listener that ignores the result. Init is
                 // reported whether or not the name is supported.
                 if (ReflectionFunctionUtil.isSupported(gameActivity, String.valueOf(getAppChannelId()))) {
-                    String mReflectionFunctionName = ReflectionFunctionUtil.getFunctionName();
-                    if (!TextUtils.isEmpty(mReflectionFunctionName) && isCommonFunctionSupported(mReflectionFunctionName)) {
-                        LogUtil.d("OneSDKCore", mReflectionFunctionName + ":" + true);
-                        callCommonFunction(mReflectionFunctionName, new OneSDKParam(new HashMap(0)), new IOneSDKListener() {
+                    String reflectionFunctionName = ReflectionFunctionUtil.getFunctionName();
+                    if (!TextUtils.isEmpty(reflectionFunctionName) && isCommonFunctionSupported(reflectionFunctionName)) {
+                        LogUtil.d("OneSDKCore", reflectionFunctionName + ":" + true);
+                        callCommonFunction(reflectionFunctionName, new OneSDKParam(new HashMap(0)), new IOneSDKListener() {
                             @Override
-                            public void onOneSDKListenerCallBack(int i, String s) {
+                            public void onOneSDKListenerCallBack(int code, String msg) {
                             }
                         });
 
                     } else {
-                        LogUtil.d("OneSDKCore", mReflectionFunctionName + ":" + false);
+                        LogUtil.d("OneSDKCore", reflectionFunctionName + ":" + false);
                     }
                 }
 
@@ -402,11 +402,11 @@ public final class OneSDKCoreManager {
      * Lets submit* callers pass a null callback; channelBase always receives a non-null one.
      */
     private IOneSDKAPICallback.ICompleteCallback wrapCompleteCallback(IOneSDKAPICallback.ICompleteCallback callback) {
-        return (IOneSDKAPICallback.ICompleteCallback) (callback == null ? new IOneSDKAPICallback.ICompleteCallback() {
+        return callback == null ? new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
             }
-        } : callback);
+        } : callback;
     }
 
     /**
@@ -444,9 +444,9 @@ public final class OneSDKCoreManager {
                         public void run() {
                             LogUtil.d("OneSDKCore", "onCommonChannelPaySucceed");
                             payCallback.onPaySucceed(mOrderId);
-                            Map level = new HashMap(1);
-                            level.put("orderId", mOrderId);
-                            InnerAnalyticsAPI.getInstance().logEvent("finishPayment", level);
+                            Map params = new HashMap(1);
+                            params.put("orderId", mOrderId);
+                            InnerAnalyticsAPI.getInstance().logEvent("finishPayment", params);
                         }
                     });
                 }
@@ -456,9 +456,9 @@ public final class OneSDKCoreManager {
                         public void run() {
                             LogUtil.d("OneSDKCore", "onCommonChannelPayCancelled");
                             payCallback.onPayCancelled(mOrderId);
-                            Map level = new HashMap(1);
-                            level.put("orderId", mOrderId);
-                            InnerAnalyticsAPI.getInstance().logEvent("cancelPayment", level);
+                            Map params = new HashMap(1);
+                            params.put("orderId", mOrderId);
+                            InnerAnalyticsAPI.getInstance().logEvent("cancelPayment", params);
                         }
                     });
                 }
@@ -491,7 +491,7 @@ public final class OneSDKCoreManager {
                     this.mOrderId = orderId;
                 }
             };
-            OrderPayRequest oneSDKOrderPay = new OrderPayRequest(gameActivity, baseOrderParams, new IOneSDKChannelPay() {
+            OrderPayRequest orderPayRequest = new OrderPayRequest(gameActivity, baseOrderParams, new IOneSDKChannelPay() {
                 @Override
                 public void onOneSDKPayOrderSucceed(final String extraOne, final String orderId) {
                     LogUtil.d("OneSDKCore", "onOneSDKPayOrderSucceed orderId :" + orderId + "\t" + "extraOne :" + extraOne);
@@ -502,9 +502,9 @@ public final class OneSDKCoreManager {
                             // payment, so that every later channel callback reports it.
                             channelPay.setOrderId(orderId);
                             channelBase.onPayImpl(orderParams, extraOne, channelPay);
-                            Map level = new HashMap(1);
-                            level.put("orderId", orderId);
-                            InnerAnalyticsAPI.getInstance().logEvent("startPayment", level);
+                            Map params = new HashMap(1);
+                            params.put("orderId", orderId);
+                            InnerAnalyticsAPI.getInstance().logEvent("startPayment", params);
                         }
                     });
                 }
@@ -525,7 +525,7 @@ public final class OneSDKCoreManager {
                     });
                 }
             });
-            oneSDKOrderPay.execute();
+            orderPayRequest.execute();
         }
     }
 
@@ -583,7 +583,7 @@ public final class OneSDKCoreManager {
                     ex.printStackTrace();
                 }
 
-                ChannelLoader.getInstance().loadJar(com.brimemex.onesdk.onesdkcore.onesdk.OneSDKContext.getGameActivity(), "common.jar");
+                ChannelLoader.getInstance().loadJar(OneSDKContext.getGameActivity(), "common.jar");
                 ChannelLoader.getInstance().init();
                 channelBase = ChannelLoader.getInstance().newInstance(OneSDKChannelBase.class);
 
@@ -714,8 +714,7 @@ public final class OneSDKCoreManager {
     protected void startChannelLogin(final Activity activity, final BaseLoginParams loginParams, final IOneSDKChannelLogin channelLogin) {
         gameActivity.runOnUiThread(new Runnable() {
             public void run() {
-                ChannelLoginRequest oneSDKChannelLogin = new ChannelLoginRequest(activity, loginParams, channelLogin);
-                oneSDKChannelLogin.execute();
+                new ChannelLoginRequest(activity, loginParams, channelLogin).execute();
             }
         });
     }
@@ -729,8 +728,7 @@ public final class OneSDKCoreManager {
     }
 
     public void submitChannelUserInfo(OneSDKChannelUserInfo channelUserInfo) {
-        ChannelUserInfoRequest oneSDKChannelUpdate = new ChannelUserInfoRequest(gameActivity, channelUserInfo);
-        oneSDKChannelUpdate.execute();
+        new ChannelUserInfoRequest(gameActivity, channelUserInfo).execute();
     }
 
     /**
