@@ -1069,9 +1069,6 @@ public final class OneSDKCoreManager {
         LOGIN,
         PAY,
         LOGOUT;
-
-        private Action() {
-        }
     }
 
     /**
@@ -1081,8 +1078,5 @@ public final class OneSDKCoreManager {
         PROCESSING,
         SUCCESS,
         FAIL;
-
-        InitState() {
-        }
     }
 }
