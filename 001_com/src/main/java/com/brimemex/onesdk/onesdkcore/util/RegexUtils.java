@@ -28,8 +28,7 @@ public class RegexUtils {
 			pattern = patternCache.get(cacheKey);
 		else {
 			if (ignoreCase) {
-				// 2 is Pattern.CASE_INSENSITIVE.
-				pattern = Pattern.compile(regex, 2);
+				pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 				patternCache.put(cacheKey, pattern);
 			} else {
 				pattern = Pattern.compile(regex);
