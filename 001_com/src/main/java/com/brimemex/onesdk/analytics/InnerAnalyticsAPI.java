@@ -34,9 +34,9 @@ public final class InnerAnalyticsAPI implements IProguard {
                 synchronized (InnerAnalyticsAPI.class) {
                     if (sOnInitListeners != null) {
                         if (!sOnInitListeners.isEmpty()) {
-                            for (InitListener sOnInitListener : sOnInitListeners) {
-                                if (sOnInitListener != null) {
-                                    sOnInitListener.onInit();
+                            for (InitListener listener : sOnInitListeners) {
+                                if (listener != null) {
+                                    listener.onInit();
                                 }
                             }
                             sOnInitListeners.clear();

@@ -27,7 +27,7 @@ public final class OneSDKAnalyticsAPI implements IProguard {
     /**
      * Create-role keys already seen in this process, so repeats skip the SharedPreferences read.
      */
-    private Set<String> mTrackCreateRoleMap = new HashSet<>();
+    private Set<String> mTrackedCreateRoles = new HashSet<>();
     private SharedPreferences mSP;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -53,7 +53,7 @@ public final class OneSDKAnalyticsAPI implements IProguard {
     private boolean checkCreateRoleRepeat(OneSDKUserInfo oneSDKUserInfo) {
         String spKey = OneSDKCoreManager.getInstance().getAccount().getUserId() + "-" + oneSDKUserInfo.getRoleId() + "-" + oneSDKUserInfo.getZoneId();
 
-        if (mTrackCreateRoleMap.contains(spKey)) {
+        if (mTrackedCreateRoles.contains(spKey)) {
             return true;
         } else {
             if (mSP == null) {
@@ -64,10 +64,10 @@ public final class OneSDKAnalyticsAPI implements IProguard {
             boolean hasTrackCreateRole = mSP.getBoolean(spKey, false);
 
             if (hasTrackCreateRole) {
-                mTrackCreateRoleMap.add(spKey);
+                mTrackedCreateRoles.add(spKey);
                 return true;
             } else {
-                mTrackCreateRoleMap.add(spKey);
+                mTrackedCreateRoles.add(spKey);
                 mSP.edit().putBoolean(spKey, true).apply();
                 return false;
             }
