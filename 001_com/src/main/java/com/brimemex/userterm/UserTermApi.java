@@ -31,13 +31,13 @@ public enum UserTermApi {
     }
 
     /**
-     * Posted to the main looper, so this may be called from any thread and returns before open2
+     * Posted to the main looper, so this may be called from any thread and returns before openUserTerm
      * runs.
      */
     public void openUserTerm(final Context context, final IUserTermCallback callback) {
         this.mHandler.post(new Runnable() {
             public void run() {
-                mUserTerm.open2(context, callback);
+                mUserTerm.openUserTerm(context, callback);
             }
         });
     }
@@ -63,7 +63,7 @@ public enum UserTermApi {
         this.mHandler.post(new Runnable() {
             public void run() {
                 Logger.debug("UserTerm", "disableDataCollect");
-                UserTermReporter.INSTANCE.disableDataCollect2(context);
+                UserTermReporter.INSTANCE.disableDataCollect(context);
             }
         });
     }
@@ -72,7 +72,7 @@ public enum UserTermApi {
         this.mHandler.post(new Runnable() {
             public void run() {
                 Logger.debug("UserTerm", "enableDataCollect");
-                UserTermReporter.INSTANCE.enableDataCollect2(context);
+                UserTermReporter.INSTANCE.enableDataCollect(context);
             }
         });
     }

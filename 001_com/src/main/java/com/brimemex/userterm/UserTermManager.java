@@ -48,7 +48,7 @@ import java.util.List;
 class UserTermManager {
     /**
      * Static, so it is shared by every instance for the life of the process. Once it is true,
-     * open2 calls agree() straight away and shows no dialog.
+     * openUserTerm calls agree() straight away and shows no dialog.
      */
     private static boolean agreed = false;
     private int appId;
@@ -72,7 +72,7 @@ class UserTermManager {
     private int channelId;
 
     /**
-     * Nothing is checked here. checkConfig only logs missing values when open2 runs.
+     * Nothing is checked here. checkConfig only logs missing values when openUserTerm runs.
      */
     void init(Context context, int appId, String appKey, int channelId) {
         this.context = context;
@@ -101,7 +101,7 @@ class UserTermManager {
     /**
      * 显示用户协议
      */
-    void open2(Context context, IUserTermCallback callback) {
+    void openUserTerm(Context context, IUserTermCallback callback) {
         // The callback is the only way a result reaches the caller, so null is rejected up front
         // rather than losing the outcome.
         if (callback == null) {
@@ -285,7 +285,7 @@ class UserTermManager {
         // Data collection is enabled before the callback runs, so whatever the caller starts in
         // agree() already runs with collection on. The agreement is saved to the store after the
         // callback.
-        saveAgreement(this.context);
+        enableDataCollect(this.context);
         agreed = true;
         showingPartTwo = false;
         if (this.callback != null) {
@@ -295,7 +295,7 @@ class UserTermManager {
     }
 
     /**
-     * A refusal is not saved, so the dialog appears again on the next open2.
+     * A refusal is not saved, so the dialog appears again on the next openUserTerm.
      */
     private void onDisagreed() {
         agreed = false;
@@ -523,7 +523,7 @@ class UserTermManager {
 
                     }
                 });
-        // Like the check request inside open2's try: a missing or short appKey makes signing
+        // Like the check request inside openUserTerm's try: a missing or short appKey makes signing
         // throw, and the click still counts as agreement.
         try {
             agreeTipRequest.execute();
@@ -635,14 +635,14 @@ class UserTermManager {
     void agreeUserTerm() {
         Logger.debug("UserTerm", "UserTerm agreeUserTerm");
         agreed = true;
-        saveAgreement(this.context);
+        enableDataCollect(this.context);
         UserTermStore.saveUserTermAgreed(this.context);
     }
 
-    private void saveAgreement(Context context) {
+    private void enableDataCollect(Context context) {
         // A null context is passed on as null.
         Context appContext = context != null ? context.getApplicationContext() : null;
-        UserTermReporter.INSTANCE.enableDataCollect2(appContext);
+        UserTermReporter.INSTANCE.enableDataCollect(appContext);
     }
 
 }

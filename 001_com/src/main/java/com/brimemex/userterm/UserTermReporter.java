@@ -114,7 +114,7 @@ public enum UserTermReporter {
     /**
      * 停止数据采集（本地已同意协议时不停止）
      */
-    public void disableDataCollect2(Context context) {
+    public void disableDataCollect(Context context) {
         try {
             // A null context is only logged. The agreement check returns false for it, so the
             // disable call still runs.
@@ -138,7 +138,7 @@ public enum UserTermReporter {
     /**
      * 开启数据采集
      */
-    public void enableDataCollect2(Context context) {
+    public void enableDataCollect(Context context) {
         try {
             if (null == context) {
                 Logger.debug("UserTermDfgaApi", "enableDataCollect context is NULL!");
