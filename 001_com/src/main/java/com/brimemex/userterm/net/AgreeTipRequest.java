@@ -11,17 +11,17 @@ import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.userterm.net.callback.TipIResponseCallback;
 
 public class AgreeTipRequest extends BaseTipRequest<BaseResponseCommon> {
-    private static final String tag2 = FatiguePlatform.class.getSimpleName();
+    private static final String TAG = FatiguePlatform.class.getSimpleName();
     private static String agreeUrl = System.getProperty("onefunction.url", "https://api.example") + "/newapi/tips/agree";
 
     private RequestCommon request;
     private TipIResponseCallback callback;
 
     public static AgreeTipRequest newInstance(Context context, int gameId, String appKey,
-                                              int playerId, TipIResponseCallback callback) {
-        // The request body starts from the game id and player id. Timestamp, device and sign are
+                                              int channelId, TipIResponseCallback callback) {
+        // The request body starts from the game id and channel id. Timestamp, device and sign are
         // added when the request is enqueued.
-        RequestCommon request = new RequestCommon(gameId, playerId);
+        RequestCommon request = new RequestCommon(gameId, channelId);
         return new AgreeTipRequest(context, appKey, request, callback);
     }
 
@@ -39,7 +39,7 @@ public class AgreeTipRequest extends BaseTipRequest<BaseResponseCommon> {
 
     @Override
     protected void handleResponse(BaseResponseCommon response) {
-        Logger.debug(tag2, "code: " + response.getCode() + ", message: " + response.getMsg());
+        Logger.debug(TAG, "code: " + response.getCode() + ", message: " + response.getMsg());
         // Only code 0 counts as success. Any other code reaches onFail with the server message.
         if (response.getCode() == 0) {
             callback.onSuccess(response);

@@ -16,14 +16,14 @@ import com.brimemex.userterm.net.callback.TipIResponseCallback;
  * 查询是否需要弹出合规提示框
  */
 public class CheckTipRequest extends BaseTipRequest<WhetherAgreeTips> {
-    private static final String tag3 = FatiguePlatform.class.getSimpleName();
+    private static final String TAG = FatiguePlatform.class.getSimpleName();
     private static String checkUrl = System.getProperty("onefunction.url", "https://api.example") + "/newapi/tips/check";
 
     private RequestCommon request;
     private TipIResponseCallback callback;
 
-    public static CheckTipRequest newInstance(Context context, int gameId, String appKey, int playerId, TipCheckCallback callback) {
-        RequestCommon request = new RequestCommon(gameId, playerId);
+    public static CheckTipRequest newInstance(Context context, int gameId, String appKey, int channelId, TipCheckCallback callback) {
+        RequestCommon request = new RequestCommon(gameId, channelId);
         return new CheckTipRequest(context, appKey, request, callback);
     }
 
@@ -41,18 +41,18 @@ public class CheckTipRequest extends BaseTipRequest<WhetherAgreeTips> {
 
             @Override
             public void onFail(int code, String message) {
-                Logger.debug(tag3, "onFail code:"+code+" msg:"+message);
+                Logger.debug(TAG, "onFail code:"+code+" msg:"+message);
                 checkCallback.getWhetherAgreeTips(null);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                Logger.debug(tag3, "onError code:"+errorCode+" msg:"+errorMessage);
+                Logger.debug(TAG, "onError code:"+errorCode+" msg:"+errorMessage);
                 checkCallback.getWhetherAgreeTips(null);
             }
 
             public void handleTips(WhetherAgreeTips data) {
-                Logger.debug(tag3, "status:" + data.getResult());
+                Logger.debug(TAG, "status:" + data.getResult());
                 checkCallback.getWhetherAgreeTips(data);
             }
         };
@@ -65,7 +65,7 @@ public class CheckTipRequest extends BaseTipRequest<WhetherAgreeTips> {
 
     @Override
     protected void handleResponse(WhetherAgreeTips response) {
-        Logger.debug(tag3, "code: " + response.getCode() + ", message: " + response.getMsg());
+        Logger.debug(TAG, "code: " + response.getCode() + ", message: " + response.getMsg());
         if (response.getCode() == 0) {
             // A null result with code 0 goes through handleError, so the caller sees it via
             // onError rather than onFail and receives null.
