@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brimemex.android.volley.plus.RequestPro;
@@ -57,8 +58,8 @@ public class TipGsonRequest<T> extends RequestPro<T> {
             if (TextUtils.isEmpty(jsonString)) {
                 resultResponse = Response.error(new VolleyError(""));
             } else {
-                T reflect = new Gson().fromJson(jsonString, responseClass);
-                resultResponse = Response.success(reflect, HttpHeaderParser.parseCacheHeaders(response));
+                T result = new Gson().fromJson(jsonString, responseClass);
+                resultResponse = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (UnsupportedEncodingException e) {
             resultResponse = Response.error(new ParseError(e));
@@ -70,20 +71,20 @@ public class TipGsonRequest<T> extends RequestPro<T> {
         try {
             // This is for logging only; any exception is swallowed, so it never changes the parse
             // result.
-            long serverTimestamp = 0;
-            long client_Time = System.currentTimeMillis();
+            long sentMillis = 0;
+            long receivedMillis = System.currentTimeMillis();
             if (response.headers != null && response.headers.containsKey("X-Android-Sent-Millis")
                     && response.headers.containsKey("X-Android-Received-Millis")) {
                 String receiveTime = response.headers.get("X-Android-Received-Millis");
                 String sentTime = response.headers.get("X-Android-Sent-Millis");
                 if (receiveTime != null && sentTime != null) {
-                    client_Time = Long.parseLong(receiveTime);
-                    serverTimestamp = Long.parseLong(sentTime);
+                    receivedMillis = Long.parseLong(receiveTime);
+                    sentMillis = Long.parseLong(sentTime);
                 }
             }
             // Delay is received minus sent header time in milliseconds, e.g. sent 1000 and
             // received 1250 gives 250.
-            int delay = (int) (client_Time - serverTimestamp);
+            int delay = (int) (receivedMillis - sentMillis);
             Logger.debug("UserTerm Request", "delay = " + delay);
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,9 +93,9 @@ public class TipGsonRequest<T> extends RequestPro<T> {
 
     private static class RequestParams<T> {
         /**
-         * 1 is Volley's Request.Method.POST, and no builder setter changes it.
+         * No builder setter changes it.
          */
-        private int method = 1;
+        private int method = Request.Method.POST;
         private String url;
         private String sign;
         private Response.Listener<T> successListener;
