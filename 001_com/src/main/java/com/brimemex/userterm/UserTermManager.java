@@ -478,9 +478,8 @@ class UserTermManager {
      * %%. The part is unescaped from entities into markup by Html.fromHtml(...).toString() before
      * it is inserted.
      */
-    private String formatContent(String html, String p) {
-        String s = escapeUrl(String.format(html, Html.fromHtml(p).toString()));
-        return s;
+    private String formatContent(String html, String contentPart) {
+        return escapeUrl(String.format(html, Html.fromHtml(contentPart).toString()));
     }
 
     private String escapeUrl(String content) {

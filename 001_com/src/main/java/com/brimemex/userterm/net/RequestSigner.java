@@ -66,7 +66,6 @@ public class RequestSigner {
         MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
         // The input is encoded with the platform default charset before hashing.
         sha256.update(in.getBytes());
-        byte[] digest = sha256.digest();
-        return digest;
+        return sha256.digest();
     }
 }

@@ -175,10 +175,8 @@ public class TipGsonRequest<T> extends RequestPro<T> {
             // overwritten. The signature covers the map without itself.
             reqParams.putAll(params.requestBody.getMap());
             reqParams.put("sign", params.sign);
-            TipGsonRequest<T> gsonRequest = new TipGsonRequest<>(params.method, params.url,
+            return new TipGsonRequest<>(params.method, params.url,
                     reqParams, params.successListener, params.errorListener, params.responseClass);
-
-            return gsonRequest;
         }
     }
 }

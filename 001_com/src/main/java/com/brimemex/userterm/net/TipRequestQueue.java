@@ -13,8 +13,6 @@ import com.brimemex.userterm.JsonUtils;
 import com.brimemex.fatigue.bean.Device;
 import com.brimemex.fatigue.bean.RequestCommon;
 
-import java.util.Map;
-
 import javax.net.ssl.SSLSocketFactory;
 
 class TipRequestQueue {
@@ -58,8 +56,7 @@ class TipRequestQueue {
     }
 
     private String buildSign(RequestCommon request, String appKey) {
-        Map<String, String> params = request.getMap();
-        return RequestSigner.buildSignature(appKey, params);
+        return RequestSigner.buildSignature(appKey, request.getMap());
     }
 
     private void attachDevice(RequestCommon request) {
