@@ -26,8 +26,8 @@ public enum UserTermApi {
      * Runs directly on the caller's thread, unlike the posted methods below, so it takes effect
      * before any of their queued work runs.
      */
-    public void init(Context context, int gameId, String gameKey, int targetId) {
-        this.mUserTerm.init(context, gameId, gameKey, targetId);
+    public void init(Context context, int gameId, String gameKey, int channelId) {
+        this.mUserTerm.init(context, gameId, gameKey, channelId);
     }
 
     /**

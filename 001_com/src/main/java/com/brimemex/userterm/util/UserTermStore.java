@@ -57,17 +57,17 @@ public class UserTermStore {
     }
 
     /**
-     * 判断之前是否同意过：gameId 为 9 时查本地账号库，否则查 onesdk_user_info 中的 realname
+     * 判断之前是否同意过：channelId 为 9 时查本地账号库，否则查 onesdk_user_info 中的 realname
      */
-    public static boolean isHaveAgreeBefore(Context context, int gameId) {
+    public static boolean isHaveAgreeBefore(Context context, int channelId) {
         boolean isHaveAreeBefore = false;
         if (null == context) {
             Logger.error(TAG, "isHaveAgreeBefore context null!");
         } else {
-            // Game id 9 checks the local account database. Any other id counts a non-empty
+            // Channel id 9 checks the local account database. Any other id counts a non-empty
             // realname in onesdk_user_info as earlier agreement, and null or "" both mean not
             // agreed.
-            if (gameId == 9) {
+            if (channelId == 9) {
                 isHaveAreeBefore = isTigerAgree(context);
             } else {
                 SharedPreferences spf = context.getSharedPreferences("onesdk_user_info", Context.MODE_PRIVATE);

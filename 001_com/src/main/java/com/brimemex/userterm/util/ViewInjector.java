@@ -8,12 +8,12 @@ import com.brimemex.userterm.annotation.BindView;
 import java.lang.reflect.Field;
 
 public class ViewInjector {
-    public static void injectViews(Object obj, View viewer) {
-        Class<?> cls = obj.getClass();
-        injectFields(obj, viewer, cls);
+    public static void injectViews(Object target, View viewer) {
+        Class<?> cls = target.getClass();
+        injectFields(target, viewer, cls);
     }
 
-    private static void injectFields(Object obj, View viewer, Class<?> cls) {
+    private static void injectFields(Object target, View viewer, Class<?> cls) {
         Context context = viewer.getContext();
         // Only fields declared on the object's own class are scanned, not inherited ones.
         Field[] fields = cls.getDeclaredFields();
@@ -29,7 +29,7 @@ public class ViewInjector {
                     int id = context.getResources().getIdentifier(name, type, context.getPackageName());
                     View refView = viewer.findViewById(id);
                     if (refView != null) {
-                        field.set(obj, refView);
+                        field.set(target, refView);
                     }
                 } catch (Exception e) {
                     // Any reflection failure, such as a field type that cannot hold the view,
