@@ -42,7 +42,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Log.v("BaseWebViewClient", "shouldOverrideUrlLoading new");
         return isNewerSdk() ? handleUrl(view, request.getUrl().toString()) : super.shouldOverrideUrlLoading(view, request.getUrl().toString());

@@ -270,7 +270,7 @@ public class WebViewDialog extends Dialog {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // From API 23 the request-based overload's super call forwards main-frame errors to
             // this method. The check keeps the error page from being triggered twice.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 showErrorPage();
                 hasError = true;
             }
