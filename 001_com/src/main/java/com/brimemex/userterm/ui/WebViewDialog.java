@@ -72,7 +72,7 @@ public class WebViewDialog extends Dialog {
         controlLayout = (WebViewControlLayout) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview_control", "id"));
         progressBar = (ProgressBar) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview_progressbar", "id"));
 
-        errorLayout = (View) view.findViewById(ResourceUtil.getResourceId(getContext(), "Lib_tip_net_error_layout", "id"));
+        errorLayout = view.findViewById(ResourceUtil.getResourceId(getContext(), "Lib_tip_net_error_layout", "id"));
         titleView = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview_title", "id"));
         goBackView = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(), "lib_tip_webview_goback", "id"));
         errorTipView = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(), "Lib_tip_net_error_tip", "id"));
