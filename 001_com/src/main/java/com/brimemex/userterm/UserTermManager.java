@@ -262,7 +262,7 @@ class UserTermManager {
                                                         WhetherAgreeTips.WhetherAgreeTipsBean dataBean
                                                                 = result.getResult();
                                                         // 同意提示
-                                                        if (dataBean.getStatus() + 0 == 0 && dataBean
+                                                        if (dataBean.getStatus() == 0 && dataBean
                                                                 .getTipsConfig() != null &&
                                                                 !TextUtils.isEmpty(dataBean.getTipsConfig()
                                                                                            .getContentPart1()) &&
@@ -579,7 +579,7 @@ class UserTermManager {
                         }.getType());
                 if (userTerms != null && userTerms.size() > 0) {
                     for (LocalUserTerm term : userTerms) {
-                        if (channelId - term.getChannelId() == 0) {
+                        if (channelId == term.getChannelId()) {
                             return term;
                         }
                     }
