@@ -71,7 +71,7 @@ final class DfgaAnalytics implements IDfgaAnalytics {
                 .setMediaId(ResourceHelper.getMediaId(mContext))
                 .setMiitSDKListener(new MiitSDKListener() {
                     @Override
-                    public void onMiitSDKFinishValidation(String roleEntityId) {
+                    public void onMiitSDKFinishValidation(String uuid) {
                         if (onInitListener != null) {
                             onInitListener.onInit();
                         }
