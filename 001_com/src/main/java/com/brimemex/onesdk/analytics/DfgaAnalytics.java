@@ -54,10 +54,9 @@ final class DfgaAnalytics implements IDfgaAnalytics {
         // The application context is kept, so this object does not hold on to the activity it was
         // given.
         mContext = context.getApplicationContext();
-        String taskVersion;
         // ONE_TASK_ID reports a fixed task version; any other id reports the host app's version
         // name.
-        taskVersion = (mTaskId == ONE_TASK_ID) ? "4.5.5" : AppInfoUtils.getVersionName(mContext);
+        String taskVersion = (mTaskId == ONE_TASK_ID) ? "4.5.5" : AppInfoUtils.getVersionName(mContext);
 
         DfgaConfig.Builder builder = new DfgaConfig.Builder()
                 .setDebugMode(Log.isDebug())
