@@ -547,13 +547,13 @@ public final class OneSDKCoreManager {
      */
     private boolean checkInterval(OneSDKCoreManager.Action action) {
         long curTime = System.currentTimeMillis();
-        Long interval = this.intervalTimes.get(action);
-        if (interval == null) {
-            interval = Long.valueOf(0L);
+        Long lastTime = this.intervalTimes.get(action);
+        if (lastTime == null) {
+            lastTime = Long.valueOf(0L);
         }
 
         boolean result;
-        if (curTime - interval.longValue() > 2000L) {
+        if (curTime - lastTime.longValue() > 2000L) {
             result = true;
         } else {
             result = false;
