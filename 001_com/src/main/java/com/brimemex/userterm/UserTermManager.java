@@ -332,8 +332,8 @@ class UserTermManager {
         Button disagreeButton = v.findViewById(disagreeButtonId);
         int agreeButtonId = ResourceUtil.getResourceId(this.context, "lib_tip_serveTerms_agreeButton", "id");
         Button agreeButton = v.findViewById(agreeButtonId);
-        int itemId = ResourceUtil.getResourceId(this.context, "lib_tip_webview", "id");
-        WebView webView = v.findViewById(itemId);
+        int webViewId = ResourceUtil.getResourceId(this.context, "lib_tip_webview", "id");
+        WebView webView = v.findViewById(webViewId);
         int titleId = ResourceUtil.getResourceId(this.context, "lib_tip_title_text", "id");
         TextView titleTv = v.findViewById(titleId);
         if (!TextUtils.isEmpty(title)) {

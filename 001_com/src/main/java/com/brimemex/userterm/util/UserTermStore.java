@@ -93,8 +93,8 @@ public class UserTermStore {
             // file or account table raises SQLiteException, which is treated as not agreed.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDir(context.getPackageName(), Context.MODE_PRIVATE).getAbsolutePath() + "/laohulib/laohu_sdk_2.db", null, SQLiteDatabase.OPEN_READONLY);
             try {
-                long allCaseNum = countAccounts(db);
-                isTigerAgree = allCaseNum > 0;
+                long accountCount = countAccounts(db);
+                isTigerAgree = accountCount > 0;
             } finally {
                 db.close();
             }
@@ -109,11 +109,11 @@ public class UserTermStore {
      */
     private static long countAccounts(SQLiteDatabase db) {
         String sql = "SELECT count(*) FROM " + "account";
-        Cursor mCursor = db.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, null);
         // count(*) always yields exactly one row, so moveToFirst succeeds even on an empty table.
-        mCursor.moveToFirst();
-        long count = mCursor.getLong(0);
-        mCursor.close(); // Remember to close cursor!
+        cursor.moveToFirst();
+        long count = cursor.getLong(0);
+        cursor.close(); // Remember to close cursor!
         Logger.debug(TAG, "isTigerAgree allCaseNum count=" + count);
         return count;
     }
