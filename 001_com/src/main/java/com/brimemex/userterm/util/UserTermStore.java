@@ -57,17 +57,17 @@ public class UserTermStore {
     }
 
     /**
-     * 判断之前是否同意过：gameId 为 9 时查本地账号库，否则查 onesdk_user_info 中的 realname
+     * 判断之前是否同意过：channelId 为 9 时查本地账号库，否则查 onesdk_user_info 中的 realname
      */
-    public static boolean isHaveAgreeBefore(Context context, int gameId) {
+    public static boolean isHaveAgreeBefore(Context context, int channelId) {
         boolean isHaveAreeBefore = false;
         if (null == context) {
             Logger.error(TAG, "isHaveAgreeBefore context null!");
         } else {
-            // Game id 9 checks the local account database. Any other id counts a non-empty
+            // Channel id 9 checks the local account database. Any other id counts a non-empty
             // realname in onesdk_user_info as earlier agreement, and null or "" both mean not
             // agreed.
-            if (gameId == 9) {
+            if (channelId == 9) {
                 isHaveAreeBefore = isTigerAgree(context);
             } else {
                 SharedPreferences spf = context.getSharedPreferences("onesdk_user_info", Context.MODE_PRIVATE);
@@ -93,8 +93,8 @@ public class UserTermStore {
             // file or account table raises SQLiteException, which is treated as not agreed.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDir(context.getPackageName(), Context.MODE_PRIVATE).getAbsolutePath() + "/laohulib/laohu_sdk_2.db", null, SQLiteDatabase.OPEN_READONLY);
             try {
-                long allCaseNum = countAccounts(db);
-                isTigerAgree = allCaseNum > 0;
+                long accountCount = countAccounts(db);
+                isTigerAgree = accountCount > 0;
             } finally {
                 db.close();
             }
@@ -109,11 +109,11 @@ public class UserTermStore {
      */
     private static long countAccounts(SQLiteDatabase db) {
         String sql = "SELECT count(*) FROM " + "account";
-        Cursor mCursor = db.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, null);
         // count(*) always yields exactly one row, so moveToFirst succeeds even on an empty table.
-        mCursor.moveToFirst();
-        long count = mCursor.getLong(0);
-        mCursor.close(); // Remember to close cursor!
+        cursor.moveToFirst();
+        long count = cursor.getLong(0);
+        cursor.close(); // Remember to close cursor!
         Logger.debug(TAG, "isTigerAgree allCaseNum count=" + count);
         return count;
     }

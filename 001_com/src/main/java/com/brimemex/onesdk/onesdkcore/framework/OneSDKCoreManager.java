@@ -4,10 +4,13 @@ import static com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager.InitSta
 import static com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager.InitState.PROCESSING;
 import static com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager.InitState.SUCCESS;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -139,7 +142,7 @@ public final class OneSDKCoreManager {
     }
 
     /**
-     * Runs on the UI thread from init3. Any exception here, including the parameter check below,
+     * Runs on the UI thread from init. Any exception here, including the parameter check below,
      * is caught, marks channel init FAIL and reports failure through initCallback instead of
      * throwing to the caller.
      */
@@ -222,13 +225,12 @@ public final class OneSDKCoreManager {
         try {
             String file = null;
             int orientation = gameActivity.getResources().getConfiguration().orientation;
-            // These are Configuration orientation values: 1 is portrait and 2 is landscape. Any
-            // other value leaves file null.
+            // Any other orientation leaves file null.
             switch (orientation) {
-                case 1:
+                case Configuration.ORIENTATION_PORTRAIT:
                     file = "common_flash_portrait.png";
                     break;
-                case 2:
+                case Configuration.ORIENTATION_LANDSCAPE:
                     file = "common_flash_landscape.png";
                     break;
             }
@@ -240,13 +242,13 @@ public final class OneSDKCoreManager {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             LinearLayout root = new LinearLayout(gameActivity);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 root.setBackground(background);
             } else {
                 root.setBackgroundDrawable(background);
             }
 
-            dialog.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
+            dialog.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -321,7 +323,7 @@ public final class OneSDKCoreManager {
     }
 
     /**
-     * Resets the channel state, because a repeated init3 may call this again after an earlier
+     * Resets the channel state, because a repeated init may call this again after an earlier
      * success or failure.
      */
     private synchronized void initChannel() {
@@ -339,17 +341,17 @@ public final class OneSDKCoreManager {
                 // It gets empty parameters and a listener that ignores the result. Init is
                 // reported whether or not the name is supported.
                 if (ReflectionFunctionUtil.isSupported(gameActivity, String.valueOf(getAppChannelId()))) {
-                    String mReflectionFunctionName = ReflectionFunctionUtil.getFunctionName();
-                    if (!TextUtils.isEmpty(mReflectionFunctionName) && isCommonFunctionSupported(mReflectionFunctionName)) {
-                        LogUtil.d("OneSDKCore", mReflectionFunctionName + ":" + true);
-                        callCommonFunction(mReflectionFunctionName, new OneSDKParam(new HashMap(0)), new IOneSDKListener() {
+                    String reflectionFunctionName = ReflectionFunctionUtil.getFunctionName();
+                    if (!TextUtils.isEmpty(reflectionFunctionName) && isCommonFunctionSupported(reflectionFunctionName)) {
+                        LogUtil.d("OneSDKCore", reflectionFunctionName + ":" + true);
+                        callCommonFunction(reflectionFunctionName, new OneSDKParam(new HashMap(0)), new IOneSDKListener() {
                             @Override
-                            public void onOneSDKListenerCallBack(int i, String s) {
+                            public void onOneSDKListenerCallBack(int code, String msg) {
                             }
                         });
 
                     } else {
-                        LogUtil.d("OneSDKCore", mReflectionFunctionName + ":" + false);
+                        LogUtil.d("OneSDKCore", reflectionFunctionName + ":" + false);
                     }
                 }
 
@@ -400,11 +402,11 @@ public final class OneSDKCoreManager {
      * Lets submit* callers pass a null callback; channelBase always receives a non-null one.
      */
     private IOneSDKAPICallback.ICompleteCallback wrapCompleteCallback(IOneSDKAPICallback.ICompleteCallback callback) {
-        return (IOneSDKAPICallback.ICompleteCallback) (callback == null ? new IOneSDKAPICallback.ICompleteCallback() {
+        return callback == null ? new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
             }
-        } : callback);
+        } : callback;
     }
 
     /**
@@ -442,9 +444,9 @@ public final class OneSDKCoreManager {
                         public void run() {
                             LogUtil.d("OneSDKCore", "onCommonChannelPaySucceed");
                             payCallback.onPaySucceed(mOrderId);
-                            Map level = new HashMap(1);
-                            level.put("orderId", mOrderId);
-                            InnerAnalyticsAPI.getInstance().logEvent("finishPayment", level);
+                            Map params = new HashMap(1);
+                            params.put("orderId", mOrderId);
+                            InnerAnalyticsAPI.getInstance().logEvent("finishPayment", params);
                         }
                     });
                 }
@@ -454,9 +456,9 @@ public final class OneSDKCoreManager {
                         public void run() {
                             LogUtil.d("OneSDKCore", "onCommonChannelPayCancelled");
                             payCallback.onPayCancelled(mOrderId);
-                            Map level = new HashMap(1);
-                            level.put("orderId", mOrderId);
-                            InnerAnalyticsAPI.getInstance().logEvent("cancelPayment", level);
+                            Map params = new HashMap(1);
+                            params.put("orderId", mOrderId);
+                            InnerAnalyticsAPI.getInstance().logEvent("cancelPayment", params);
                         }
                     });
                 }
@@ -489,7 +491,7 @@ public final class OneSDKCoreManager {
                     this.mOrderId = orderId;
                 }
             };
-            OrderPayRequest oneSDKOrderPay = new OrderPayRequest(gameActivity, baseOrderParams, new IOneSDKChannelPay() {
+            OrderPayRequest orderPayRequest = new OrderPayRequest(gameActivity, baseOrderParams, new IOneSDKChannelPay() {
                 @Override
                 public void onOneSDKPayOrderSucceed(final String extraOne, final String orderId) {
                     LogUtil.d("OneSDKCore", "onOneSDKPayOrderSucceed orderId :" + orderId + "\t" + "extraOne :" + extraOne);
@@ -500,9 +502,9 @@ public final class OneSDKCoreManager {
                             // payment, so that every later channel callback reports it.
                             channelPay.setOrderId(orderId);
                             channelBase.onPayImpl(orderParams, extraOne, channelPay);
-                            Map level = new HashMap(1);
-                            level.put("orderId", orderId);
-                            InnerAnalyticsAPI.getInstance().logEvent("startPayment", level);
+                            Map params = new HashMap(1);
+                            params.put("orderId", orderId);
+                            InnerAnalyticsAPI.getInstance().logEvent("startPayment", params);
                         }
                     });
                 }
@@ -523,12 +525,12 @@ public final class OneSDKCoreManager {
                     });
                 }
             });
-            oneSDKOrderPay.execute();
+            orderPayRequest.execute();
         }
     }
 
     /**
-     * Keeps the channel's reader and loads the config file named by init3, for example
+     * Keeps the channel's reader and loads the config file named by init, for example
      * "Android_abc_v1.2_1001.config". Throws JSONException if reading fails.
      */
     private void setupConfig(String appKey, String channelVersion, String configFileName, ConfigReader configReader) throws JSONException {
@@ -545,13 +547,13 @@ public final class OneSDKCoreManager {
      */
     private boolean checkInterval(OneSDKCoreManager.Action action) {
         long curTime = System.currentTimeMillis();
-        Long interval = this.intervalTimes.get(action);
-        if (interval == null) {
-            interval = Long.valueOf(0L);
+        Long lastTime = this.intervalTimes.get(action);
+        if (lastTime == null) {
+            lastTime = Long.valueOf(0L);
         }
 
         boolean result;
-        if (curTime - interval.longValue() > 2000L) {
+        if (curTime - lastTime.longValue() > 2000L) {
             result = true;
         } else {
             result = false;
@@ -581,7 +583,7 @@ public final class OneSDKCoreManager {
                     ex.printStackTrace();
                 }
 
-                ChannelLoader.getInstance().loadJar(com.brimemex.onesdk.onesdkcore.onesdk.OneSDKContext.getGameActivity(), "common.jar");
+                ChannelLoader.getInstance().loadJar(OneSDKContext.getGameActivity(), "common.jar");
                 ChannelLoader.getInstance().init();
                 channelBase = ChannelLoader.getInstance().newInstance(OneSDKChannelBase.class);
 
@@ -611,7 +613,7 @@ public final class OneSDKCoreManager {
         return orderInfo;
     }
 
-    public void onRestart2() {
+    public void onRestart() {
         gameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // Restart analytics are sent only once the facade has an app id.
@@ -632,7 +634,7 @@ public final class OneSDKCoreManager {
      * callbacks is null. The rest runs later on the UI thread and is dropped if INIT was accepted
      * in the last 2 s.
      */
-    public final void init3(final int appId, final String appKey, final IOneSDKAPICallback.IInitCallback initCallback, final IOneSDKAPICallback.ILoginCallback loginCallback, final IOneSDKAPICallback.ILogoutCallback logoutCallback) {
+    public final void init(final int appId, final String appKey, final IOneSDKAPICallback.IInitCallback initCallback, final IOneSDKAPICallback.ILoginCallback loginCallback, final IOneSDKAPICallback.ILogoutCallback logoutCallback) {
         if (isDevelopEnv()) {
             this.setDebug(true);
         }
@@ -686,18 +688,18 @@ public final class OneSDKCoreManager {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, IOneSDKAPICallback.ICompleteCallback callback) {
-        // Only the request with code 65537 is handled. A result of 0 is PERMISSION_GRANTED.
+        // Only the request with code 65537 is handled.
         // Logging starts only when both write and read storage permissions are granted.
         if (requestCode == 65537) {
             boolean writeGranted = false;
             boolean readGranted = false;
 
             for (int i = 0; i < permissions.length; ++i) {
-                if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grantResults[i] == 0) {
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     writeGranted = true;
                 }
 
-                if (permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE") && grantResults[i] == 0) {
+                if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     readGranted = true;
                 }
             }
@@ -712,8 +714,7 @@ public final class OneSDKCoreManager {
     protected void startChannelLogin(final Activity activity, final BaseLoginParams loginParams, final IOneSDKChannelLogin channelLogin) {
         gameActivity.runOnUiThread(new Runnable() {
             public void run() {
-                ChannelLoginRequest oneSDKChannelLogin = new ChannelLoginRequest(activity, loginParams, channelLogin);
-                oneSDKChannelLogin.execute();
+                new ChannelLoginRequest(activity, loginParams, channelLogin).execute();
             }
         });
     }
@@ -727,8 +728,7 @@ public final class OneSDKCoreManager {
     }
 
     public void submitChannelUserInfo(OneSDKChannelUserInfo channelUserInfo) {
-        ChannelUserInfoRequest oneSDKChannelUpdate = new ChannelUserInfoRequest(gameActivity, channelUserInfo);
-        oneSDKChannelUpdate.execute();
+        new ChannelUserInfoRequest(gameActivity, channelUserInfo).execute();
     }
 
     /**
@@ -761,7 +761,7 @@ public final class OneSDKCoreManager {
 
     }
 
-    public void onChannelLogoutFail2(final String message) {
+    public void onChannelLogoutFail(final String message) {
         gameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 LogUtil.d("OneSDKCore", "onChannelLogoutFail msg :" + message);
@@ -915,7 +915,7 @@ public final class OneSDKCoreManager {
                     if (OneSDKCoreManager.this.checkLoggedIn()) {
                         OneSDKCoreManager.channelBase.onLogoutImpl(new IChannelLogout() {
                             public void onChannelLogoutFail(String message) {
-                                OneSDKCoreManager.this.onChannelLogoutFail2(message);
+                                OneSDKCoreManager.this.onChannelLogoutFail(message);
                             }
 
                             public void onChannelLogoutSucceed() {
@@ -977,7 +977,7 @@ public final class OneSDKCoreManager {
         return Log.isDebug();
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         return getAccount().getUserId();
     }
 
@@ -989,7 +989,7 @@ public final class OneSDKCoreManager {
         return appInfo == null ? "" : appInfo.getAppKey();
     }
 
-    public String getToken2() {
+    public String getToken() {
         return getAccount().getToken();
     }
 
@@ -1035,7 +1035,7 @@ public final class OneSDKCoreManager {
      * For app channel ids up to 100, the channels list is consulted first. The fallback uses the
      * channel name for the BI name, the channel name and the description.
      */
-    public OneSDKChannel getChannel2() {
+    public OneSDKChannel getChannel() {
         OneSDKChannel oneSDKChannel = new OneSDKChannel();
         oneSDKChannel.setBiName(getChannelName());
         oneSDKChannel.setChannelName(getChannelName());
@@ -1069,9 +1069,6 @@ public final class OneSDKCoreManager {
         LOGIN,
         PAY,
         LOGOUT;
-
-        private Action() {
-        }
     }
 
     /**
@@ -1081,8 +1078,5 @@ public final class OneSDKCoreManager {
         PROCESSING,
         SUCCESS,
         FAIL;
-
-        InitState() {
-        }
     }
 }
