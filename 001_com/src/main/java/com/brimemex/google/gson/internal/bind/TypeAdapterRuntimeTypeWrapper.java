@@ -15,23 +15,23 @@ import java.lang.reflect.TypeVariable;
  * Wraps a declared-type adapter. Reading always goes through the delegate; writing may switch to
  * an adapter for the value's runtime class.
  */
-final class a<T> extends TypeAdapter<T> {
+final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
 
-    private final Gson a;
-    private final TypeAdapter<T> b;
-    private final Type c;
+    private final Gson context;
+    private final TypeAdapter<T> delegate;
+    private final Type declaredType;
 
-    a(Gson context, TypeAdapter<T> delegate, Type declaredType) {
-        this.a = context;
-        this.b = delegate;
-        this.c = declaredType;
+    TypeAdapterRuntimeTypeWrapper(Gson context, TypeAdapter<T> delegate, Type declaredType) {
+        this.context = context;
+        this.delegate = delegate;
+        this.declaredType = declaredType;
     }
 
     /**
      * A null value keeps the declared type. Otherwise Object, a type variable or any Class is
      * replaced by the value's own class.
      */
-    private Type a(Type type, Object value) {
+    private Type getRuntimeTypeIfMoreSpecific(Type type, Object value) {
         if (value != null && (type == Object.class ||
                 type instanceof TypeVariable || type instanceof Class)) {
             type = value.getClass();
@@ -40,19 +40,19 @@ final class a<T> extends TypeAdapter<T> {
     }
 
     public T read(JsonReader reader) throws IOException {
-        return b.read(reader);
+        return delegate.read(reader);
     }
 
     public void write(JsonWriter writer, T value) throws IOException {
-        TypeAdapter chosen = b;
-        Type runtimeType = a(c, value);
+        TypeAdapter chosen = delegate;
+        Type runtimeType = getRuntimeTypeIfMoreSpecific(declaredType, value);
         // The declared type is compared by identity, so a new adapter is looked up only when the
         // type actually changed.
-        if (runtimeType != c) {
-            TypeAdapter runtimeTypeAdapter = a.getAdapter(TypeToken.get(runtimeType));
+        if (runtimeType != declaredType) {
+            TypeAdapter runtimeTypeAdapter = context.getAdapter(TypeToken.get(runtimeType));
             // A reflective runtime adapter only wins when the declared adapter is reflective too
             if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)
-                    || b instanceof ReflectiveTypeAdapterFactory.Adapter) {
+                    || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
                 chosen = runtimeTypeAdapter;
             }
         }
