@@ -21,7 +21,7 @@ import com.brimemex.framework.base.ad.adid.AdidWrapper;
 import com.brimemex.framework.base.ad.adid.OnGetAdidListener;
 import com.brimemex.framework.base.ad.oaid.MiitSDKWrapper;
 import com.brimemex.framework.base.ad.oaid.OnGetOaidListener;
-import com.brimemex.framework.base.h;
+import com.brimemex.framework.base.Md5Utils;
 import com.brimemex.framework.base.log.Log;
 
 import java.io.BufferedReader;
@@ -220,9 +220,9 @@ public final class DeviceUtils {
                 uuidNew = readId;
                 uuid.append(readId);
             } else {
-                // The generated value goes through h.a before it is stored. The external write
+                // The generated value goes through Md5Utils.md5 before it is stored. The external write
                 // only happens when getDevicesDir returns a file.
-                String id = h.a(generateUUID(context));
+                String id = Md5Utils.md5(generateUUID(context));
                 uuidNew = id;
                 uuid.append(id);
                 //有权限时写入外部存储

@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.check.dns;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brimemex.framework.base.h;
+import com.brimemex.framework.base.Md5Utils;
 import com.tortatix.dfga.sdk.bean.CheckResult2;
 import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.event.HttpRequest;
@@ -211,7 +211,7 @@ public class DomainCheckTask extends BaseChecker {
         if (!valid) {
             results.add(new CheckResult2(url, ips, ""));
         } else {
-            String md5 = h.a(content);
+            String md5 = Md5Utils.md5(content);
             SdkLogger.debug("url:\t " + url + "\tMd5:" + md5);
             md5List.add(md5);
             results.add(new CheckResult2(url, ips, md5));

@@ -8,9 +8,9 @@ import java.security.NoSuchAlgorithmException;
  * Turns a raw device id (ADID, OAID, IMEI, Android ID or a random UUID) into the stored form: its
  * MD5 as 32 lowercase hex characters, the same shape as the random fallback id.
  */
-public final class h {
+public final class Md5Utils {
 
-    public static String a(String id) {
+    public static String md5(String id) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(id.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
