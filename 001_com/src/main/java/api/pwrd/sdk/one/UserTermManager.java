@@ -193,7 +193,7 @@ public class UserTermManager {
             // one dialog is ever up. mUserTermListener has already been replaced, so that dialog's
             // result goes to the newest listener.
             if (mDialog != null && mDialog.isShowing()) {
-                if (isActivityInvalid(TAG, mContext)) {
+                if (isActivityValid(TAG, mContext)) {
                     // Set before dismiss() so the old dialog's dismiss listener skips saveDisAgree.
                     // Replacing a dialog must not report a refusal.
                     mAutoDismiss = true;
@@ -233,7 +233,7 @@ public class UserTermManager {
         });
 
         // Shown only on a non-finishing Activity. Otherwise mDialog is left built but never shown.
-        if (isActivityInvalid(TAG, mContext)) {
+        if (isActivityValid(TAG, mContext)) {
             mDialog.show();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = mDialog.getWindow();
@@ -270,9 +270,9 @@ public class UserTermManager {
             public void onClick(View v) {
                 if (!isDisagree) {
                 }
-                // isActivityInvalid returns true only for a non-finishing Activity. If the
+                // isActivityValid returns true only for a non-finishing Activity. If the
                 // activity is finishing, the click does nothing and the dialog stays open.
-                if (isActivityInvalid(TAG, mContext)) {
+                if (isActivityValid(TAG, mContext)) {
                     // Dialog posts its dismiss listener as a message, so onDismiss runs after
                     // saveAgree has set mAgree. It then sees mAgree true and does not report
                     // disagree as well.
@@ -297,7 +297,7 @@ public class UserTermManager {
                             "</body>";
                     loadRequestData(textView, secondDisagreeContent);
                 } else {
-                    if (isActivityInvalid(TAG, mContext)) {
+                    if (isActivityValid(TAG, mContext)) {
                         mDialog.dismiss();
                     } else {
                         Log.d(TAG, "initDialogListener disagreeBtn context not invalid!!!");
@@ -476,7 +476,7 @@ public class UserTermManager {
             "</body>";
 
     // Returns true when the context is a usable, non-finishing Activity
-    private boolean isActivityInvalid(String tag, Context context) {
+    private boolean isActivityValid(String tag, Context context) {
         if (context != null) {
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
