@@ -1,6 +1,7 @@
 package api.pwrd.main;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -23,13 +24,13 @@ public class SplashImage extends SplashDisplay
         Log.i("Unity", "SplashScreen.SplashScreen --> Begin, life:" + life);
         context = cxt;
         final View view = CreateContentView();
-        // -1 is MATCH_PARENT for both width and height. The popup is later made non-focusable so
+        // The popup is later made non-focusable so
         // key events still reach the activity beneath it.
-        window = new PopupWindow(view, -1, -1, true);
+        window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         Log.i("Unity", "SplashScreen.SplashScreen --> popupwindow created");
         window.setBackgroundDrawable(new BitmapDrawable());
-        window.setWidth(-1);
-        window.setHeight(-1);
+        window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Clipping is disabled so the popup may extend beyond the screen edges.
         window.setClippingEnabled(false);
         window.setFocusable(false);
@@ -39,9 +40,9 @@ public class SplashImage extends SplashDisplay
     {
         Log.i("Unity", "SplashScreen.CreateContentView --> Begin");
         final LinearLayout layout = new LinearLayout(context);
-        layout.setBackgroundColor(0xff000000);
+        layout.setBackgroundColor(Color.BLACK);
         layout.setGravity(Gravity.CENTER);
-        layout.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Log.i("Unity", "SplashScreen.CreateContentView --> linearlayout is inited");
         final ImageView v = new ImageView(context);
         // Reads resources from UnityPlayer.currentActivity, which must already be set.
@@ -52,9 +53,9 @@ public class SplashImage extends SplashDisplay
         Log.i("Unity", "SplashScreen.CreateContentView --> getIdentifier package name:" + pkgName + " returned " + id);
         v.setImageDrawable(UnityPlayer.currentActivity.getResources().getDrawable(id));
         v.setAdjustViewBounds(true);
-        // The width fills the parent and the height wraps the content (-2). FIT_XY stretches the
+        // The width fills the parent and the height wraps the content. FIT_XY stretches the
         // image to those bounds.
-        v.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -2));
+        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         v.setScaleType(ImageView.ScaleType.FIT_XY);
         layout.addView(v);
         Log.i("Unity", "SplashScreen.CreateContentView --> End");
@@ -79,9 +80,9 @@ public class SplashImage extends SplashDisplay
                         if (uPlayer != null && uPlayer.getView() != null)
                         {
                             Log.i("Unity", "SplashScreen.Show ~~~~~~~~~~~~~~~~~~~~");
-                            // 17 is Gravity.CENTER. If the Unity view does not exist yet, the
+                            // If the Unity view does not exist yet, the
                             // popup is silently not shown.
-                            window.showAtLocation(uPlayer.getView(), 17, 0, 0);
+                            window.showAtLocation(uPlayer.getView(), Gravity.CENTER, 0, 0);
                         }
                     } else
                     {

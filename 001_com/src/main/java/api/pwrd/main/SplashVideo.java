@@ -1,10 +1,12 @@
 package api.pwrd.main;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +37,8 @@ public class SplashVideo extends SplashDisplay
                 return true;
             }
         });
-        window = new PopupWindow(view, -1, -1, false);
-        window.setBackgroundDrawable(new ColorDrawable(0xff000000));
+        window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         window.setClippingEnabled(false);
     }
 
@@ -54,7 +56,7 @@ public class SplashVideo extends SplashDisplay
                 if (uPlayer != null && uPlayer.getView() != null)
                 {
                     Log.i("Unity", "SplashVideo.Show");
-                    window.showAtLocation(uPlayer.getView(), 17, 0, 0);
+                    window.showAtLocation(uPlayer.getView(), Gravity.CENTER, 0, 0);
                     video.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/"
                             + context.getResources().getIdentifier("wmlogo", "raw", context.getPackageName())));
                     video.start();

@@ -20,10 +20,9 @@ public class SdkUtil {
         if( !inited )
             Init();
 
-        // Valid ids are 1 to 199; 0, negatives and 200 or more return "". The literal 200 must
-        // stay equal to maxChannelId, or an in-range id could index past a smaller array. For
+        // Valid ids are 1 to 199; 0, negatives and 200 or more return "". For
         // example, 6 gives "xiaomi" and 10 gives "".
-        return channelId>0&&channelId<200?names[channelId]:"";
+        return channelId>0&&channelId<maxChannelId?names[channelId]:"";
     }
     private static void Init()
     {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -239,9 +240,9 @@ public class UserTermManager {
             Window window = mDialog.getWindow();
             if (window != null) {
                 lp.copyFrom(window.getAttributes());
-                // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape uses a 540dp width with full
+                // Landscape uses a 540dp width with full
                 // height, and portrait uses full width with a 540dp height.
-                if (mContext.getResources().getConfiguration().orientation == 2) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     lp.width = getPixelByDIP(mContext, 540);
                     lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 } else {
