@@ -2,6 +2,7 @@ package com.brimemex.tool.console;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -55,7 +56,7 @@ public class ConsoleManager {
 
 		ResManager.getInstance().init(context);
 		mConsoleView = new ConsoleView(context);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		layoutParams.bottomMargin = 100;
 
@@ -108,8 +109,8 @@ public class ConsoleManager {
 
 	private void show(int x, int y) {
 		try {
-			// 80 is Gravity.BOTTOM, so y is measured up from the bottom edge.
-			mConsoleWindow.showAtLocation(mView, 80, x, y);
+			// y is measured up from the bottom edge.
+			mConsoleWindow.showAtLocation(mView, Gravity.BOTTOM, x, y);
 		} catch (Exception e) {
 			e.printStackTrace();
 			PLog.e(e.toString());

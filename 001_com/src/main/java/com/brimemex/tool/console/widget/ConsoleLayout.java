@@ -79,8 +79,8 @@ class ConsoleLayout extends RelativeLayout{
         int h2 = ResManager.getInstance().getDimen(context, "log_console_height_tab");
         LayoutParams layoutParams3 = new LayoutParams(
                 LayoutParams.MATCH_PARENT, h2);
-        // -1 is RelativeLayout.TRUE, which pins the bar to the parent's bottom edge.
-        layoutParams3.addRule(ALIGN_PARENT_BOTTOM,-1);
+        // Pins the bar to the parent's bottom edge.
+        layoutParams3.addRule(ALIGN_PARENT_BOTTOM,TRUE);
         mBottomLayout.setLayoutParams(layoutParams3);
         mBottomLayout.setBackgroundColor(ResManager.getInstance().getColor(context, "log_console_gray"));
         this.addView(mBottomLayout);

@@ -49,8 +49,8 @@ class ConsoleTab extends RelativeLayout {
         int height = ResManager.getInstance().getDimen(context, "log_console_indicator_height");
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, height);
-        // -1 is RelativeLayout.TRUE, which keeps the indicator on the tab's bottom edge.
-        layoutParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+        // Keeps the indicator on the tab's bottom edge.
+        layoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         mIndicator.setBackgroundColor(ResManager.getInstance().getColor(context, "log_console_gray_dark"));
         mIndicator.setLayoutParams(layoutParams);
         this.addView(mIndicator);

@@ -84,8 +84,8 @@ public class ConsoleView extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         int margin = ResManager.getInstance().getDimen(context, "console_margin_right");
         layoutParams.rightMargin = margin;
-        // -1 is RelativeLayout.TRUE, which pins the button to the right edge.
-        layoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
+        // Pins the button to the right edge.
+        layoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
         mConsoleBtn.setLayoutParams(layoutParams);
         mConsoleBtn.setGravity(Gravity.CENTER);
         mConsoleBtn.setText(ResManager.getInstance().getString(context, "console_name"));
