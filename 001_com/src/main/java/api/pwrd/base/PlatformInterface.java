@@ -65,9 +65,9 @@ abstract public class PlatformInterface {
 		DoLogin();
 	}
 	
-	public void UploadGameServerLoginStatus( String equipmentInfo, Boolean isGuest )
+	public void UploadGameServerLoginStatus( String ipPort, Boolean connectSuccess )
 	{
-		DoUploadGameServerLoginStatus( equipmentInfo, isGuest );
+		DoUploadGameServerLoginStatus( ipPort, connectSuccess );
 	}
 	
 	public void Logout() 
@@ -119,12 +119,10 @@ abstract public class PlatformInterface {
     }
     
 	// 提交支付订单
-	public void PayOrder( String partnerTradeSeq, int chargeMoney, int serverID, int zoneID, long roleID, long balance, String roleName, String character, 
-			String serverName, String channel, String token )
+	public void PayOrder( String productID, int productNum, int serverid, int areaID, long roleID, long money, String uuidString, String productDesc, 
+			String url, String platformAccountId, String orderParamSign )
 	{
-		// Arguments pass through in the same order, so channel and token arrive in the hook's
-		// parameters named extResPtr and sign.
-		this.DoPayOrder( partnerTradeSeq, chargeMoney, serverID, zoneID, roleID, balance, roleName, character, serverName, channel, token );
+		this.DoPayOrder( productID, productNum, serverid, areaID, roleID, money, uuidString, productDesc, url, platformAccountId, orderParamSign );
 	}
 	
 	public boolean OnExit()
@@ -148,9 +146,9 @@ abstract public class PlatformInterface {
 	}
 
 	// 上报玩家个人信息
-    public void SubmitUserInfo(int createTime, String accountID, String nickName, String level,
-						  		int areaID, String areaName, String partyName, String voip,
-						  			String balance, String roldCreateTime)
+    public void SubmitUserInfo(int userInfoType, String roleId, String roleName, String level,
+						  		int zoneId, String zoneName, String partyName, String balance,
+						  			String vip, String roleCreateTime)
     {
     	
     }
@@ -176,7 +174,7 @@ abstract public class PlatformInterface {
     
     abstract protected void DoLogin();
     
-    abstract protected void DoUploadGameServerLoginStatus( String equipmentInfo, Boolean isGuest );
+    abstract protected void DoUploadGameServerLoginStatus( String ipPort, Boolean connectSuccess );
     
     abstract protected void DoLogout();
     
@@ -191,9 +189,9 @@ abstract public class PlatformInterface {
     abstract protected void DoEnterAccountForum();
     
     abstract protected void DoPayOrder(
-    		String partnerTradeSeq, int chargeMoney, 
-    		int serverID, int zoneID, long roleID, long balance, String roleName, String character, 
-    		String serverName, String extResPtr, String sign);
+    		String productID, int productNum, 
+    		int serverid, int areaID, long roleID, long money, String uuidString, String productDesc, 
+    		String url, String platformAccountId, String orderParamSign);
 	
 	/**
 	 * The default DoGetExtString returns "", so this is empty unless a subclass overrides the

@@ -123,7 +123,7 @@ public class PlatformObject extends PlatformInterface {
         UMGameAgent.onEvent(UnityPlayer.currentActivity, eventID);
     }
 
-    protected void DoUploadGameServerLoginStatus(String username, Boolean isLoggin) {
+    protected void DoUploadGameServerLoginStatus(String ipPort, Boolean connectSuccess) {
         // This method is not an override, and any call fails at run time with AbstractMethodError.
         throw new AbstractMethodError();
     }
