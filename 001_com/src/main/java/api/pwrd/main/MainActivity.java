@@ -299,12 +299,12 @@ public class MainActivity extends UnityPlayerActivity {
 		return name;
 	}
 
-	public static void PayOrder(String productID, int productNum, int serverid, int areaID, long roldID, long money,
+	public static void PayOrder(String productID, int productNum, int serverid, int areaID, long roleID, long money,
 			String uuidString, String productDesc, String url, String platformAccountId, String orderParamSign) {
 		Log.v("PayOrder", "main start");
 		if (mPlatform != null) {
 			Log.v("PayOrder", "main");
-			mPlatform.PayOrder(productID, productNum, serverid, areaID, roldID, money, uuidString, productDesc, url,
+			mPlatform.PayOrder(productID, productNum, serverid, areaID, roleID, money, uuidString, productDesc, url,
 					platformAccountId, orderParamSign);
 		}
 	}

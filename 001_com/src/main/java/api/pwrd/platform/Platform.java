@@ -157,10 +157,10 @@ public class Platform {
             mPlatformUM.Logout();
     }
 
-    public void PayOrder(String productID, int productNum, int serverid, int areaID, long roldID, long money, String uuidString, String productDesc, String url, String platformAccountId, String orderParamSign) {
+    public void PayOrder(String productID, int productNum, int serverid, int areaID, long roleID, long money, String uuidString, String productDesc, String url, String platformAccountId, String orderParamSign) {
         Log.v("PayOrder", "PayOrder");
         if (mPlatform != null) {
-            mPlatform.PayOrder(productID, productNum, serverid, areaID, roldID, money, uuidString, productDesc, url, platformAccountId, orderParamSign);
+            mPlatform.PayOrder(productID, productNum, serverid, areaID, roleID, money, uuidString, productDesc, url, platformAccountId, orderParamSign);
         }
     }
 

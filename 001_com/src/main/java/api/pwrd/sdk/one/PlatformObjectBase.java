@@ -338,7 +338,7 @@ public class PlatformObjectBase extends PlatformInterface {
 	
 	@Override
 	protected void DoPayOrder(final String productID, final int productNum, final int serverid, final int areaID,
-			final long roldID, final long money, final String uuidString, final String productDesc, final String url,
+			final long roleID, final long money, final String uuidString, final String productDesc, final String url,
 			final String platformAccountId,final String orderParamSign) {
 
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -381,7 +381,7 @@ public class PlatformObjectBase extends PlatformInterface {
 				orderParams.setLv(mLevel);
 				orderParams.setPartyName(mPartyName);
 				orderParams.setRoleName(mRoleName); // roleName 用户角色名称
-				orderParams.setRoleId(String.valueOf(roldID));
+				orderParams.setRoleId(String.valueOf(roleID));
 				orderParams.setServerName(mServerName); // 服务器名称
 				orderParams.setCompany("示例工作室"); // 游戏厂商名称
 				orderParams.setCurrencyName("钻石"); // 使用的货币名称

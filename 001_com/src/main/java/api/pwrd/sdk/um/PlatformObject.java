@@ -111,7 +111,7 @@ public class PlatformObject extends PlatformInterface {
     }
 
     @Override
-    protected void DoPayOrder(String productID, int productNum, int serverid, int areaID, long roldID, long money,
+    protected void DoPayOrder(String productID, int productNum, int serverid, int areaID, long roleID, long money,
                               String uuidString, String productDesc, String url, String platformAccountId, String orderParamSign)
     {
 
