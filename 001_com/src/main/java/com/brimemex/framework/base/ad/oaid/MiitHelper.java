@@ -52,7 +52,7 @@ class MiitHelper implements IIdentifierListener {
             switch (msg.what) {
                 case 1:
                     ListenerRecord timeOutRecord = ((ListenerRecord) msg.obj);
-                    // The record may already have been answered and removed by processListener2.
+                    // The record may already have been answered and removed by processListener.
                     // In that case the timeout does nothing.
                     if (timeOutRecord != null && listeners.contains(timeOutRecord)) {
                         DeviceUtils.getDeviceUUID_v2(context);
@@ -73,7 +73,7 @@ class MiitHelper implements IIdentifierListener {
                     break;
                 case 3:
                     String prefix = String.valueOf(msg.obj);
-                    processListener2(prefix);
+                    processListener(prefix);
                     break;
                 default:
                     break;
@@ -137,7 +137,7 @@ class MiitHelper implements IIdentifierListener {
      * Answers only the first record and then returns. An empty list makes this a no-op. It also
      * cancels that record's pending timeout; the other records keep theirs.
      */
-    private void processListener2(String prefix) {
+    private void processListener(String prefix) {
         Log.i(TAG, "processListener() size:" + listeners.size());
         for (Iterator<ListenerRecord> iterator = listeners.iterator(); iterator.hasNext(); ) {
             final String oaid = DeviceUtils.getDeviceUUID_v2(context);

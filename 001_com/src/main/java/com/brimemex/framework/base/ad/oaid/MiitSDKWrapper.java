@@ -43,8 +43,8 @@ public class MiitSDKWrapper {
                 JLibrary.InitEntry(context);
                 mMiitHelper = new MiitHelper(new MiitHelper.OaidCallback() {
                     @Override
-                    public void onIdsAvailable(String oal_ids) {
-                        Log.e(TAG, "OnIdsAvalid() ids:" + oal_ids);
+                    public void onIdsAvailable(String ids) {
+                        Log.e(TAG, "OnIdsAvalid() ids:" + ids);
                     }
                 });
             } catch (Exception e) {
