@@ -608,7 +608,7 @@ public class UserTermManager {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. For example, 540dp at density 1.5 gives 810px,
         // and 15dp at 1.5 gives 22.5 + 0.5 = 23px.
-        return (int)((float)dp * density + 0.5F);
+        return (int)(dp * density + 0.5F);
     }
 
 }

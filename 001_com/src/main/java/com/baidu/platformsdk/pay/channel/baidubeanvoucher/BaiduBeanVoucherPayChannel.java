@@ -5,7 +5,6 @@ import com.baidu.platformsdk.action.ActionLauncher;
 import com.baidu.platformsdk.analytics.TagEvent;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.pay.cashier.PaymodeViewControllerDispatcher;
-import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelFlow;
 import com.baidu.platformsdk.pay.coder.PayOrderResult;
 import com.baidu.platformsdk.pay.model.PayErrorChecker;
@@ -36,7 +35,7 @@ public class BaiduBeanVoucherPayChannel extends PayChannelFlow {
 
         PayTracker.trackPayStart(getClass(), payInfo);
 
-        if (!ActionLauncher.payWithBaiduBeanVoucher(dispatcher.getContext(), (PayChannel) channelRegistry.getChannels().get(0), payInfo,
+        if (!ActionLauncher.payWithBaiduBeanVoucher(dispatcher.getContext(), channelRegistry.getChannels().get(0), payInfo,
                 requestInfo, extraInfo, new ICallback<PayOrderResult>() {
 
             @Override

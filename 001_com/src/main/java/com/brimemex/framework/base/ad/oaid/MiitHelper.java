@@ -140,7 +140,7 @@ class MiitHelper implements IIdentifierListener {
     private void processListener(String prefix) {
         Log.i(TAG, "processListener() size:" + listeners.size());
         for (Iterator<ListenerRecord> iterator = listeners.iterator(); iterator.hasNext(); ) {
-            final String oaid = DeviceUtils.getDeviceUUID_v2(context);
+            DeviceUtils.getDeviceUUID_v2(context);
             ListenerRecord record = iterator.next();
             if (handler.hasMessages(1, record)) {
                 handler.removeMessages(1, record);
