@@ -333,8 +333,8 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * The mPhoneObject accessors have no null guard and require onCreate to have run first.
 	 */
-	public static String Install(String s) {
-		return mPhoneObject.Install(s);
+	public static String Install(String apkPath) {
+		return mPhoneObject.Install(apkPath);
 	}
 
 	public static BaseType.PhoneInfo getPhoneInfo() {

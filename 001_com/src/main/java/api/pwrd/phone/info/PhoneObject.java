@@ -28,12 +28,12 @@ public class PhoneObject {
 	}
 
 	/**
-	 * 安装路径s的apk。返回"true"，或失败原因
+	 * 安装路径apkPath的apk。返回"true"，或失败原因
 	 */
-	public String Install(String s) {
-		File apk = new File(s);
+	public String Install(String apkPath) {
+		File apk = new File(apkPath);
 		if (!apk.isFile()) {
-			return "file not found: " + s;
+			return "file not found: " + apkPath;
 		}
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -42,7 +42,7 @@ public class PhoneObject {
 			mActivity.startActivity(intent);
 			return "true";
 		} catch (Exception e) {
-			Log.e(TAG, "Install " + s, e);
+			Log.e(TAG, "Install " + apkPath, e);
 			return e.toString();
 		}
 	}
