@@ -57,15 +57,15 @@ public class UserUpgradeFlow {
 			name = loginContext.d().b();
 		}
 		
-		TipBaiduLoginViewController tipBaiduLoginControoler = new TipBaiduLoginViewController(manager, account, name);
-		tipBaiduLoginControoler.setOnOkClickListener(new TipBaiduLoginViewController.OnOkClickListener() {
+		TipBaiduLoginViewController tipBaiduLoginController = new TipBaiduLoginViewController(manager, account, name);
+		tipBaiduLoginController.setOnOkClickListener(new TipBaiduLoginViewController.OnOkClickListener() {
 			
 			@Override
 			public void onClick() {
 				jumpToLoginPage(true);
 			}
 		});
-		manager.showNextWithoutStack(tipBaiduLoginControoler, null);
+		manager.showNextWithoutStack(tipBaiduLoginController, null);
 	}
 	
 	/**
@@ -245,9 +245,9 @@ public class UserUpgradeFlow {
 	private void bindBaiduAccount(final int userType) {
 		ICallback bindAccountCallback = new ICallback<Object>() {
 			@Override
-			public void onCallback(int status, String s, Object data) {
+			public void onCallback(int status, String message, Object data) {
 				// Success needs status 0 and a LoginContext. Any other data counts as failure and
-				// shows s.
+				// shows message.
 				if (status == 0 && data instanceof LoginContext) {
 					LoginContext context = (LoginContext)data;
 
@@ -265,7 +265,7 @@ public class UserUpgradeFlow {
 					if (status >= 1000) {
 						TagRecorder.onTag(manager.getActivity(), f.c(15));
 					}
-					z.a(manager.getActivity(), s);
+					z.a(manager.getActivity(), message);
 				}
 				// Loading is hidden for every outcome, success or failure.
 				userUpgradeViewController.loadStatusHide();

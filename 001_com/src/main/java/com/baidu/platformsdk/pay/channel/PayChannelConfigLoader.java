@@ -22,18 +22,18 @@ public class PayChannelConfigLoader extends ConfigLoader {
     private static final String CLOUD_CONFIG_FILE_NAME = "bdp_pay_cloud";
     
     protected int getCachedVersion(Context context) {
-        String v = StorageHelper.getPayConfigVersion(context);
+        String storedVersion = StorageHelper.getPayConfigVersion(context);
         int version = 0;
         // A missing or non-numeric stored version reads as 0.
         try {
-            version = Integer.parseInt(v);
+            version = Integer.parseInt(storedVersion);
         } catch (Exception e) {
         }
         return version;
     }
     
-    protected void saveCachedVersion(Context context, String v) {
-        StorageHelper.setPayConfigVersion(context, v);
+    protected void saveCachedVersion(Context context, String version) {
+        StorageHelper.setPayConfigVersion(context, version);
     }
     
     public void updateConfig(Context context, String version) {

@@ -180,11 +180,11 @@ public abstract class PayChannelFlow {
         resultFlow.show();
         trackResult(status, message, ext);
     }
-    protected void trackResult(PayResultStatus status, String message, String orderId) {
+    protected void trackResult(PayResultStatus status, String message, String channelId) {
         // Event 57 is for fixed-amount orders and 58 for the rest. The third argument is whatever
         // the caller passes, either a channel id or ext.
         int eventId = payInfo.isFixedPay() ? 57 : 58;
-        TagRecorder.onTag(viewController.getActivity(), TagEventFactory.createPayEvent(eventId).withPayResult(status, message, orderId));
+        TagRecorder.onTag(viewController.getActivity(), TagEventFactory.createPayEvent(eventId).withPayResult(status, message, channelId));
     }
 
     protected void finishWithResult() {
