@@ -12,11 +12,11 @@ import java.io.IOException;
 public final class DirUtils {
     private static String currentPath;
 
-    public static String initPath(Context context, String str) {
+    public static String initPath(Context context, String dirName) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             StringBuilder sb = new StringBuilder();
             sb.append(Environment.getExternalStorageDirectory()).append("/").append(context.getPackageName())
-                    .append("/").append(str).append("/");
+                    .append("/").append(dirName).append("/");
             currentPath = sb.toString();
         } else {
             currentPath = context.getFilesDir().getParent() + File.separator;
@@ -26,12 +26,12 @@ public final class DirUtils {
         return currentPath;
     }
 
-    public static void createFile(String str) {
-        if (str == null) {
+    public static void createFile(String filePath) {
+        if (filePath == null) {
             throw new IllegalArgumentException("createNewFile filePath is Null");
         }
 
-        File file = new File(str);
+        File file = new File(filePath);
         String parent = file.getParent();
         createDir(parent);
 
@@ -44,12 +44,12 @@ public final class DirUtils {
         }
     }
 
-    public static void createDir(String str) {
-        if (str == null) {
+    public static void createDir(String dirPath) {
+        if (dirPath == null) {
             throw new IllegalArgumentException("createNewDir dirPath is Null");
         }
 
-        File file = new File(str);
+        File file = new File(dirPath);
         if (!file.exists()) {
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
