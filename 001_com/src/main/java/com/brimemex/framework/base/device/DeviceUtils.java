@@ -412,8 +412,8 @@ public final class DeviceUtils {
             try {
                 FileReader localFileReader = new FileReader("/proc/meminfo");
                 BufferedReader localBufferedReader = new BufferedReader(localFileReader);
-                String str2 = localBufferedReader.readLine();
-                String[] arrayOfString = str2.split("\\s+");
+                String firstLine = localBufferedReader.readLine();
+                String[] arrayOfString = firstLine.split("\\s+");
                 // The first line of /proc/meminfo is expected as "MemTotal: <n> kB", so the second
                 // token is in kB; e.g. 1024000 kB × 1024 = 1,048,576,000 B. Any failure leaves the
                 // result at 0.
@@ -462,16 +462,16 @@ public final class DeviceUtils {
      * 判断设备cpu是否在移动安全联盟sdk支持的abi内
      */
     public static boolean ifSupportDeviceCPU(){
-        boolean b = false;
-        List<String> mList = getSupportCpus();
+        boolean supported = false;
+        List<String> supportCpus = getSupportCpus();
         // True if any device ABI is one of MIIT_ABIS; the loop does not stop early, but the result
         // is the same.
-        for(String str:MIIT_ABIS){
-            if(mList.contains(str)){
-                b=true;
+        for(String abi:MIIT_ABIS){
+            if(supportCpus.contains(abi)){
+                supported=true;
             }
         }
-        return b;
+        return supported;
     }
 
     /**
