@@ -49,7 +49,7 @@ public class ConsoleManager {
 	 * anchor view can be attached, since showAtLocation needs its window token.
 	 */
 	public void init(View view, int marginBottom) {
-		dissmiss();
+		dismiss();
 
 		mView = view;
 		Context context = view.getContext();
@@ -92,7 +92,7 @@ public class ConsoleManager {
 		// Expanded uses full width and half the screen height at the bottom; collapsed returns to
 		// the default size, right-aligned.
 		public void onConsole(boolean isShow) {
-			dissmiss();
+			dismiss();
 			int screenHeight = ResManager.getInstance().getScreenHeight();
 			PLog.d("screenHeight = " + screenHeight);
 			if (isShow) {
@@ -120,7 +120,7 @@ public class ConsoleManager {
 	/**
 	 * Does nothing before the first init or after release.
 	 */
-	private void dissmiss() {
+	private void dismiss() {
 		if (!mIsShowing)
 			return;
 		if (mConsoleWindow != null)

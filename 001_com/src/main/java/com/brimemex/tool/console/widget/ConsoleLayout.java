@@ -47,8 +47,8 @@ class ConsoleLayout extends RelativeLayout{
         if (Build.VERSION.SDK_INT >= 16) {
             this.setBackground(DrawableUtil.getConsoleBackground(context));
         }
-        int p = ResManager.getInstance().getDimen(context, "log_console_divider");
-        this.setPadding(p,p,p,p);
+        int padding = ResManager.getInstance().getDimen(context, "log_console_divider");
+        this.setPadding(padding,padding,padding,padding);
 
         mConsoleModuleView = new ConsoleModuleView(context);
         // The BELOW and ABOVE rules below refer to sibling ids, so every view that a rule points
@@ -63,9 +63,9 @@ class ConsoleLayout extends RelativeLayout{
 
         mConsoleTabPagerIndicator = new ConsoleTabPagerIndicator(context);
         ViewIdUtil.setViewId(mConsoleTabPagerIndicator,10001);
-        int h = ResManager.getInstance().getDimen(context, "log_console_height_tab_second");
+        int tabHeight = ResManager.getInstance().getDimen(context, "log_console_height_tab_second");
         LayoutParams layoutParams2 = new LayoutParams(
-                LayoutParams.MATCH_PARENT, h);
+                LayoutParams.MATCH_PARENT, tabHeight);
         // This and the later rules reuse the ids set above, so each setViewId call must come
         // before the rule that reads getId().
         layoutParams2.addRule(BELOW, mConsoleModuleView.getId());
@@ -76,9 +76,9 @@ class ConsoleLayout extends RelativeLayout{
         mBottomLayout = new LinearLayout(context);
         ViewIdUtil.setViewId(mBottomLayout, 10002);
         mBottomLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int h2 = ResManager.getInstance().getDimen(context, "log_console_height_tab");
+        int bottomHeight = ResManager.getInstance().getDimen(context, "log_console_height_tab");
         LayoutParams layoutParams3 = new LayoutParams(
-                LayoutParams.MATCH_PARENT, h2);
+                LayoutParams.MATCH_PARENT, bottomHeight);
         // Pins the bar to the parent's bottom edge.
         layoutParams3.addRule(ALIGN_PARENT_BOTTOM,TRUE);
         mBottomLayout.setLayoutParams(layoutParams3);

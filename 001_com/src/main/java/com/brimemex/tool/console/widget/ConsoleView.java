@@ -147,9 +147,9 @@ public class ConsoleView extends RelativeLayout {
      * are ignored.
      */
     public void setModules(String[] modules){
-        for(String tab : modules){
+        for(String module : modules){
             if(mConsoleModuleView != null){
-                mConsoleModuleView.addModule(tab);
+                mConsoleModuleView.addModule(module);
             }
         }
     }
