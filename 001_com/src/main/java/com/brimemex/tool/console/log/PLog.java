@@ -110,7 +110,7 @@ public class PLog {
             String className = stackTraceElements[4].getFileName();
             String methodName = stackTraceElements[4].getMethodName();
             int lineNumber = stackTraceElements[4].getLineNumber();
-            String t = TextUtils.isEmpty(tag) ? TAG : tag;
+            String logTag = TextUtils.isEmpty(tag) ? TAG : tag;
 
             // The first letter is upper-cased, e.g. "onCreate" -> "OnCreate".
             methodName = methodName.substring(0, 1).toUpperCase() + methodName.substring(1);
@@ -121,23 +121,23 @@ public class PLog {
             String level = "";
             switch (id) {
                 case Log.VERBOSE:
-                    Log.v(t, sb.toString());
+                    Log.v(logTag, sb.toString());
                     level = Const.LOG_TAG_VERBOSE;
                     break;
                 case Log.DEBUG:
-                    Log.d(t, sb.toString());
+                    Log.d(logTag, sb.toString());
                     level = Const.LOG_TAG_DEBUG;
                     break;
                 case Log.INFO:
-                    Log.i(t, sb.toString());
+                    Log.i(logTag, sb.toString());
                     level = Const.LOG_TAG_INFO;
                     break;
                 case Log.WARN:
-                    Log.w(t, sb.toString());
+                    Log.w(logTag, sb.toString());
                     level = Const.LOG_TAG_WARN;
                     break;
                 case Log.ERROR:
-                    Log.e(t, sb.toString());
+                    Log.e(logTag, sb.toString());
                     level = Const.LOG_TAG_ERROR;
                     break;
             }
