@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -193,7 +194,7 @@ public class UserTermManager {
             // one dialog is ever up. mUserTermListener has already been replaced, so that dialog's
             // result goes to the newest listener.
             if (mDialog != null && mDialog.isShowing()) {
-                if (isActivityInvalid(TAG, mContext)) {
+                if (isActivityValid(TAG, mContext)) {
                     // Set before dismiss() so the old dialog's dismiss listener skips saveDisAgree.
                     // Replacing a dialog must not report a refusal.
                     mAutoDismiss = true;
@@ -233,15 +234,15 @@ public class UserTermManager {
         });
 
         // Shown only on a non-finishing Activity. Otherwise mDialog is left built but never shown.
-        if (isActivityInvalid(TAG, mContext)) {
+        if (isActivityValid(TAG, mContext)) {
             mDialog.show();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = mDialog.getWindow();
             if (window != null) {
                 lp.copyFrom(window.getAttributes());
-                // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape uses a 540dp width with full
+                // Landscape uses a 540dp width with full
                 // height, and portrait uses full width with a 540dp height.
-                if (mContext.getResources().getConfiguration().orientation == 2) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     lp.width = getPixelByDIP(mContext, 540);
                     lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 } else {
@@ -270,9 +271,9 @@ public class UserTermManager {
             public void onClick(View v) {
                 if (!isDisagree) {
                 }
-                // isActivityInvalid returns true only for a non-finishing Activity. If the
+                // isActivityValid returns true only for a non-finishing Activity. If the
                 // activity is finishing, the click does nothing and the dialog stays open.
-                if (isActivityInvalid(TAG, mContext)) {
+                if (isActivityValid(TAG, mContext)) {
                     // Dialog posts its dismiss listener as a message, so onDismiss runs after
                     // saveAgree has set mAgree. It then sees mAgree true and does not report
                     // disagree as well.
@@ -297,7 +298,7 @@ public class UserTermManager {
                             "</body>";
                     loadRequestData(textView, secondDisagreeContent);
                 } else {
-                    if (isActivityInvalid(TAG, mContext)) {
+                    if (isActivityValid(TAG, mContext)) {
                         mDialog.dismiss();
                     } else {
                         Log.d(TAG, "initDialogListener disagreeBtn context not invalid!!!");
@@ -476,7 +477,7 @@ public class UserTermManager {
             "</body>";
 
     // Returns true when the context is a usable, non-finishing Activity
-    private boolean isActivityInvalid(String tag, Context context) {
+    private boolean isActivityValid(String tag, Context context) {
         if (context != null) {
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
@@ -607,7 +608,7 @@ public class UserTermManager {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. For example, 540dp at density 1.5 gives 810px,
         // and 15dp at 1.5 gives 22.5 + 0.5 = 23px.
-        return (int)((float)dp * density + 0.5F);
+        return (int)(dp * density + 0.5F);
     }
 
 }

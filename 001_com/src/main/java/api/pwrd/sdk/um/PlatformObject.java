@@ -111,7 +111,7 @@ public class PlatformObject extends PlatformInterface {
     }
 
     @Override
-    protected void DoPayOrder(String productID, int productNum, int serverid, int areaID, long roldID, long money,
+    protected void DoPayOrder(String productID, int productNum, int serverid, int areaID, long roleID, long money,
                               String uuidString, String productDesc, String url, String platformAccountId, String orderParamSign)
     {
 
@@ -123,7 +123,7 @@ public class PlatformObject extends PlatformInterface {
         UMGameAgent.onEvent(UnityPlayer.currentActivity, eventID);
     }
 
-    protected void DoUploadGameServerLoginStatus(String username, Boolean isLoggin) {
+    protected void DoUploadGameServerLoginStatus(String ipPort, Boolean connectSuccess) {
         // This method is not an override, and any call fails at run time with AbstractMethodError.
         throw new AbstractMethodError();
     }

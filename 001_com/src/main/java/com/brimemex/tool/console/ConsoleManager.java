@@ -2,6 +2,7 @@ package com.brimemex.tool.console;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -48,14 +49,14 @@ public class ConsoleManager {
 	 * anchor view can be attached, since showAtLocation needs its window token.
 	 */
 	public void init(View view, int marginBottom) {
-		dissmiss();
+		dismiss();
 
 		mView = view;
 		Context context = view.getContext();
 
 		ResManager.getInstance().init(context);
 		mConsoleView = new ConsoleView(context);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		layoutParams.bottomMargin = 100;
 
@@ -91,7 +92,7 @@ public class ConsoleManager {
 		// Expanded uses full width and half the screen height at the bottom; collapsed returns to
 		// the default size, right-aligned.
 		public void onConsole(boolean isShow) {
-			dissmiss();
+			dismiss();
 			int screenHeight = ResManager.getInstance().getScreenHeight();
 			PLog.d("screenHeight = " + screenHeight);
 			if (isShow) {
@@ -108,8 +109,8 @@ public class ConsoleManager {
 
 	private void show(int x, int y) {
 		try {
-			// 80 is Gravity.BOTTOM, so y is measured up from the bottom edge.
-			mConsoleWindow.showAtLocation(mView, 80, x, y);
+			// y is measured up from the bottom edge.
+			mConsoleWindow.showAtLocation(mView, Gravity.BOTTOM, x, y);
 		} catch (Exception e) {
 			e.printStackTrace();
 			PLog.e(e.toString());
@@ -119,7 +120,7 @@ public class ConsoleManager {
 	/**
 	 * Does nothing before the first init or after release.
 	 */
-	private void dissmiss() {
+	private void dismiss() {
 		if (!mIsShowing)
 			return;
 		if (mConsoleWindow != null)
