@@ -176,11 +176,11 @@ abstract class BaseWebviewBridge {
         return flag;
     }
 
-    public void release2() {
+    public void release() {
         SdkController.getInstance().release();
     }
 
-    public void onPageFinished2(WebView webView, String url) {
+    public void onPageFinished(WebView webView, String url) {
         if (UrlUtils.isHttpUrl(url)) {
             pageLoaded = true;
             DfgaManager.getInstance().reportFinishOpenWebUrl(url, getBridgeName());
@@ -191,7 +191,7 @@ abstract class BaseWebviewBridge {
 
             if (getStartupMessages() != null) {
                 for (BridgeMessage m : getStartupMessages()) {
-                    dispatchMessage2(m);
+                    dispatchMessage(m);
                 }
                 setStartupMessages(null);
             }
@@ -204,13 +204,13 @@ abstract class BaseWebviewBridge {
     }
 
 
-    private void queueMessage2(BridgeMessage message) {
+    private void queueMessage(BridgeMessage message) {
         if (startupMessages != null) {
             PLog.d( "BaseWebviewBridge queueMessage() :: startupMessage");
             startupMessages.add(message);
         } else {
             PLog.d( "BaseWebviewBridge queueMessage() :: dispatchMessage");
-            dispatchMessage2(message);
+            dispatchMessage(message);
         }
     }
 
@@ -227,7 +227,7 @@ abstract class BaseWebviewBridge {
         if (!TextUtils.isEmpty(handlerName)) {
             m.setHandlerName(handlerName);
         }
-        queueMessage2(m);
+        queueMessage(m);
     }
 
 
@@ -240,7 +240,7 @@ abstract class BaseWebviewBridge {
         return startupMessages;
     }
 
-    private void dispatchMessage2(BridgeMessage m) {
+    private void dispatchMessage(BridgeMessage m) {
         String messageJSON = m.toJson();
         //escape special characters for json string
         messageJSON = messageJSON.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
@@ -321,7 +321,7 @@ abstract class BaseWebviewBridge {
                                         BridgeMessage responseMsg = new BridgeMessage();
                                         responseMsg.setResponseId(callbackId);
                                         responseMsg.setResponseData(data);
-                                        queueMessage2(responseMsg);
+                                        queueMessage(responseMsg);
                                     }
                                 };
                             } else {

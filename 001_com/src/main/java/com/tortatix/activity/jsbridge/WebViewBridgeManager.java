@@ -59,7 +59,7 @@ public class WebViewBridgeManager {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 bind(bridge, dialog);
-                bridge.onPageFinished2(view, url);
+                bridge.onPageFinished(view, url);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class WebViewBridgeManager {
 
     public void release() {
         if (bridge != null) {
-            bridge.release2();
+            bridge.release();
             bridge = null;
             dialog = null;
         }
