@@ -85,15 +85,12 @@ public class ActivityInterface {
 	}
 	
 	/**
-	 * Results are delivered on the UI thread. Any msgT other than 300 or 301 goes to the custom
+	 * Results are delivered on the UI thread. Any msgType other than 300 or 301 goes to the custom
 	 * callback, not only 302. A kind with no stored callback drops the result. Callbacks are not
 	 * cleared after use, so a repeated answer reaches the same callback again.
 	 */
-	public static void OnActivityMsgRes( int msgT, String jsonR )
+	public static void OnActivityMsgRes( final int msgType, final String jsonResult )
 	{
-		final String jsonResult = jsonR;
-		final int msgType = msgT;
-		
 		// 后台活动JS回调
 		UnityPlayer.currentActivity.runOnUiThread( new Runnable()
         {
