@@ -81,11 +81,11 @@ final class ImageJsHandler extends BaseJsHandler {
         } else {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(activityDialog.getActivity().getPackageManager()) != null) {
-                File f = ImageUtils.createTempImageFile(activityDialog.getActivity().getApplicationContext());
+                File photoFile = ImageUtils.createTempImageFile(activityDialog.getActivity().getApplicationContext());
                 takePictureIntent.putExtra("PhotoPath", cameraPhotoPath);
-                if (f != null) {
-                    cameraPhotoPath = f.getAbsolutePath();
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                if (photoFile != null) {
+                    cameraPhotoPath = photoFile.getAbsolutePath();
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 } else {
                     takePictureIntent = null;
                 }
@@ -141,12 +141,12 @@ final class ImageJsHandler extends BaseJsHandler {
 
     private void uploadFile(final File file) {
 
-        final String[] uric = new String[]{""};
+        final String[] imagePath = new String[]{""};
         if (file != null) {
-            uric[0] = file.getAbsolutePath();
+            imagePath[0] = file.getAbsolutePath();
         }
 
-        PLog.v("path = " + uric[0]);
+        PLog.v("path = " + imagePath[0]);
 
         if (!UrlUtils.isNetworkAvailable(activityDialog.getActivity())) {
             if (uploadCallback != null)
@@ -155,13 +155,13 @@ final class ImageJsHandler extends BaseJsHandler {
             return;
         }
 
-        if (TextUtils.isEmpty(uric[0])) {
-            uric[0] = cameraPhotoPath;
+        if (TextUtils.isEmpty(imagePath[0])) {
+            imagePath[0] = cameraPhotoPath;
         }
 
-        PLog.d("path = " + uric[0]);
+        PLog.d("path = " + imagePath[0]);
 
-        if (TextUtils.isEmpty(uric[0])
+        if (TextUtils.isEmpty(imagePath[0])
                 || uploadInfo == null
                 || !UrlUtils.isHttpUrl(uploadInfo.getUrl())
                 || TextUtils.isEmpty(uploadInfo.getImgKey())) {
@@ -194,7 +194,7 @@ final class ImageJsHandler extends BaseJsHandler {
             }
             uploadRequest.addMultipartParam("sign", signature);
         }
-        uploadRequest.addFile(uploadInfo.getImgKey(), uric[0]);
+        uploadRequest.addFile(uploadInfo.getImgKey(), imagePath[0]);
 
         if (activityDialog != null && activityDialog.getConfig() != null && activityDialog.getConfig().mHeaderInfo != null
                 && activityDialog.getConfig().mHeaderInfo.size() > 0) {
@@ -356,9 +356,9 @@ final class ImageJsHandler extends BaseJsHandler {
     }
 
     private void runInBackground(Runnable runnable) {
-        ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        mSingleThreadExecutor.execute(runnable);
-        mSingleThreadExecutor.shutdown();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(runnable);
+        executor.shutdown();
     }
 
     private void encodeAndCallback(final String path, final boolean result) {
@@ -366,12 +366,12 @@ final class ImageJsHandler extends BaseJsHandler {
             @Override
             public void run() {
 
-                final String r = encodeImage(path, result);
+                final String encoded = encodeImage(path, result);
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         if (resultCallback != null) {
-                            resultCallback.onCallBack(r);
+                            resultCallback.onCallBack(encoded);
                         }
                     }
                 });
@@ -393,15 +393,15 @@ final class ImageJsHandler extends BaseJsHandler {
             maxSize = uploadInfo == null ? -1 : parseIntSafe(uploadInfo.getMaxSize());
 
             String img = "";
-            String error_msg = "";
+            String errorMsg = "";
             try {
                 img = ImageUtils.compressImageToString(path, width, height, maxSize);
                 PLog.e("img = " + img);
             } catch (Exception e) {
                 PLog.e(e.toString());
-                error_msg = e.toString();
+                errorMsg = e.toString();
             }
-            JSONObject jsonObject = buildResult(img, error_msg);
+            JSONObject jsonObject = buildResult(img, errorMsg);
             ret = jsonObject.toString();
         } else {
             ret = ErrorMessages.getInstance().getMessage(-5);
