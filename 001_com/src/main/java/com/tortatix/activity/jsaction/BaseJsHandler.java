@@ -69,16 +69,16 @@ abstract class BaseJsHandler implements JsHandler {
     public void handleOpenOuter(Context context, BaseInfo baseInfo, ResponseCallback callback) {
 
         SafariInfo safariInfo = (SafariInfo) baseInfo;
-        String s = ((SafariInfo) baseInfo).getUrl();
+        String url = safariInfo.getUrl();
 
-        if (!UrlUtils.isHttpUrl(s)) {
+        if (!UrlUtils.isHttpUrl(url)) {
             callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
             return;
         }
 
         if ("openOuter".equals(safariInfo.getAction())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(url));
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
