@@ -224,14 +224,14 @@ abstract class BaseJsHandler implements JsHandler {
                              ActivitySDK.OnJsActionListener listener) {
         CustomInfo customInfo = (CustomInfo) baseInfo;
 
-        if (TextUtils.isEmpty(customInfo.getmType())) {
+        if (TextUtils.isEmpty(customInfo.getType())) {
             callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
             return;
         }
 
 
-        if ("report".equals(customInfo.getmType())) {
-            DfgaManager.getInstance().reportCustomizeWebUrl(customInfo.getmEvent());
+        if ("report".equals(customInfo.getType())) {
+            DfgaManager.getInstance().reportCustomizeWebUrl(customInfo.getEvent());
         }
 
         dispatchAction(baseInfo, callback, listener);

@@ -48,11 +48,11 @@ final class UnityWebviewBridge extends BaseWebviewBridge {
             if ("getUserMes".equals(baseinfo.getFuncname())) {
                 // only forwarded to the game below
             } else if ("custom".equals(baseinfo.getFuncname())) {
-                if (TextUtils.isEmpty(((CustomInfo)baseinfo).getmType())) {
+                if (TextUtils.isEmpty(((CustomInfo)baseinfo).getType())) {
                     callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
                     return;
-                } else if (((CustomInfo)baseinfo).getmType().equals("report")) {
-                    DfgaManager.getInstance().reportCustomizeWebUrl(((CustomInfo)baseinfo).getmEvent());
+                } else if (((CustomInfo)baseinfo).getType().equals("report")) {
+                    DfgaManager.getInstance().reportCustomizeWebUrl(((CustomInfo)baseinfo).getEvent());
                 }
             } else if ("share".equals(baseinfo.getFuncname())) {
                 String url = ((ShareInfo)baseinfo).getUrl();

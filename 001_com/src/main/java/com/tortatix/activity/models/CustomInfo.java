@@ -7,25 +7,25 @@ import org.json.JSONObject;
  * 自定义消息: {funcname:"custom", type:类型("report"时上报event), event:事件}
  */
 public class CustomInfo extends BaseInfo {
-    private String mType;
-    private String mEvent;
+    private String type;
+    private String event;
 
     public CustomInfo(String json) {
         super(json);
     }
 
-    public String getmType() {
-        return mType;
+    public String getType() {
+        return type;
     }
 
-    public String getmEvent() {
-        return mEvent;
+    public String getEvent() {
+        return event;
     }
 
     @Override
     protected void readJson(JSONObject json) throws JSONException {
         super.readJson(json);
-        mType = json.optString("type");
-        mEvent = json.optString("event");
+        type = json.optString("type");
+        event = json.optString("event");
     }
 }
