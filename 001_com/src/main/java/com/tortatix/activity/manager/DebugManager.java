@@ -59,7 +59,7 @@ public class DebugManager {
             debugEnabled = true;
             activityConfig.mDebug = true;
             // setWebContentsDebuggingEnabled exists from API 19, so older devices skip it.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             PLog.init(true);

@@ -94,7 +94,7 @@ public class BaseWebDialog extends DialogFragment {
      */
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         Log.e("activitysdk", "SDK_INT = " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return super.onCreateDialog(savedInstanceState);
         } else {
             return createDialog(savedInstanceState);
@@ -107,7 +107,7 @@ public class BaseWebDialog extends DialogFragment {
      */
     private Dialog createDialog(Bundle savedInstanceState) {
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             dialog = super.onCreateDialog(savedInstanceState);
         } else {
             dialog = this.getDialog();
@@ -136,7 +136,7 @@ public class BaseWebDialog extends DialogFragment {
                 }
             });
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (window != null) {
                     final View decorView = window.getDecorView();
                     final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -169,8 +169,8 @@ public class BaseWebDialog extends DialogFragment {
         browser = new Brower(this.getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         browser.setLayoutParams(layoutParams);
-        browser.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        if (Build.VERSION.SDK_INT < 24) {
+        browser.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             createDialog(savedInstanceState);
         }
         return browser;

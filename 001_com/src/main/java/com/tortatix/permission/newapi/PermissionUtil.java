@@ -42,7 +42,7 @@ public class PermissionUtil {
                 }
             }
         }
-        if (missing.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             report(activity, showHint, hints, permissions, callback);
             return;
         }
@@ -101,7 +101,7 @@ public class PermissionUtil {
                 granted.add(permission);
             } else {
                 denied.add(permission);
-                if (Build.VERSION.SDK_INT < 23 || !activity.shouldShowRequestPermissionRationale(permission)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !activity.shouldShowRequestPermissionRationale(permission)) {
                     foreverDenied.add(permission);
                 }
             }
