@@ -91,7 +91,7 @@ public class WebDialog extends BaseWebDialog {
             browser.getWebView().getSettings().setDomStorageEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             browser.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -196,7 +196,7 @@ public class WebDialog extends BaseWebDialog {
     }
 
     public void openUrl(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         try {
             this.startActivity(intent);
@@ -207,8 +207,7 @@ public class WebDialog extends BaseWebDialog {
     }
 
     public void showToast(String msg) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.getActivity(), msg, 0).show();
+        Toast.makeText(this.getActivity(), msg, Toast.LENGTH_SHORT).show();
         PLog.d(msg);
     }
 
