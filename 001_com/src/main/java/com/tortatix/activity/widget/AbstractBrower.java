@@ -118,13 +118,13 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
         if (mWebView != null) {
             // quote turns the payload into a JavaScript string literal, e.g. {"a":1} becomes
             // "{\"a\":1}", so quotes in it cannot end the call early.
-            String javaMethod = "nativeToJs(" + JSONObject.quote(jsonStr) + ");";
+            String script = "nativeToJs(" + JSONObject.quote(jsonStr) + ");";
             // evaluateJavascript is used only above KitKat; KitKat and older run the script
             // through a javascript: URL.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                mWebView.evaluateJavascript(javaMethod, null);
+                mWebView.evaluateJavascript(script, null);
             } else {
-                mWebView.loadUrl("javascript:" + javaMethod);
+                mWebView.loadUrl("javascript:" + script);
             }
         }
     }
@@ -158,14 +158,14 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
      * Returns false when there is no page to go back to.
      */
     protected boolean goBack() {
-        boolean b = false;
+        boolean wentBack = false;
         if (mWebView.canGoBack()) {
             mWebView.goBack();
-            b = true;
+            wentBack = true;
         } else {
-            b = false;
+            wentBack = false;
         }
-        return b;
+        return wentBack;
     }
 
     protected void goForward() {
