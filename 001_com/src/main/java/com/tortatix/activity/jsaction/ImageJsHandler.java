@@ -117,7 +117,7 @@ final class ImageJsHandler extends BaseJsHandler {
         PermissionManager.getInstance().requestPermissions(activityDialog,
                 new PermissionDialog.ResultListener() {
                     @Override
-                    public void onPermissionResult(List<String> granted, List<String> denied, List<String> rationale) {
+                    public void onPermissionResult(List<String> granted, List<String> denied, List<String> foreverDenied) {
                         if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // 注意：这里的10000一定要不一样
                             startImageChooser(10000);
@@ -309,7 +309,7 @@ final class ImageJsHandler extends BaseJsHandler {
             PermissionManager.getInstance().requestPermissions(activityDialog,
                     new PermissionDialog.ResultListener() {
                         @Override
-                        public void onPermissionResult(List<String> granted, List<String> denied, List<String> rationale) {
+                        public void onPermissionResult(List<String> granted, List<String> denied, List<String> foreverDenied) {
                             if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 if (TextUtils.isEmpty(info.getImg())) {
                                     startImageChooser(10001);
