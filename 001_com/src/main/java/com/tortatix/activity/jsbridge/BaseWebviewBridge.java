@@ -157,7 +157,7 @@ abstract class BaseWebviewBridge {
      */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        boolean flag = true;
+        boolean handled = true;
 
         try {
             url = URLDecoder.decode(url , "UTF-8");
@@ -170,10 +170,10 @@ abstract class BaseWebviewBridge {
         } else if (url.startsWith("yy://")) {
             fetchMessageQueue();
         } else {
-            flag = false;
+            handled = false;
         }
 
-        return flag;
+        return handled;
     }
 
     public void release() {
