@@ -48,10 +48,10 @@ abstract class BaseJsHandler implements JsHandler {
         if (listener != null) {
             listener.onJsAction(baseInfo.getOriginalJson(), new ResultCallBack() {
                 @Override
-                public void onResult(String s) {
-                    PLog.d("onJsAction()  :: " + s);
-                    sendResult(callback, s);
-                    PLog.e(s);
+                public void onResult(String result) {
+                    PLog.d("onJsAction()  :: " + result);
+                    sendResult(callback, result);
+                    PLog.e(result);
                 }
             });
         } else {
@@ -188,9 +188,9 @@ abstract class BaseJsHandler implements JsHandler {
 
         request.execute(new HttpCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                PLog.e(s);
-                sendResult(callback, s);
+            public void onSuccess(String result) {
+                PLog.e(result);
+                sendResult(callback, result);
 
             }
 
