@@ -29,17 +29,17 @@ public class ErrorMessages {
      * message with the code kept.
      */
     public String getMessage(int code) {
-        String s = null;
+        String message = null;
         if (messages != null) {
             try {
-                s = messages.get(code);
+                message = messages.get(code);
             } catch (NullPointerException e) {
                 PLog.e(e.getMessage());
             } catch (Exception e) {
                 PLog.e(e.getMessage());
             }
         }
-        return new CallbackResult(code, s).toJson();
+        return new CallbackResult(code, message).toJson();
     }
 
     public void init(Context context) {
