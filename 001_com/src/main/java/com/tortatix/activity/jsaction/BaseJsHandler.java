@@ -48,10 +48,10 @@ abstract class BaseJsHandler implements JsHandler {
         if (listener != null) {
             listener.onJsAction(baseInfo.getOriginalJson(), new ResultCallBack() {
                 @Override
-                public void onResult(String s) {
-                    PLog.d("onJsAction()  :: " + s);
-                    sendResult(callback, s);
-                    PLog.e(s);
+                public void onResult(String result) {
+                    PLog.d("onJsAction()  :: " + result);
+                    sendResult(callback, result);
+                    PLog.e(result);
                 }
             });
         } else {
@@ -69,16 +69,16 @@ abstract class BaseJsHandler implements JsHandler {
     public void handleOpenOuter(Context context, BaseInfo baseInfo, ResponseCallback callback) {
 
         SafariInfo safariInfo = (SafariInfo) baseInfo;
-        String s = ((SafariInfo) baseInfo).getUrl();
+        String url = safariInfo.getUrl();
 
-        if (!UrlUtils.isHttpUrl(s)) {
+        if (!UrlUtils.isHttpUrl(url)) {
             callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
             return;
         }
 
         if ("openOuter".equals(safariInfo.getAction())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(url));
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -188,9 +188,9 @@ abstract class BaseJsHandler implements JsHandler {
 
         request.execute(new HttpCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                PLog.e(s);
-                sendResult(callback, s);
+            public void onSuccess(String result) {
+                PLog.e(result);
+                sendResult(callback, result);
 
             }
 
@@ -224,14 +224,14 @@ abstract class BaseJsHandler implements JsHandler {
                              ActivitySDK.OnJsActionListener listener) {
         CustomInfo customInfo = (CustomInfo) baseInfo;
 
-        if (TextUtils.isEmpty(customInfo.getmType())) {
+        if (TextUtils.isEmpty(customInfo.getType())) {
             callback.onCallBack(ErrorMessages.getInstance().getMessage(-2));
             return;
         }
 
 
-        if ("report".equals(customInfo.getmType())) {
-            DfgaManager.getInstance().reportCustomizeWebUrl(customInfo.getmEvent());
+        if ("report".equals(customInfo.getType())) {
+            DfgaManager.getInstance().reportCustomizeWebUrl(customInfo.getEvent());
         }
 
         dispatchAction(baseInfo, callback, listener);
