@@ -37,9 +37,9 @@ public class CertifyDialog {
      * A dialog that is still showing is replaced. If the context's activity is not valid, the old
      * one stays and no new one is created. Any exception in that check is swallowed.
      */
-    public static void showCertifyDialog(final Context context, final String appKey, final String channelId,
-                                         final int versionCode, final int channelUseType, final String channelUserId,
-                                         final int ounionid, final String idfa, final String deviceModel, String tipsStr,
+    public static void showCertifyDialog(final Context context, final String appVersion, final String sdkVersion,
+                                         final int version, final int appId, final String appKey,
+                                         final int channelId, final String userId, final String token, String tipsStr,
                                          final ISetCertifyIntentCallback callback, final CertifyCallback certifyCallback) {
         try {
             if(dialog != null && dialog.isShowing()){
@@ -80,8 +80,8 @@ public class CertifyDialog {
                 String cardNum = cardNumEditText.getText().toString().trim();
                 isFail = CertifyInputValidator.validateIdCard(context, cardNum);
                 if (isFail) return;
-                showConfirmDialog(context, appKey, channelId, versionCode, channelUseType, channelUserId, ounionid,
-                        idfa, deviceModel, name, cardNum, certifyCallback, callback);
+                showConfirmDialog(context, appVersion, sdkVersion, version, appId, appKey, channelId,
+                        userId, token, name, cardNum, certifyCallback, callback);
             }
         });
 
@@ -126,9 +126,9 @@ public class CertifyDialog {
      * Second step that asks the user to confirm before anything is sent. Unlike the input dialog,
      * it is not made non-cancelable, so Back can still close it.
      */
-    private static void showConfirmDialog(final Context context, final String appKey, final String channelId,
-                                          final int versionCode, final int channelUseType, final String channelUserId,
-                                          final int ounionid, final String idfa, final String deviceModel, final String name,
+    private static void showConfirmDialog(final Context context, final String appVersion, final String sdkVersion,
+                                          final int version, final int appId, final String appKey,
+                                          final int channelId, final String userId, final String token, final String name,
                                           final String cardNum, final CertifyCallback certifyCallback, final ISetCertifyIntentCallback callback) {
         final Dialog confirmDialog = new Dialog(context);
         confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -160,8 +160,8 @@ public class CertifyDialog {
             {
                 // The request is sent before the dismiss, so it goes out even if the dismiss is
                 // skipped for an invalid activity.
-                certifyToServer(context, appKey, channelId, versionCode, channelUseType, channelUserId, ounionid,
-                        idfa, deviceModel, name, cardNum, certifyCallback, callback);
+                certifyToServer(context, appVersion, sdkVersion, version, appId, appKey, channelId,
+                        userId, token, name, cardNum, certifyCallback, callback);
                 if(confirmDialog != null) {
                     boolean isValidActivity = DeviceInfo.isActivityValid(TAG, context);
                     if(isValidActivity) {
@@ -189,9 +189,9 @@ public class CertifyDialog {
         }
     }
 
-    private static void certifyToServer(final Context context, final String appKey, final String channelId,
-                                        final int versionCode, final int channelUseType, final String channelUserId,
-                                        final int ounionid, final String idfa, final String deviceModel,
+    private static void certifyToServer(final Context context, final String appVersion, final String sdkVersion,
+                                        final int version, final int appId, final String appKey,
+                                        final int channelId, final String userId, final String token,
                                         final String name, final String cardNum, final CertifyCallback certifyCallback,
                                         final ISetCertifyIntentCallback callback) {
         // A network type of -1 means no connection. The user gets a toast and no request is made.
@@ -200,8 +200,8 @@ public class CertifyDialog {
             ToastUtil2.showMessage(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             return;
         }
-        RealNameReporter.create(context, appKey, channelId, versionCode, channelUseType, channelUserId, ounionid,
-                idfa, deviceModel, name, cardNum, new CertifyCallback() {
+        RealNameReporter.create(context, appVersion, sdkVersion, version, appId, appKey, channelId,
+                userId, token, name, cardNum, new CertifyCallback() {
                     @Override
                     public void onResult(int code, String desc, FatigueManageBaseInfo fatigueManageBaseInfo) {
                         Logger.debug(TAG, "certifyToServer code=" + code + " message=" + desc + " info=" + JsonUtils.toJson3(fatigueManageBaseInfo));
