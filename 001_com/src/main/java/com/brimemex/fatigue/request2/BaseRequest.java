@@ -15,15 +15,15 @@ public abstract class BaseRequest<T> {
 
     private String url;
 
-    private String requestTag;
+    private String appKey;
 
     protected RequestSender httpClient;
 
     private Class<T> responseClass;
 
-    public BaseRequest(Context context, String tag, String url, Class<T> responseClass) {
+    public BaseRequest(Context context, String appKey, String url, Class<T> responseClass) {
 
-        this.requestTag = tag;
+        this.appKey = appKey;
         this.url = url;
         this.responseClass = responseClass;
 
@@ -35,7 +35,7 @@ public abstract class BaseRequest<T> {
      */
     private void sendRequest() {
 
-        httpClient.send(url, getRequestCommon(), requestTag, responseClass,
+        httpClient.send(url, getRequestCommon(), appKey, responseClass,
 
                 new Response.Listener<T>() {
                     @Override

@@ -35,18 +35,18 @@ public class ExchangeCodeRequest extends BaseRequest<BaseResponseCommon>{
      * 兑换码兑换请求的创建方法
      * @param userId
      */
-    public static ExchangeCodeRequest create(Context context, int appId, int serverId, String tag, String userId, String token,
+    public static ExchangeCodeRequest create(Context context, int appId, int serverId, String appKey, String userId, String token,
                                              String code, TypedResultCallback callback) {
         RequestCommon requestCommon = new RequestCommon(appId);
         requestCommon.setUserId(userId);
         requestCommon.setToken(token);
         requestCommon.setServerId(serverId);
         requestCommon.setExchangeCode(code);
-        return new ExchangeCodeRequest(context, tag, requestCommon, callback);
+        return new ExchangeCodeRequest(context, appKey, requestCommon, callback);
     }
 
-    private ExchangeCodeRequest(Context context, String tag, RequestCommon requestCommon, TypedResultCallback callback) {
-        super(context, tag, exchangeUrl, BaseResponseCommon.class);
+    private ExchangeCodeRequest(Context context, String appKey, RequestCommon requestCommon, TypedResultCallback callback) {
+        super(context, appKey, exchangeUrl, BaseResponseCommon.class);
         this.requestCommon = requestCommon;
         this.callback = callback;
         // The base constructor's queue is stopped before it is replaced.

@@ -38,7 +38,7 @@ public class HeartbeatRequest extends ServerRequest {
      * @param callback
      */
     public static HeartbeatRequest create(Context context, String appVersion, String sdkVersion, int version,
-                                          int appId, String tag, int channelId, String userId, int serverId,
+                                          int appId, String appKey, int channelId, String userId, int serverId,
                                           String roleId, final boolean showToast,
                                           final GameControlCallback callback) {
 
@@ -51,7 +51,7 @@ public class HeartbeatRequest extends ServerRequest {
         requestCommon.setVersion(version);
 
         return new HeartbeatRequest(context,
-                tag,
+                appKey,
                 requestCommon,
                 userId,
                 serverId,
@@ -62,7 +62,7 @@ public class HeartbeatRequest extends ServerRequest {
     }
 
     private HeartbeatRequest(final Context context,
-                             String tag,
+                             String appKey,
                              RequestCommon requestCommon,
                              final String userId,
                              final int serverId,
@@ -70,7 +70,7 @@ public class HeartbeatRequest extends ServerRequest {
                              final boolean showToast,
                              final GameControlCallback callback) {
 
-        super(context, heartbeatUrl, tag, requestCommon, new FatigueStatusCallback() {
+        super(context, heartbeatUrl, appKey, requestCommon, new FatigueStatusCallback() {
             @Override
             public void onInfoChanged(FatigueManageBaseInfo info, final int timerClose) {
 

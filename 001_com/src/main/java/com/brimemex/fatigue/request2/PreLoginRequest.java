@@ -29,7 +29,7 @@ public class PreLoginRequest extends ServerRequest {
      * @param channelId
      */
     public static PreLoginRequest create(Context context, String appVersion, String SDKVersion, int version, int appId,
-                                         String tag, int channelId, String userId, IPreLoginServerCallback callback) {
+                                         String appKey, int channelId, String userId, IPreLoginServerCallback callback) {
 
         RequestCommon requestCommon = new RequestCommon(appId, channelId);
         requestCommon.setUserId(userId);
@@ -38,13 +38,13 @@ public class PreLoginRequest extends ServerRequest {
         requestCommon.setVersion(version);
 
 
-        return new PreLoginRequest(context, tag, requestCommon, callback);
+        return new PreLoginRequest(context, appKey, requestCommon, callback);
 
     }
 
-    private PreLoginRequest(Context context, String tag, RequestCommon requestCommon, final IPreLoginServerCallback callback) {
+    private PreLoginRequest(Context context, String appKey, RequestCommon requestCommon, final IPreLoginServerCallback callback) {
 
-        super(context, preLoginUrl, tag, requestCommon, new FatigueStatusCallback() {
+        super(context, preLoginUrl, appKey, requestCommon, new FatigueStatusCallback() {
             @Override
             public void onInfoChanged(FatigueManageBaseInfo info, final int timerClose) {
                 Logger.debug(LOG_TAG5, "预登录：服务器访问成功!");

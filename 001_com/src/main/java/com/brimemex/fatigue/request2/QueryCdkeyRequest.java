@@ -36,16 +36,16 @@ public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
      * CDK查询请求的创建方法
      * @param userId
      */
-    public static QueryCdkeyRequest create(Context context, int appId, int serverId, String tag, String userId, String token, TypedResultCallback callback) {
+    public static QueryCdkeyRequest create(Context context, int appId, int serverId, String appKey, String userId, String token, TypedResultCallback callback) {
         RequestCommon requestCommon = new RequestCommon(appId);
         requestCommon.setUserId(userId);
         requestCommon.setToken(token);
         requestCommon.setServerId(serverId);
-        return new QueryCdkeyRequest(context, tag, requestCommon, callback);
+        return new QueryCdkeyRequest(context, appKey, requestCommon, callback);
     }
 
-    private QueryCdkeyRequest(Context context, String tag, RequestCommon requestCommon, TypedResultCallback callback) {
-        super(context, tag, queryUrl, QueryCdkey.class);
+    private QueryCdkeyRequest(Context context, String appKey, RequestCommon requestCommon, TypedResultCallback callback) {
+        super(context, appKey, queryUrl, QueryCdkey.class);
         // The base constructor's queue is stopped before it is replaced.
         this.httpClient.stop();
         this.httpClient = new DeviceRequestSender(context);

@@ -37,7 +37,7 @@ public class RoleLoginRequest extends ServerRequest {
      * @param callback
      */
     public static RoleLoginRequest create(Context context, String appVersion, String SDKVersion, int version, int appId,
-                                          String tag, int channelId, final String userId, final int serverId,
+                                          String appKey, int channelId, final String userId, final int serverId,
                                           final String roleId, final boolean showToast,
                                           final GameControlCallback callback) {
 
@@ -50,7 +50,7 @@ public class RoleLoginRequest extends ServerRequest {
         requestCommon.setVersion(version);
 
         return new RoleLoginRequest(context,
-                tag,
+                appKey,
                 requestCommon,
                 userId,
                 serverId,
@@ -61,7 +61,7 @@ public class RoleLoginRequest extends ServerRequest {
     }
 
     private RoleLoginRequest(final Context context,
-                             String tag,
+                             String appKey,
                              RequestCommon requestCommon,
                              final String userId,
                              final int serverId,
@@ -69,7 +69,7 @@ public class RoleLoginRequest extends ServerRequest {
                              final boolean showToast,
                              final GameControlCallback callback) {
 
-        super(context, roleLoginUrl, tag, requestCommon, new FatigueStatusCallback() {
+        super(context, roleLoginUrl, appKey, requestCommon, new FatigueStatusCallback() {
             @Override
             public void onInfoChanged(FatigueManageBaseInfo info, final int timerClose) {
 

@@ -40,8 +40,8 @@ public class ServerRequest extends BaseRequest<ResponseCommon> {
     /**
      * ServerRequest 当前没有创建方法
      */
-    ServerRequest(Context context, String url, String tag, RequestCommon requestCommon, FatigueStatusCallback callback) {
-        super(context, tag, url, ResponseCommon.class);
+    ServerRequest(Context context, String url, String appKey, RequestCommon requestCommon, FatigueStatusCallback callback) {
+        super(context, appKey, url, ResponseCommon.class);
         this.context = context;
         this.url2 = url;
         this.callback = callback;
