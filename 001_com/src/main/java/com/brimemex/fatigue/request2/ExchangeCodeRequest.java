@@ -17,7 +17,7 @@ import com.brimemex.fatigue.util.Logger;
  */
 public class ExchangeCodeRequest extends BaseRequest<BaseResponseCommon>{
 
-    private static final String LOG_TAG2 = FatiguePlatform.class.getSimpleName();
+    private static final String LOG_TAG = FatiguePlatform.class.getSimpleName();
 
     /**
      * 兑换码兑换url
@@ -57,7 +57,7 @@ public class ExchangeCodeRequest extends BaseRequest<BaseResponseCommon>{
     @Override
     protected void onSuccess(BaseResponseCommon response) {
 
-        Logger.debug(LOG_TAG2, "code: " + response.getCode() + ", message: " + response.getMsg());
+        Logger.debug(LOG_TAG, "code: " + response.getCode() + ", message: " + response.getMsg());
         if (response.getCode() == 0) {
             callback.onResult(response, response.getMsg());
         } else {
@@ -70,7 +70,7 @@ public class ExchangeCodeRequest extends BaseRequest<BaseResponseCommon>{
 
         int code = ErrorCodeMapper.toErrorCode(result);
 
-        Logger.debug(LOG_TAG2, "code: " + code + ", result: " + result);
+        Logger.debug(LOG_TAG, "code: " + code + ", result: " + result);
 
         callback.onError(code, result.getMessage());
     }

@@ -19,7 +19,7 @@ import com.brimemex.fatigue.util.Logger;
  */
 public class HeartbeatRequest extends ServerRequest {
 
-    private static final String LOG_TAG4 = FatiguePlatform.class.getSimpleName();
+    private static final String LOG_TAG = FatiguePlatform.class.getSimpleName();
 
     /**
      * 心跳url
@@ -74,7 +74,7 @@ public class HeartbeatRequest extends ServerRequest {
             @Override
             public void onInfoChanged(FatigueManageBaseInfo info, final int timerClose) {
 
-                Logger.debug(LOG_TAG4, "心跳：服务器访问成功!");
+                Logger.debug(LOG_TAG, "心跳：服务器访问成功!");
 
                 if (info.getStatus() == 1) {//封停
 
@@ -90,7 +90,7 @@ public class HeartbeatRequest extends ServerRequest {
                             info.getAccountType());
                 } else {//放行
 
-                    Logger.debug(LOG_TAG4, "心跳：服务器放行!");
+                    Logger.debug(LOG_TAG, "心跳：服务器放行!");
 
                     if (showToast && !TextUtils.isEmpty(info.getBreakNotice())) {
                         Toast.makeText(context, info.getBreakNotice(), Toast.LENGTH_SHORT).show();
@@ -103,9 +103,9 @@ public class HeartbeatRequest extends ServerRequest {
             @Override
             public void onNotifyExtended(final int code, final String msg, final int timerClose) {
 
-                Logger.debug(LOG_TAG4, "code:" + code + "msg:" + msg);
+                Logger.debug(LOG_TAG, "code:" + code + "msg:" + msg);
                 if(code >= 90000) {//心跳的系统错误 直接放行
-                    Logger.debug(LOG_TAG4, "心跳：服务器返回系统错误,放行!");
+                    Logger.debug(LOG_TAG, "心跳：服务器返回系统错误,放行!");
                     callback.continueGame(FatigueManageBaseInfoApi.INSTANCE.getPassDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp), timerClose == 1);
                 } else {
                     if(showToast){
@@ -118,7 +118,7 @@ public class HeartbeatRequest extends ServerRequest {
             @Override
             public void onNotify(final int code, final String msg) {
 
-                Logger.debug(LOG_TAG4, "心跳：网络错误,放行! code=" + code + "msg=" + msg);
+                Logger.debug(LOG_TAG, "心跳：网络错误,放行! code=" + code + "msg=" + msg);
 
                 FatigueManageBaseInfo rpi = FatigueManageBaseInfoApi.INSTANCE.getPassDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp);
                 if(code == -5

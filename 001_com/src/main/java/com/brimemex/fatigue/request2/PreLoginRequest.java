@@ -16,7 +16,7 @@ import com.brimemex.fatigue.util.Logger;
  */
 public class PreLoginRequest extends ServerRequest {
 
-    private static final String LOG_TAG5 = FatiguePlatform.class.getSimpleName();
+    private static final String LOG_TAG = FatiguePlatform.class.getSimpleName();
 
     /**
      * 预登录url
@@ -47,7 +47,7 @@ public class PreLoginRequest extends ServerRequest {
         super(context, preLoginUrl, appKey, requestCommon, new FatigueStatusCallback() {
             @Override
             public void onInfoChanged(FatigueManageBaseInfo info, final int timerClose) {
-                Logger.debug(LOG_TAG5, "预登录：服务器访问成功!");
+                Logger.debug(LOG_TAG, "预登录：服务器访问成功!");
                 callback.getFatigueManageBaseInfo(info, timerClose == 1);
 
             }
@@ -55,9 +55,9 @@ public class PreLoginRequest extends ServerRequest {
             @Override
             public void onNotifyExtended(final int code, final String msg, final int timerClose) {
 
-                Logger.debug(LOG_TAG5, "code:" + code + "msg:" + msg);
+                Logger.debug(LOG_TAG, "code:" + code + "msg:" + msg);
                 if(code >= 90000) {//系统错误 直接放行
-                    Logger.debug(LOG_TAG5, "心跳：服务器返回系统错误,放行!");
+                    Logger.debug(LOG_TAG, "心跳：服务器返回系统错误,放行!");
                     callback.getFatigueManageBaseInfo(FatigueManageBaseInfoApi.INSTANCE.getPassDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp), timerClose == 1);
                 } else {
                     callback.getFatigueManageBaseInfo(FatigueManageBaseInfoApi.INSTANCE.getRejectDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp), timerClose == 1);
@@ -67,7 +67,7 @@ public class PreLoginRequest extends ServerRequest {
             @Override
             public void onNotify(final int code, final String msg) {
 
-                Logger.debug(LOG_TAG5, "角色登录：网络错误,放行!");
+                Logger.debug(LOG_TAG, "角色登录：网络错误,放行!");
                 callback.getFatigueManageBaseInfo(FatigueManageBaseInfoApi.INSTANCE.getPassDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp), false);
             }
         });

@@ -18,7 +18,7 @@ import com.brimemex.fatigue.util.Logger;
  */
 public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
 
-    private static final String LOG_TAG6 = FatiguePlatform.class.getSimpleName();
+    private static final String LOG_TAG = FatiguePlatform.class.getSimpleName();
 
     /**
      * CDK查询url
@@ -56,7 +56,7 @@ public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
     @Override
     protected void onSuccess(final QueryCdkey response) {
 
-        Logger.debug(LOG_TAG6, "code: " + response.getCode() + ", message: " + response.getMsg());
+        Logger.debug(LOG_TAG, "code: " + response.getCode() + ", message: " + response.getMsg());
         if (response.getCode() == 0) {
             if (null != response.getResult()) {
                 callback.onResult(response, response.getMsg());

@@ -19,7 +19,7 @@ import com.brimemex.fatigue.util.Logger;
  */
 public class RoleLoginRequest extends ServerRequest {
 
-    private static final String LOG_TAG7 = FatiguePlatform.class.getSimpleName();
+    private static final String LOG_TAG = FatiguePlatform.class.getSimpleName();
 
     /**
      * 登录验证url
@@ -73,7 +73,7 @@ public class RoleLoginRequest extends ServerRequest {
             @Override
             public void onInfoChanged(FatigueManageBaseInfo info, final int timerClose) {
 
-                Logger.debug(LOG_TAG7, "角色登录：服务器访问成功!");
+                Logger.debug(LOG_TAG, "角色登录：服务器访问成功!");
 
                 if (info.getStatus() == 1) {//封停
 
@@ -88,7 +88,7 @@ public class RoleLoginRequest extends ServerRequest {
                             info.getBannedReason(), info.getRealUser(), info.getAccountType());
                 } else {//放行
 
-                    Logger.debug(LOG_TAG7, "角色登录：服务器放行!");
+                    Logger.debug(LOG_TAG, "角色登录：服务器放行!");
 
                     if (showToast && !TextUtils.isEmpty(info.getBreakNotice())) {
                         Toast.makeText(context, info.getBreakNotice(), Toast.LENGTH_SHORT).show();
@@ -101,9 +101,9 @@ public class RoleLoginRequest extends ServerRequest {
             @Override
             public void onNotifyExtended(final int code, final String msg, final int timerClose) {
 
-                Logger.debug(LOG_TAG7, "code:" + code + "msg:" + msg);
+                Logger.debug(LOG_TAG, "code:" + code + "msg:" + msg);
                 if(code >= 90000) {//系统错误 直接放行
-                    Logger.debug(LOG_TAG7, "角色登录：服务器返回系统错误,放行!");
+                    Logger.debug(LOG_TAG, "角色登录：服务器返回系统错误,放行!");
                     callback.continueGame(FatigueManageBaseInfoApi.INSTANCE.getPassDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp), timerClose == 1);
                 } else {
                     if(showToast){
@@ -116,7 +116,7 @@ public class RoleLoginRequest extends ServerRequest {
             @Override
             public void onNotify(final int code, final String msg) {
 
-                Logger.debug(LOG_TAG7, "角色登录：网络错误,放行! code=" + code + "msg=" + msg);
+                Logger.debug(LOG_TAG, "角色登录：网络错误,放行! code=" + code + "msg=" + msg);
 
                 FatigueManageBaseInfo rpi = FatigueManageBaseInfoApi.INSTANCE.getPassDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp);
                 if(code == -5

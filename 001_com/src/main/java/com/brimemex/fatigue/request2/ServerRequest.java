@@ -13,14 +13,14 @@ import com.brimemex.fatigue.util.Logger;
 
 public class ServerRequest extends BaseRequest<ResponseCommon> {
 
-    private static final String LOG_TAG3 = ServerRequest.class.getSimpleName();
+    private static final String LOG_TAG = ServerRequest.class.getSimpleName();
 
     private Context context;
 
     /**
      * 当前请求实际路径
      */
-    private String url2;
+    private String url;
 
     /**
      * 请求结果回调接口
@@ -43,7 +43,7 @@ public class ServerRequest extends BaseRequest<ResponseCommon> {
     ServerRequest(Context context, String url, String appKey, RequestCommon requestCommon, FatigueStatusCallback callback) {
         super(context, appKey, url, ResponseCommon.class);
         this.context = context;
-        this.url2 = url;
+        this.url = url;
         this.callback = callback;
         this.requestCommon = requestCommon;
     }
@@ -56,7 +56,7 @@ public class ServerRequest extends BaseRequest<ResponseCommon> {
     @Override
     protected void onSuccess(ResponseCommon response) {
 
-        Logger.debug(LOG_TAG3, "code: " + response.getCode() + ", message: " + response.getMsg());
+        Logger.debug(LOG_TAG, "code: " + response.getCode() + ", message: " + response.getMsg());
 
         requestIp = response.getRequestIp();
 
@@ -92,7 +92,7 @@ public class ServerRequest extends BaseRequest<ResponseCommon> {
 
         //打点
         FatigueAnalytics.INSTANCE.networkError(this.context, requestCommon.getUserId(), requestCommon.getServerId(),
-                requestCommon.getRoleId(), statusCode, code, url2, result.getMessage());
+                requestCommon.getRoleId(), statusCode, code, url, result.getMessage());
 
     }
 
