@@ -53,7 +53,7 @@ public enum FatigueManagerApi {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFatiguePlatform.init2(context, appKey,
+                mFatiguePlatform.init(context, appKey,
                         platform, channel, version, false, callback);
             }
         });
@@ -78,7 +78,7 @@ public enum FatigueManagerApi {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFatiguePlatform.init2(context, appKey,
+                mFatiguePlatform.init(context, appKey,
                         platform, channel, version, isSupportUdp, callback);
             }
         });
@@ -168,7 +168,7 @@ public enum FatigueManagerApi {
             @Override
             public void run() {
                 Logger.debug("FatiguePlatform", "FatigueManagerApi getCertifyInfo");
-                mFatiguePlatform.getCertifyInfo2(context, userId, userType, iGetCertifyInfoCallback);
+                mFatiguePlatform.getCertifyInfo(context, userId, userType, iGetCertifyInfoCallback);
             }
         });
     }

@@ -97,9 +97,9 @@ public class FatiguePlatform {
     /**
      * 初始化FatiguePlatform
      *
-     * @param applicationId 游戏版本
+     * @param appVersion 游戏版本
      */
-    public void init2(Context context, String applicationId, int appId, String appKey, int channelId, boolean hasToast, IFatigueCheckCallback callback) {
+    public void init(Context context, String appVersion, int appId, String appKey, int channelId, boolean hasToast, IFatigueCheckCallback callback) {
         // 初始化注册码SDK
         UserTermApi.INSTANCE.init(context, appId, appKey, channelId);
         // 初始化cdk配置
@@ -109,7 +109,7 @@ public class FatiguePlatform {
 
         this.appId = appId;
         this.appKey = appKey;
-        this.appVersion = applicationId;
+        this.appVersion = appVersion;
         this.channelId = channelId;
         this.hasToast = hasToast;
 
@@ -120,7 +120,7 @@ public class FatiguePlatform {
 
         // 初始化日志
         Logger.debug(TAG, "init appVersion="
-                + applicationId
+                + appVersion
                 + " appId=" + appId
                 + " channelId="
                 + channelId + " isHasToast=" + hasToast);
@@ -431,7 +431,7 @@ public class FatiguePlatform {
      * @param channelId 渠道ID
      * @param callback  回调
      */
-    public void getCertifyInfo2(final Context context, final String userId, final int channelId, final IGetCertifyInfoCallback callback) {
+    public void getCertifyInfo(final Context context, final String userId, final int channelId, final IGetCertifyInfoCallback callback) {
         if (callback == null) {
             Logger.debug(TAG, "CertifyUtil getCertifyInfo callback cannot be null!");
             return;
