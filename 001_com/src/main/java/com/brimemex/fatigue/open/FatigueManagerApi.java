@@ -40,21 +40,21 @@ public enum FatigueManagerApi {
      * 初始化防沉迷sdk.
      *
      * @param context  context.
+     * @param appVersion appVersion.
+     * @param appId    appId.
      * @param appKey   appKey.
-     * @param platform platform.
-     * @param channel  channel.
-     * @param version  version.
+     * @param channelId channelId.
      * @param callback callback.
      */
-    public void init(final Context context, final String appKey,
-                     final int platform, final String channel, final int version, final IFatigueCheckCallback callback) {
+    public void init(final Context context, final String appVersion,
+                     final int appId, final String appKey, final int channelId, final IFatigueCheckCallback callback) {
 
-        // This overload always passes isSupportUdp as false.
+        // This overload always passes hasToast as false.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFatiguePlatform.init(context, appKey,
-                        platform, channel, version, false, callback);
+                mFatiguePlatform.init(context, appVersion,
+                        appId, appKey, channelId, false, callback);
             }
         });
     }
@@ -64,22 +64,22 @@ public enum FatigueManagerApi {
      * 初始化防沉迷sdk.
      *
      * @param context      context.
+     * @param appVersion   appVersion.
+     * @param appId        appId.
      * @param appKey       appKey.
-     * @param platform     platform.
-     * @param channel      channel.
-     * @param version      version.
-     * @param isSupportUdp isSupportUdp.
+     * @param channelId    channelId.
+     * @param hasToast     hasToast.
      * @param callback     callback.
      */
-    public void init(final Context context, final String appKey,
-                     final int platform, final String channel, final int version,
-                     final boolean isSupportUdp, final IFatigueCheckCallback callback) {
+    public void init(final Context context, final String appVersion,
+                     final int appId, final String appKey, final int channelId,
+                     final boolean hasToast, final IFatigueCheckCallback callback) {
 
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFatiguePlatform.init(context, appKey,
-                        platform, channel, version, isSupportUdp, callback);
+                mFatiguePlatform.init(context, appVersion,
+                        appId, appKey, channelId, hasToast, callback);
             }
         });
     }
@@ -88,14 +88,14 @@ public enum FatigueManagerApi {
      * 游戏角色登录.
      *
      * @param appContext appContext.
-     * @param guid       guid.
+     * @param userId     userId.
      * @param callback   callback.
      */
-    public void beforeRoleLogin(final Context appContext, final String guid, final IPreLoginCallback callback) {
+    public void beforeRoleLogin(final Context appContext, final String userId, final IPreLoginCallback callback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFatiguePlatform.beforeRoleLogin(appContext, guid, callback);
+                mFatiguePlatform.beforeRoleLogin(appContext, userId, callback);
             }
         });
     }
@@ -115,18 +115,18 @@ public enum FatigueManagerApi {
      * 游戏角色登录.
      *
      * @param context  context.
-     * @param appUid   appUid.
-     * @param sdkVer   sdkVer.
-     * @param session  session.
+     * @param userId   userId.
+     * @param serverId serverId.
+     * @param roleId   roleId.
      * @param callback callback.
      */
-    public void afterRoleLogin(final Context context, final String appUid,
-                               final int sdkVer, final String session, final IRoleCheckCallback callback) {
+    public void afterRoleLogin(final Context context, final String userId,
+                               final int serverId, final String roleId, final IRoleCheckCallback callback) {
 
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFatiguePlatform.afterRoleLogin(context, appUid, sdkVer, session, callback);
+                mFatiguePlatform.afterRoleLogin(context, userId, serverId, roleId, callback);
             }
         });
     }
@@ -162,24 +162,24 @@ public enum FatigueManagerApi {
     /**
      * The Runnable holds context, userId and the callback until it runs on the main thread.
      */
-    public void getCertifyInfo(Context context, final String userId, final int userType, final IGetCertifyInfoCallback iGetCertifyInfoCallback) {
-        Logger.debug("FatiguePlatform", "FatigueManagerApi getCertifyInfo userId=" + userId + " channelId=" + userType);
+    public void getCertifyInfo(Context context, final String userId, final int channelId, final IGetCertifyInfoCallback iGetCertifyInfoCallback) {
+        Logger.debug("FatiguePlatform", "FatigueManagerApi getCertifyInfo userId=" + userId + " channelId=" + channelId);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Logger.debug("FatiguePlatform", "FatigueManagerApi getCertifyInfo");
-                mFatiguePlatform.getCertifyInfo(context, userId, userType, iGetCertifyInfoCallback);
+                mFatiguePlatform.getCertifyInfo(context, userId, channelId, iGetCertifyInfoCallback);
             }
         });
     }
 
-    public void setCertifyIntent(Context context, final String userId, final int userType, final String certifyIntent, final ISetCertifyIntentCallback iSetCertifyIntentCallback) {
-        Logger.debug("FatiguePlatform", "FatigueManagerApi setCertifyIntent userId=" + userId + " channelId=" + userType);
+    public void setCertifyIntent(Context context, final String userId, final int channelId, final String oneToken, final ISetCertifyIntentCallback iSetCertifyIntentCallback) {
+        Logger.debug("FatiguePlatform", "FatigueManagerApi setCertifyIntent userId=" + userId + " channelId=" + channelId);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Logger.debug("FatiguePlatform", "FatigueManagerApi setCertifyIntent handler");
-                mFatiguePlatform.setCertifyIntent(context, userId, userType, certifyIntent, iSetCertifyIntentCallback);
+                mFatiguePlatform.setCertifyIntent(context, userId, channelId, oneToken, iSetCertifyIntentCallback);
             }
         });
     }
@@ -187,11 +187,11 @@ public enum FatigueManagerApi {
     /**
      * The parameter named activity accepts any Context and is forwarded unchanged.
      */
-    public void openCdkeyCertify(final Context activity, final String actionName, final String cdkey, final int channelId, final IOpenCdkeyCetifyCallback callback) {
+    public void openCdkeyCertify(final Context activity, final String userId, final String cdkey, final int serverId, final IOpenCdkeyCetifyCallback callback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFatiguePlatform.openCdkeyCertify(activity, actionName, cdkey, channelId, callback);
+                mFatiguePlatform.openCdkeyCertify(activity, userId, cdkey, serverId, callback);
             }
         });
     }
@@ -214,13 +214,13 @@ public enum FatigueManagerApi {
      * public calls.
      */
     @Deprecated
-    void channelFatigue(final int status, final int bannedType, final String breakNotice, final String breakNotice2) {
-        Logger.debug("FatiguePlatform", "FatigueManagerApi channelFatigue status=" + status + " bannedType=" + bannedType + " breakNotice=" + breakNotice + " breakNotice=" + breakNotice2);
+    void channelFatigue(final int status, final int bannedType, final String bannedReason, final String breakNotice) {
+        Logger.debug("FatiguePlatform", "FatigueManagerApi channelFatigue status=" + status + " bannedType=" + bannedType + " breakNotice=" + bannedReason + " breakNotice=" + breakNotice);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Logger.debug("FatiguePlatform", "FatigueManagerApi channelFatigue run");
-                mFatiguePlatform.handleChannelFatigue(status, bannedType, breakNotice, breakNotice2);
+                mFatiguePlatform.handleChannelFatigue(status, bannedType, bannedReason, breakNotice);
             }
         });
     }
