@@ -14,9 +14,9 @@ public enum CdKeyController {
 
     private CdkeyImpl controller = new CdkeyImpl();
 
-    public void verifyCdkey(Context context, int appId, int channelId, String userId, String roleId, String verifyCode, IOpenCdkeyCetifyCallback callback) {
+    public void verifyCdkey(Context context, int appId, int serverId, String appKey, String userId, String token, IOpenCdkeyCetifyCallback callback) {
         if (controller != null) {
-            controller.showCdkeyDialog(context, appId, channelId, userId, roleId, verifyCode, callback);
+            controller.showCdkeyDialog(context, appId, serverId, appKey, userId, token, callback);
         }
     }
 

@@ -38,7 +38,7 @@ public class CdkeyImpl {
     private String appKey;
     private int serverId;
     private String userId;
-    private String channelId;
+    private String token;
     private IOpenCdkeyCetifyCallback callback;
     private Dialog inputDialog;
     private Dialog loadingDialog;
@@ -71,7 +71,7 @@ public class CdkeyImpl {
         this.showToast = showToast;
     }
 
-    public void showCdkeyDialog(Context context, int appId, int serverId, String appKey, String userId, String channelId, IOpenCdkeyCetifyCallback callback) {
+    public void showCdkeyDialog(Context context, int appId, int serverId, String appKey, String userId, String token, IOpenCdkeyCetifyCallback callback) {
         // A null callback is only logged. Every later callback use is null-checked, so the flow
         // still runs without reporting a result.
         if (callback == null) {
@@ -82,7 +82,7 @@ public class CdkeyImpl {
         this.serverId = serverId;
         this.appKey = appKey;
         this.userId = userId;
-        this.channelId = channelId;
+        this.token = token;
         this.callback = callback;
         Logger.error("FatiguePlatform CdkeyImpl", "showCertifyDialog cdkey mUserId=" + userId + " mServerId=" + serverId);
         if (null != cacheInfo) {
@@ -253,7 +253,7 @@ public class CdkeyImpl {
             switchUiState();
             return;
         }
-        QueryCdkeyRequest.create(context, appId, serverId, appKey, userId, channelId, new TypedResultCallback<QueryCdkey>() {
+        QueryCdkeyRequest.create(context, appId, serverId, appKey, userId, token, new TypedResultCallback<QueryCdkey>() {
             @Override
             public void onResult(QueryCdkey data, String msg) {
                 Logger.debug("FatiguePlatform CdkeyImpl", "QueryCdkeyTask onSuccess code=" + JsonUtils.toJson3(data) + " msg=" + msg + " \n requestForeground=" + requestForeground);
@@ -331,7 +331,7 @@ public class CdkeyImpl {
             switchUiState();
             return;
         }
-        ExchangeCodeRequest.create(context, appId, serverId, appKey, userId, channelId, cdkey, new TypedResultCallback<BaseResponseCommon>() {
+        ExchangeCodeRequest.create(context, appId, serverId, appKey, userId, token, cdkey, new TypedResultCallback<BaseResponseCommon>() {
             @Override
             public void onResult(BaseResponseCommon data, String msg) {
                 Logger.debug("FatiguePlatform CdkeyImpl", "ExchangeCdkeyTask onSuccess code=" + JsonUtils.toJson3(data) + " msg=" + msg);
