@@ -26,7 +26,7 @@ public class DeviceRequestSender extends RequestSender {
         // Set before fillCommonParams and signing so the sign covers it.
         parameter.setT(String.valueOf(System.currentTimeMillis()));
         fillCommonParams(parameter);
-        String sign = buildUrl(parameter, secret);
+        String sign = buildSign(parameter, secret);
         FatigueRequest<T> request = new FatigueRequest.RequestBuilder<T>()
                 .setUrl(url)
                 .setRequestBody(parameter)
@@ -41,7 +41,7 @@ public class DeviceRequestSender extends RequestSender {
     }
 
     @Override
-    protected String buildUrl(RequestCommon commonRequest, String secret) {
+    protected String buildSign(RequestCommon commonRequest, String secret) {
         return RequestSigner.sign(secret, commonRequest.getMap());
     }
 

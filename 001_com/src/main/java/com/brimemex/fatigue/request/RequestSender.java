@@ -39,10 +39,10 @@ public class RequestSender
     public <T> void send(String url, RequestCommon parameter, String secret, Class<T> responseClass, Response.Listener<T> successListener, Response.ErrorListener errorListener)
     {
         // Timestamp and common parameters must be set before signing, because the sign covers the
-        // whole map. Keys added after buildUrl are sent unsigned.
+        // whole map. Keys added after buildSign are sent unsigned.
         parameter.setTimestamp(String.valueOf(System.currentTimeMillis()));
         fillCommonParams(parameter);
-        String sign = buildUrl(parameter, secret);
+        String sign = buildSign(parameter, secret);
         FatigueRequest<T> request = new FatigueRequest.RequestBuilder<T>()
             .setUrl(url)
             .setRequestBody(parameter)
@@ -56,7 +56,7 @@ public class RequestSender
         requestQueue.add(request);
     }
 
-    protected String buildUrl(RequestCommon commonRequest, String secret) {
+    protected String buildSign(RequestCommon commonRequest, String secret) {
         return LegacyRequestSigner.sign(secret, commonRequest.getMap());
     }
 

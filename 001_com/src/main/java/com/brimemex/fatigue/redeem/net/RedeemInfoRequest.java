@@ -24,17 +24,17 @@ public class RedeemInfoRequest extends RequestSender {
                          Response.Listener<T> listener, Response.ErrorListener errorListener) {
         requestCommon.setTimestamp(String.valueOf(System.currentTimeMillis()));
         fillCommonParams(requestCommon);
-        String urlString = buildUrl(requestCommon, appKey);
+        String sign = buildSign(requestCommon, appKey);
         FatigueRequest<T> request = new FatigueRequest.RequestBuilder<T>().setUrl(url)
                 .setRequestBody(requestCommon)
-                .setSign(urlString).setSuccessListener(listener)
+                .setSign(sign).setSuccessListener(listener)
                 .setErrorListener(errorListener).setResponseClass(reponseClazz).build();
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
         requestQueue.add(request);
     }
 
     @Override
-    protected String buildUrl(RequestCommon requestCommon, String appKey) {
+    protected String buildSign(RequestCommon requestCommon, String appKey) {
         return LegacyRequestSigner.sign(appKey, requestCommon.getMap());
     }
 
