@@ -105,12 +105,12 @@ public enum FatigueAnalytics {
     /**
      * 网络错误上报至锐眼埋点
      */
-    public void networkError(Context context, String userId, String serverId, String roleId, int duration, int size, String url, String apiError) {
+    public void networkError(Context context, String userId, String serverId, String roleId, int statusCode, int errorCode, String url, String apiError) {
         Map<String, String> params = new HashMap<>(5);
         params.put("uid", userId);
         params.put("serverid", serverId);
         params.put("roleid", roleId);
-        DfgaPlatform.getInstance().uploadNetError(context, 12, url, String.valueOf(duration), String.valueOf(size), "volley", "", params);
+        DfgaPlatform.getInstance().uploadNetError(context, 12, url, String.valueOf(statusCode), String.valueOf(errorCode), "volley", "", params);
         params.put("url", url);
         params.put("error", apiError);
         DfgaPlatform.getInstance().uploadEvent(context, 12, "FatigueNetworkError", params);
