@@ -34,7 +34,7 @@ public class LegacyRequestSigner {
             if (buf.length() > 0) {
                 buf.append("&");
             }
-            buf.append(field).append("=").append((String) params.get(field));
+            buf.append(field).append("=").append(params.get(field));
         }
 
 
