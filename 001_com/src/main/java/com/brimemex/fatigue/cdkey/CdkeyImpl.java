@@ -256,7 +256,7 @@ public class CdkeyImpl {
         QueryCdkeyRequest.create(context, appId, serverId, appKey, userId, token, new TypedResultCallback<QueryCdkey>() {
             @Override
             public void onResult(QueryCdkey data, String msg) {
-                Logger.debug("FatiguePlatform CdkeyImpl", "QueryCdkeyTask onSuccess code=" + JsonUtils.toJson3(data) + " msg=" + msg + " \n requestForeground=" + requestForeground);
+                Logger.debug("FatiguePlatform CdkeyImpl", "QueryCdkeyTask onSuccess code=" + JsonUtils.toJson(data) + " msg=" + msg + " \n requestForeground=" + requestForeground);
                 if (data != null && data.getResult() != null) {
                     // Only openActCode 1 requires a code to be entered. Any other value counts as
                     // a pass, fires cdkeyPass and caches this user and server so the next call
@@ -334,7 +334,7 @@ public class CdkeyImpl {
         ExchangeCodeRequest.create(context, appId, serverId, appKey, userId, token, cdkey, new TypedResultCallback<BaseResponseCommon>() {
             @Override
             public void onResult(BaseResponseCommon data, String msg) {
-                Logger.debug("FatiguePlatform CdkeyImpl", "ExchangeCdkeyTask onSuccess code=" + JsonUtils.toJson3(data) + " msg=" + msg);
+                Logger.debug("FatiguePlatform CdkeyImpl", "ExchangeCdkeyTask onSuccess code=" + JsonUtils.toJson(data) + " msg=" + msg);
                 // The pass is reported before the dialog closes. The account is cached last, so
                 // the next call for this user and server skips the dialog.
                 if (null != callback) {

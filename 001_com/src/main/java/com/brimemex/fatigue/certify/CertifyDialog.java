@@ -204,7 +204,7 @@ public class CertifyDialog {
                 userId, token, name, cardNum, new CertifyCallback() {
                     @Override
                     public void onResult(int code, String desc, FatigueManageBaseInfo fatigueManageBaseInfo) {
-                        Logger.debug(TAG, "certifyToServer code=" + code + " message=" + desc + " info=" + JsonUtils.toJson3(fatigueManageBaseInfo));
+                        Logger.debug(TAG, "certifyToServer code=" + code + " message=" + desc + " info=" + JsonUtils.toJson(fatigueManageBaseInfo));
                         switch (code) {
                             // Code 0 counts as success only if info is present. Without it, the
                             // result is handled like any other failure.

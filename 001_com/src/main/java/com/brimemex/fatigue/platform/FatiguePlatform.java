@@ -155,7 +155,7 @@ public class FatiguePlatform {
         PreLoginRequest request = PreLoginRequest.create(context, appVersion, "", 2, appId, appKey, channelId, userId, new IPreLoginServerCallback() {
             @Override
             public void getFatigueManageBaseInfo(FatigueManageBaseInfo info, boolean isTimerClose) {
-                Logger.debug(TAG, "beforeRoleLogin isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson3(info));
+                Logger.debug(TAG, "beforeRoleLogin isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson(info));
                 timerClosed = isTimerClose;
                 if (info != null) {
                     hasPreLogin = true;
@@ -225,7 +225,7 @@ public class FatiguePlatform {
         RoleLoginRequest request = RoleLoginRequest.create(context, appVersion, "1.9.5", 2, appId, appKey, channelId, userId, serverId, roleId, hasToast, new GameControlCallback() {
             @Override
             public void continueGame(FatigueManageBaseInfo info, boolean isTimerClose) {
-                Logger.debug(TAG, "afterRoleLogin continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson3(info));
+                Logger.debug(TAG, "afterRoleLogin continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson(info));
                 timerClosed = isTimerClose;
                 if (info != null) {
                     manageInfo = info;
@@ -244,7 +244,7 @@ public class FatiguePlatform {
 
             @Override
             public void forbidGame(FatigueManageBaseInfo info, boolean isTimerClose) {
-                Logger.debug(TAG, "afterRoleLogin fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson3(info));
+                Logger.debug(TAG, "afterRoleLogin fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson(info));
                 timerClosed = isTimerClose;
                 if (info != null) {
                     manageInfo = info;
@@ -314,7 +314,7 @@ public class FatiguePlatform {
             heartTask = HeartbeatRequest.create(appContext, appVersion, "1.9.5", 2, appId, appKey, channelId, userId, serverId, roleId, hasToast, new GameControlCallback() {
                 @Override
                 public void continueGame(FatigueManageBaseInfo info, boolean isTimerClose) {
-                    Logger.debug(TAG, "startHeart continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson3(info));
+                    Logger.debug(TAG, "startHeart continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson(info));
                     timerClosed = isTimerClose;
                     if (info != null) {
                         manageInfo = info;
@@ -330,7 +330,7 @@ public class FatiguePlatform {
 
                 @Override
                 public void forbidGame(FatigueManageBaseInfo info, boolean isTimerClose) {
-                    Logger.debug(TAG, "startHeart fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson3(info));
+                    Logger.debug(TAG, "startHeart fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtils.toJson(info));
                     timerClosed = isTimerClose;
                     if (info != null) {
                         manageInfo = info;
@@ -440,7 +440,7 @@ public class FatiguePlatform {
         Logger.debug(TAG, "getCertifyInfo userId=" + userId + " channelId=" + channelId);
         Logger.debug(TAG, "getCertifyInfo mHasPreLogin=" + hasPreLogin);
         if (hasPreLogin && manageInfo != null) {
-            Logger.debug(TAG, "getCertifyInfo info=" + JsonUtils.toJson3(manageInfo));
+            Logger.debug(TAG, "getCertifyInfo info=" + JsonUtils.toJson(manageInfo));
             // 防沉迷接口已经请求过,直接查找实名认证信息
             lookupCertifyInfo(channelId, manageInfo, callback);
         } else {// 防沉迷接口没有请求过,先请求再处理
@@ -449,7 +449,7 @@ public class FatiguePlatform {
                 @Override
                 public void getFatigueManageBaseInfo(FatigueManageBaseInfo info) {
                     hasPreLogin = true;
-                    Logger.debug(TAG, "getCertifyInfo info=" + JsonUtils.toJson3(info));
+                    Logger.debug(TAG, "getCertifyInfo info=" + JsonUtils.toJson(info));
                     if (info != null) {
                         // 查找实名认证信息
                         lookupCertifyInfo(channelId, info, callback);
@@ -529,7 +529,7 @@ public class FatiguePlatform {
             Logger.debug(TAG, "setCertifyIntent mHasPreLogin=" + hasPreLogin);
             if (hasPreLogin && manageInfo != null) {
                 // 防沉迷接口已经请求过,直接发起实名认证
-                Logger.debug(TAG, "setCertifyIntent info=" + JsonUtils.toJson3(manageInfo));
+                Logger.debug(TAG, "setCertifyIntent info=" + JsonUtils.toJson(manageInfo));
                 launchCertifyDialog(context, manageInfo, userId, oneToken, channelId, callback);
             } else {
                 // 防沉迷接口没有请求过,先请求再处理
@@ -538,7 +538,7 @@ public class FatiguePlatform {
                     @Override
                     public void getFatigueManageBaseInfo(FatigueManageBaseInfo info) {
                         hasPreLogin = true;
-                        Logger.debug(TAG, "setCertifyIntent info=" + JsonUtils.toJson3(info));
+                        Logger.debug(TAG, "setCertifyIntent info=" + JsonUtils.toJson(info));
                         if (info != null) {
                             // 进行实名认证
                             launchCertifyDialog(context, info, userId, oneToken, channelId, callback);
@@ -569,7 +569,7 @@ public class FatiguePlatform {
             CertifyDialog.showCertifyDialog(context, appVersion, "1.9.5", 2, appId, appKey, channelId, userId, oneToken, wmAuthTips, callback, new CertifyCallback() {
                 @Override
                 public void onResult(int status, String msg, FatigueManageBaseInfo info) {
-                    Logger.debug(TAG, "launchCertifyDialog code=" + status + " message=" + msg + " info=" + JsonUtils.toJson3(info));
+                    Logger.debug(TAG, "launchCertifyDialog code=" + status + " message=" + msg + " info=" + JsonUtils.toJson(info));
                     if (status == 0 && info != null && manageInfo != null) {
                         // 更新状态
                         manageInfo.setStatus(0);

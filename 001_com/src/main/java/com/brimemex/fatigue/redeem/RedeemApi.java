@@ -80,7 +80,7 @@ public class RedeemApi {
                     roleVipLevel, serverId, userId, oneToken, redeemCode, new TypedResultCallback<BaseResponseCommon>() {
                         @Override
                         public void onResult(BaseResponseCommon response, String message) {
-                            Logger.debug("FatiguePlatform", "doRedeemVerify onSuccess code=" + JsonUtils.toJson3
+                            Logger.debug("FatiguePlatform", "doRedeemVerify onSuccess code=" + JsonUtils.toJson
                                     (response) + " msg=" + message);
                             if (callback != null) {
                                 callback.verifyRedeem(true, message);

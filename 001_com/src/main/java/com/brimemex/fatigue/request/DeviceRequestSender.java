@@ -69,7 +69,7 @@ public class DeviceRequestSender extends RequestSender {
         } catch (Exception e) {
             Logger.debug("FatiguePlatform", e.getMessage());
         }
-        String deviceJSON = JsonUtils.toJson2(device, Device.class);
+        String deviceJSON = JsonUtils.toExposedJson(device, Device.class);
         Logger.debug("FatiguePlatform", "deiceJson=" + deviceJSON);
         parameter.setDevice(deviceJSON);
     }

@@ -4,11 +4,11 @@ public class JsonUtils {
     /**
      * Writes every field, using default Gson settings.
      */
-    public static String toJson3(Object obj) {
+    public static String toJson(Object obj) {
         return new com.google.gson.GsonBuilder().create().toJson(obj);
     }
 
-    public static <T> String toJson2(Object obj, Class<T> type) {
+    public static <T> String toExposedJson(Object obj, Class<T> type) {
         String json = new com.google.gson.GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create()

@@ -57,7 +57,7 @@ public class RedeemInfoRequest extends RequestSender {
         } catch (Exception e) {
             Logger.debug("FatiguePlatform", e.getMessage());
         }
-        String json = JsonUtils.toJson2(device, Device.class);
+        String json = JsonUtils.toExposedJson(device, Device.class);
         Logger.debug("FatiguePlatform", "deiceJson="+json);
         requestCommon.setDevice(json);
     }
