@@ -21,7 +21,7 @@ import com.brimemex.fatigue.callback.TypedResultCallback;
 import com.brimemex.fatigue.cdkey.net.bean.CdkeyCacheInfo;
 import com.brimemex.fatigue.cdkey.net.bean.QueryCdkey;
 import com.brimemex.fatigue.cdkey.open.IOpenCdkeyCetifyCallback;
-import com.brimemex.fatigue.certify.util.ToastUtil2;
+import com.brimemex.fatigue.certify.util.ToastUtil;
 import com.brimemex.fatigue.request2.ExchangeCodeRequest;
 import com.brimemex.fatigue.request2.QueryCdkeyRequest;
 import com.brimemex.fatigue.util.DeviceInfo;
@@ -184,7 +184,7 @@ public class CdkeyImpl {
                         switchUiState();
                         validateCdkey();
                     } else {
-                        ToastUtil2.show(context, "请输入激活码");
+                        ToastUtil.show(context, "请输入激活码");
                     }
                     CDKeyAnalytics.INSTANCE.uploadClickCDKeySubmitButton(context);
                 } else if (state == STATE_RETRY) {
@@ -248,7 +248,7 @@ public class CdkeyImpl {
         // An empty appKey is treated as not initialised. The dialog closes without calling the
         // callback.
         if (TextUtils.isEmpty(appKey)) {
-            ToastUtil2.show(context, "Please init first!!!");
+            ToastUtil.show(context, "Please init first!!!");
             state = STATE_SUCCEED;
             switchUiState();
             return;
@@ -326,7 +326,7 @@ public class CdkeyImpl {
     private void validateCdkey() {
         if (NetworkUtils.getInstance(this.context).getNetworkType() == -1) {
             Logger.debug("FatiguePlatform CdkeyImpl", "showCertifyDialog Network error");
-            ToastUtil2.show(this.context, "网络连接不可用，请检查您当前的网络连接是否正常.");
+            ToastUtil.show(this.context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             state = STATE_INPUT;
             switchUiState();
             return;
@@ -343,7 +343,7 @@ public class CdkeyImpl {
                 state = STATE_SUCCEED;
                 switchUiState();
                 if (showToast) {
-                    ToastUtil2.show(context, TextUtils.isEmpty(msg) ? "激活成功" : msg);
+                    ToastUtil.show(context, TextUtils.isEmpty(msg) ? "激活成功" : msg);
                 }
                 CDKeyAnalytics.INSTANCE.uploadVerifyCDKeySuccess(context, userId, cdkey);
                 cacheCdkeyInfo(userId, serverId);
@@ -382,7 +382,7 @@ public class CdkeyImpl {
         }
         if (showToast) {
             // With an empty msg an empty toast is still shown.
-            ToastUtil2.show(context, TextUtils.isEmpty(msg) ? "" : msg);
+            ToastUtil.show(context, TextUtils.isEmpty(msg) ? "" : msg);
         }
         state = STATE_INPUT;
         switchUiState();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brimemex.fatigue.certify.callback.CertifyCallback;
 import com.brimemex.fatigue.certify.util.CertifyInputValidator;
-import com.brimemex.fatigue.certify.util.ToastUtil2;
+import com.brimemex.fatigue.certify.util.ToastUtil;
 import com.brimemex.fatigue.certify.open.ISetCertifyIntentCallback;
 import com.brimemex.fatigue.certify.view.EditTextWithClearButton;
 import com.brimemex.fatigue.request2.RealNameReporter;
@@ -197,7 +197,7 @@ public class CertifyDialog {
         // A network type of -1 means no connection. The user gets a toast and no request is made.
         if(NetworkUtils.getInstance(context).getNetworkType() == -1) {
             Logger.debug(TAG, "certifyToServer Network error");
-            ToastUtil2.showMessage(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
+            ToastUtil.showMessage(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             return;
         }
         RealNameReporter.create(context, appVersion, sdkVersion, version, appId, appKey, channelId,
@@ -210,7 +210,7 @@ public class CertifyDialog {
                             // result is handled like any other failure.
                             case 0: {
                                 if(fatigueManageBaseInfo != null) {
-                                    ToastUtil2.showMessage(context, "实名认证成功");
+                                    ToastUtil.showMessage(context, "实名认证成功");
                                     // The caller hears about success before the dialog closes. If
                                     // the activity is invalid, the return skips
                                     // setCertifyIntent(0).
@@ -251,7 +251,7 @@ public class CertifyDialog {
                                 if (callback != null) {
                                     callback.setCertifyIntent(1);
                                 }
-                                ToastUtil2.showMessage(context, TextUtils.isEmpty(desc) ? "实名认证失败" : desc);
+                                ToastUtil.showMessage(context, TextUtils.isEmpty(desc) ? "实名认证失败" : desc);
                                 break;
                             default:
                                 onCertifyFailed(context, desc);
@@ -267,7 +267,7 @@ public class CertifyDialog {
      */
     private static void onCertifyFailed(Context context, String desc)
     {
-        ToastUtil2.showMessage(context, TextUtils.isEmpty(desc) ? "实名认证失败" : desc);
+        ToastUtil.showMessage(context, TextUtils.isEmpty(desc) ? "实名认证失败" : desc);
         if (dialog != null)
         {
             EditTextWithClearButton nameEditText = (EditTextWithClearButton) dialog.findViewById(ResourceUtil.getResourceId(context, "lib_certify_input_name_edit", "id"));

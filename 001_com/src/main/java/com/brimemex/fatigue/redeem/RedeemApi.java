@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brimemex.fatigue.bean.BaseResponseCommon;
 import com.brimemex.fatigue.callback.TypedResultCallback;
-import com.brimemex.fatigue.certify.util.ToastUtil2;
+import com.brimemex.fatigue.certify.util.ToastUtil;
 import com.brimemex.fatigue.util.JsonUtils;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.framework.base.NetworkUtils;
@@ -71,7 +71,7 @@ public class RedeemApi {
         int networkType = NetworkUtils.getInstance(context).getNetworkType();
         if (networkType == -1) {
             Logger.debug("FatiguePlatform", "doRedeemVerify Network error");
-            ToastUtil2.showToast(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
+            ToastUtil.showToast(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             if (callback != null) {
                 callback.verifyRedeem(false, "网络连接不可用，请检查您当前的网络连接是否正常.");
             }

@@ -26,17 +26,17 @@ public class CertifyInputValidator {
     public static boolean validateName(Context context, String name) {
         // 空校验
         if (TextUtils.isEmpty(name)) {
-            ToastUtil2.showTip(context, "请输入姓名");
+            ToastUtil.showTip(context, "请输入姓名");
             return true;
         }
         // 长度校验
         if (name.length() > 10) {
-            ToastUtil2.showTip(context, "姓名输入格式错误，请重新填写");
+            ToastUtil.showTip(context, "姓名输入格式错误，请重新填写");
             return true;
         }
         // 字符校验
         if (containsAlphanumeric(name)) {
-            ToastUtil2.showTip(context, "姓名输入格式错误，请重新填写");
+            ToastUtil.showTip(context, "姓名输入格式错误，请重新填写");
             return true;
         }
         return false;
@@ -49,17 +49,17 @@ public class CertifyInputValidator {
     public static boolean validateIdCard(Context context, String cardNum) {
         // 空校验
         if (TextUtils.isEmpty(cardNum)) {
-            ToastUtil2.showTip(context, "请输入身份证");
+            ToastUtil.showTip(context, "请输入身份证");
             return true;
         }
         // 长度校验
         if (cardNum.length() != 15 && cardNum.length() != 18) {
-            ToastUtil2.showTip(context, "身份证格式错误，请重新填写");
+            ToastUtil.showTip(context, "身份证格式错误，请重新填写");
             return true;
         }
         // 字符校验
         if (!isDigitsOrX(cardNum)) {
-            ToastUtil2.showTip(context, "身份证格式错误，请重新填写");
+            ToastUtil.showTip(context, "身份证格式错误，请重新填写");
             return true;
         }
         return false;

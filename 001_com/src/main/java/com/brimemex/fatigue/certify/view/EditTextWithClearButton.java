@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brimemex.fatigue.certify.util.EmojiFilter;
-import com.brimemex.fatigue.certify.util.ToastUtil2;
+import com.brimemex.fatigue.certify.util.ToastUtil;
 
 public class EditTextWithClearButton extends EditText {
 
@@ -91,7 +91,7 @@ public class EditTextWithClearButton extends EditText {
                                 int selectionStart = getSelectionStart();
                                 if(filterEmoji && selectionStart > beforeSelection && EmojiFilter.containsEmoji(s.subSequence(beforeSelection, selectionStart).toString())) {
                                     s.delete(beforeSelection, selectionStart);
-                                    ToastUtil2.show(context, "不能输入特殊表情");
+                                    ToastUtil.show(context, "不能输入特殊表情");
                                 }
                             }
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

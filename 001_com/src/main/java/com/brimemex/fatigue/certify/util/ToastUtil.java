@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * 提示信息（短Toast）
  */
-public class ToastUtil2 {
+public class ToastUtil {
 
     public static void show(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
