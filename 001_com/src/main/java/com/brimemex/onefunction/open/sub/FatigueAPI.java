@@ -45,14 +45,14 @@ public class FatigueAPI {
         public static final FatigueAPI instance = new FatigueAPI();
     }
 
-    public void init(Context context, String appVersion, int appId, String appKey, int channelId, boolean needShowBanCountTime) {
+    public void init(Context context, String appVersion, int appId, String appKey, int channelId, boolean hasToast) {
         this.mAppId = appId;
         this.mAppKey = appKey;
         this.mChannelId = channelId;
         this.mAppVersion = appVersion;
         // Registered once per init. It always reports through whichever callback is stored when
         // the result arrives. The library's "fobidGame" maps to forbidGame.
-        FatigueManagerApi.INSTANCE.init(context, mAppVersion, mAppId, mAppKey, mChannelId, needShowBanCountTime, new IFatigueCheckCallback() {
+        FatigueManagerApi.INSTANCE.init(context, mAppVersion, mAppId, mAppKey, mChannelId, hasToast, new IFatigueCheckCallback() {
             @Override
             public void continueGame(FatigueManageBaseInfo fatigueManageBaseInfo) {
                 if (mFatigueCheckCallback != null) {
