@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brimemex.android.volley.plus.RequestPro;
@@ -171,7 +172,7 @@ public class FatigueRequest<T> extends RequestPro<T> {
         private Response.ErrorListener errorListener;
         private RequestCommon requestBody;
         // Volley request method code (POST)
-        private int method = 1;
+        private int method = Request.Method.POST;
         private Class<T> responseClass;
     }
 }
