@@ -21,7 +21,7 @@ import com.brimemex.fatigue.callback.TypedResultCallback;
 import com.brimemex.fatigue.cdkey.net.bean.CdkeyCacheInfo;
 import com.brimemex.fatigue.cdkey.net.bean.QueryCdkey;
 import com.brimemex.fatigue.cdkey.open.IOpenCdkeyCetifyCallback;
-import com.brimemex.fatigue.certify.util.ToastUtil2;
+import com.brimemex.fatigue.certify.util.ToastUtil;
 import com.brimemex.fatigue.request2.ExchangeCodeRequest;
 import com.brimemex.fatigue.request2.QueryCdkeyRequest;
 import com.brimemex.fatigue.util.DeviceInfo;
@@ -38,7 +38,7 @@ public class CdkeyImpl {
     private String appKey;
     private int serverId;
     private String userId;
-    private String channelId;
+    private String token;
     private IOpenCdkeyCetifyCallback callback;
     private Dialog inputDialog;
     private Dialog loadingDialog;
@@ -71,7 +71,7 @@ public class CdkeyImpl {
         this.showToast = showToast;
     }
 
-    public void showCdkeyDialog(Context context, int appId, int serverId, String appKey, String userId, String channelId, IOpenCdkeyCetifyCallback callback) {
+    public void showCdkeyDialog(Context context, int appId, int serverId, String appKey, String userId, String token, IOpenCdkeyCetifyCallback callback) {
         // A null callback is only logged. Every later callback use is null-checked, so the flow
         // still runs without reporting a result.
         if (callback == null) {
@@ -82,7 +82,7 @@ public class CdkeyImpl {
         this.serverId = serverId;
         this.appKey = appKey;
         this.userId = userId;
-        this.channelId = channelId;
+        this.token = token;
         this.callback = callback;
         Logger.error("FatiguePlatform CdkeyImpl", "showCertifyDialog cdkey mUserId=" + userId + " mServerId=" + serverId);
         if (null != cacheInfo) {
@@ -184,7 +184,7 @@ public class CdkeyImpl {
                         switchUiState();
                         validateCdkey();
                     } else {
-                        ToastUtil2.show(context, "请输入激活码");
+                        ToastUtil.show(context, "请输入激活码");
                     }
                     CDKeyAnalytics.INSTANCE.uploadClickCDKeySubmitButton(context);
                 } else if (state == STATE_RETRY) {
@@ -248,15 +248,15 @@ public class CdkeyImpl {
         // An empty appKey is treated as not initialised. The dialog closes without calling the
         // callback.
         if (TextUtils.isEmpty(appKey)) {
-            ToastUtil2.show(context, "Please init first!!!");
+            ToastUtil.show(context, "Please init first!!!");
             state = STATE_SUCCEED;
             switchUiState();
             return;
         }
-        QueryCdkeyRequest.create(context, appId, serverId, appKey, userId, channelId, new TypedResultCallback<QueryCdkey>() {
+        QueryCdkeyRequest.create(context, appId, serverId, appKey, userId, token, new TypedResultCallback<QueryCdkey>() {
             @Override
             public void onResult(QueryCdkey data, String msg) {
-                Logger.debug("FatiguePlatform CdkeyImpl", "QueryCdkeyTask onSuccess code=" + JsonUtils.toJson3(data) + " msg=" + msg + " \n requestForeground=" + requestForeground);
+                Logger.debug("FatiguePlatform CdkeyImpl", "QueryCdkeyTask onSuccess code=" + JsonUtils.toJson(data) + " msg=" + msg + " \n requestForeground=" + requestForeground);
                 if (data != null && data.getResult() != null) {
                     // Only openActCode 1 requires a code to be entered. Any other value counts as
                     // a pass, fires cdkeyPass and caches this user and server so the next call
@@ -326,15 +326,15 @@ public class CdkeyImpl {
     private void validateCdkey() {
         if (NetworkUtils.getInstance(this.context).getNetworkType() == -1) {
             Logger.debug("FatiguePlatform CdkeyImpl", "showCertifyDialog Network error");
-            ToastUtil2.show(this.context, "网络连接不可用，请检查您当前的网络连接是否正常.");
+            ToastUtil.show(this.context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             state = STATE_INPUT;
             switchUiState();
             return;
         }
-        ExchangeCodeRequest.create(context, appId, serverId, appKey, userId, channelId, cdkey, new TypedResultCallback<BaseResponseCommon>() {
+        ExchangeCodeRequest.create(context, appId, serverId, appKey, userId, token, cdkey, new TypedResultCallback<BaseResponseCommon>() {
             @Override
             public void onResult(BaseResponseCommon data, String msg) {
-                Logger.debug("FatiguePlatform CdkeyImpl", "ExchangeCdkeyTask onSuccess code=" + JsonUtils.toJson3(data) + " msg=" + msg);
+                Logger.debug("FatiguePlatform CdkeyImpl", "ExchangeCdkeyTask onSuccess code=" + JsonUtils.toJson(data) + " msg=" + msg);
                 // The pass is reported before the dialog closes. The account is cached last, so
                 // the next call for this user and server skips the dialog.
                 if (null != callback) {
@@ -343,7 +343,7 @@ public class CdkeyImpl {
                 state = STATE_SUCCEED;
                 switchUiState();
                 if (showToast) {
-                    ToastUtil2.show(context, TextUtils.isEmpty(msg) ? "激活成功" : msg);
+                    ToastUtil.show(context, TextUtils.isEmpty(msg) ? "激活成功" : msg);
                 }
                 CDKeyAnalytics.INSTANCE.uploadVerifyCDKeySuccess(context, userId, cdkey);
                 cacheCdkeyInfo(userId, serverId);
@@ -382,7 +382,7 @@ public class CdkeyImpl {
         }
         if (showToast) {
             // With an empty msg an empty toast is still shown.
-            ToastUtil2.show(context, TextUtils.isEmpty(msg) ? "" : msg);
+            ToastUtil.show(context, TextUtils.isEmpty(msg) ? "" : msg);
         }
         state = STATE_INPUT;
         switchUiState();

@@ -19,7 +19,7 @@ import com.brimemex.fatigue.util.Logger;
  */
 public class HeartbeatRequest extends ServerRequest {
 
-    private static final String LOG_TAG4 = FatiguePlatform.class.getSimpleName();
+    private static final String LOG_TAG = FatiguePlatform.class.getSimpleName();
 
     /**
      * 心跳url
@@ -38,7 +38,7 @@ public class HeartbeatRequest extends ServerRequest {
      * @param callback
      */
     public static HeartbeatRequest create(Context context, String appVersion, String sdkVersion, int version,
-                                          int appId, String tag, int channelId, String userId, int serverId,
+                                          int appId, String appKey, int channelId, String userId, int serverId,
                                           String roleId, final boolean showToast,
                                           final GameControlCallback callback) {
 
@@ -51,7 +51,7 @@ public class HeartbeatRequest extends ServerRequest {
         requestCommon.setVersion(version);
 
         return new HeartbeatRequest(context,
-                tag,
+                appKey,
                 requestCommon,
                 userId,
                 serverId,
@@ -62,7 +62,7 @@ public class HeartbeatRequest extends ServerRequest {
     }
 
     private HeartbeatRequest(final Context context,
-                             String tag,
+                             String appKey,
                              RequestCommon requestCommon,
                              final String userId,
                              final int serverId,
@@ -70,11 +70,11 @@ public class HeartbeatRequest extends ServerRequest {
                              final boolean showToast,
                              final GameControlCallback callback) {
 
-        super(context, heartbeatUrl, tag, requestCommon, new FatigueStatusCallback() {
+        super(context, heartbeatUrl, appKey, requestCommon, new FatigueStatusCallback() {
             @Override
             public void onInfoChanged(FatigueManageBaseInfo info, final int timerClose) {
 
-                Logger.debug(LOG_TAG4, "心跳：服务器访问成功!");
+                Logger.debug(LOG_TAG, "心跳：服务器访问成功!");
 
                 if (info.getStatus() == 1) {//封停
 
@@ -90,7 +90,7 @@ public class HeartbeatRequest extends ServerRequest {
                             info.getAccountType());
                 } else {//放行
 
-                    Logger.debug(LOG_TAG4, "心跳：服务器放行!");
+                    Logger.debug(LOG_TAG, "心跳：服务器放行!");
 
                     if (showToast && !TextUtils.isEmpty(info.getBreakNotice())) {
                         Toast.makeText(context, info.getBreakNotice(), Toast.LENGTH_SHORT).show();
@@ -103,9 +103,9 @@ public class HeartbeatRequest extends ServerRequest {
             @Override
             public void onNotifyExtended(final int code, final String msg, final int timerClose) {
 
-                Logger.debug(LOG_TAG4, "code:" + code + "msg:" + msg);
+                Logger.debug(LOG_TAG, "code:" + code + "msg:" + msg);
                 if(code >= 90000) {//心跳的系统错误 直接放行
-                    Logger.debug(LOG_TAG4, "心跳：服务器返回系统错误,放行!");
+                    Logger.debug(LOG_TAG, "心跳：服务器返回系统错误,放行!");
                     callback.continueGame(FatigueManageBaseInfoApi.INSTANCE.getPassDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp), timerClose == 1);
                 } else {
                     if(showToast){
@@ -118,7 +118,7 @@ public class HeartbeatRequest extends ServerRequest {
             @Override
             public void onNotify(final int code, final String msg) {
 
-                Logger.debug(LOG_TAG4, "心跳：网络错误,放行! code=" + code + "msg=" + msg);
+                Logger.debug(LOG_TAG, "心跳：网络错误,放行! code=" + code + "msg=" + msg);
 
                 FatigueManageBaseInfo rpi = FatigueManageBaseInfoApi.INSTANCE.getPassDefaultFatigueManageBaseInfo(requestCommon.getUserId(), requestCommon.getAppId(), requestIp);
                 if(code == -5

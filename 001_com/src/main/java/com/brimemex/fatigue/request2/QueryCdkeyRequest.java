@@ -18,7 +18,7 @@ import com.brimemex.fatigue.util.Logger;
  */
 public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
 
-    private static final String LOG_TAG6 = FatiguePlatform.class.getSimpleName();
+    private static final String LOG_TAG = FatiguePlatform.class.getSimpleName();
 
     /**
      * CDK查询url
@@ -36,16 +36,16 @@ public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
      * CDK查询请求的创建方法
      * @param userId
      */
-    public static QueryCdkeyRequest create(Context context, int appId, int serverId, String tag, String userId, String token, TypedResultCallback callback) {
+    public static QueryCdkeyRequest create(Context context, int appId, int serverId, String appKey, String userId, String token, TypedResultCallback callback) {
         RequestCommon requestCommon = new RequestCommon(appId);
         requestCommon.setUserId(userId);
         requestCommon.setToken(token);
         requestCommon.setServerId(serverId);
-        return new QueryCdkeyRequest(context, tag, requestCommon, callback);
+        return new QueryCdkeyRequest(context, appKey, requestCommon, callback);
     }
 
-    private QueryCdkeyRequest(Context context, String tag, RequestCommon requestCommon, TypedResultCallback callback) {
-        super(context, tag, queryUrl, QueryCdkey.class);
+    private QueryCdkeyRequest(Context context, String appKey, RequestCommon requestCommon, TypedResultCallback callback) {
+        super(context, appKey, queryUrl, QueryCdkey.class);
         // The base constructor's queue is stopped before it is replaced.
         this.httpClient.stop();
         this.httpClient = new DeviceRequestSender(context);
@@ -56,7 +56,7 @@ public class QueryCdkeyRequest extends BaseRequest<QueryCdkey> {
     @Override
     protected void onSuccess(final QueryCdkey response) {
 
-        Logger.debug(LOG_TAG6, "code: " + response.getCode() + ", message: " + response.getMsg());
+        Logger.debug(LOG_TAG, "code: " + response.getCode() + ", message: " + response.getMsg());
         if (response.getCode() == 0) {
             if (null != response.getResult()) {
                 callback.onResult(response, response.getMsg());
