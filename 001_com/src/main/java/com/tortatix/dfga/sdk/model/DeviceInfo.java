@@ -12,7 +12,7 @@ import com.tortatix.dfga.sdk.utils.Constant;
  * JSON names are the short keys of DeviceInfoProvider's device map.
  */
 @DatabaseTable(tableName = "device")
-public class DeviceInfo extends DeviceInfo2 {
+public class DeviceInfo extends SimpleDeviceInfo {
 
     @Internal
     @DatabaseField(columnName = "id", generatedId = true)

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.tortatix.dfga.sdk.utils.Constant;
 
-public class DeviceInfo2 {
+public class SimpleDeviceInfo {
     /**
      * osType and sdkVersion start out null; the other three default to Constant.DefaultValue.NULL.
      */
@@ -56,7 +56,6 @@ public class DeviceInfo2 {
 
     @Override
     public String toString() {
-        // Log lines use the label "SimpleDeviceInfo", not the class name.
         return "SimpleDeviceInfo{" +
                 "sdkVersion='" + sdkVersion + '\'' +
                 ", ip='" + ip + '\'' +
