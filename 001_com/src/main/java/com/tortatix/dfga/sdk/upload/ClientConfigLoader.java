@@ -7,7 +7,7 @@ import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.event.ServerUrls;
 import com.tortatix.dfga.sdk.model.UploadConfig;
 
-public final class ClientConfigLoader extends ConfigLoader2 {
+public final class ClientConfigLoader extends ConfigLoader {
 
 
     ClientConfigLoader(Context context) {

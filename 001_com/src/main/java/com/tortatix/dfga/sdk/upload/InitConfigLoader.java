@@ -9,7 +9,7 @@ import com.tortatix.dfga.sdk.event.ServerUrls;
 import com.tortatix.dfga.sdk.event.api.ApiType;
 import com.tortatix.dfga.sdk.model.UploadConfig;
 
-public final class InitConfigLoader extends ConfigLoader2 {
+public final class InitConfigLoader extends ConfigLoader {
 
     public InitConfigLoader(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public final class InitConfigLoader extends ConfigLoader2 {
      * when a config is already held.
      */
     @Override
-    public void loadConfig(final Context context, int taskId, final ConfigLoader2.ConfigCallback callback) {
+    public void loadConfig(final Context context, int taskId, final ConfigLoader.ConfigCallback callback) {
         NetService.fetchAppConfig(context, getConfigUrl(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {

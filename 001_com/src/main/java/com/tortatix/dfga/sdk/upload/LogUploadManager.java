@@ -71,7 +71,7 @@ public class LogUploadManager {
             this.monitorLoader = new MonitorConfigLoader(context);
         }
         // Client配置加载结束后 更新服务状态
-        this.clientLoader.loadConfig(context, taskId, new ConfigLoader2.ConfigCallback() {
+        this.clientLoader.loadConfig(context, taskId, new ConfigLoader.ConfigCallback() {
             @Override
             public void onResult(boolean result) {
                 if (monitorLoader.isLoaded()) {
@@ -80,7 +80,7 @@ public class LogUploadManager {
             }
         });
         // Monitor配置加载结束后 更新服务状态
-        this.monitorLoader.loadConfig(context, taskId, new ConfigLoader2.ConfigCallback() {
+        this.monitorLoader.loadConfig(context, taskId, new ConfigLoader.ConfigCallback() {
             @Override
             public void onResult(boolean result) {
                 if (clientLoader.isLoaded()) {
@@ -165,7 +165,7 @@ public class LogUploadManager {
         if (initLoader == null) {
             initLoader = new InitConfigLoader(context);
         }
-        initLoader.loadConfig(context, Constant.UNSET_VALUE, new ConfigLoader2.ConfigCallback() {
+        initLoader.loadConfig(context, Constant.UNSET_VALUE, new ConfigLoader.ConfigCallback() {
             @Override
             public void onResult(boolean result) {
                 updateUploadState(result, false);

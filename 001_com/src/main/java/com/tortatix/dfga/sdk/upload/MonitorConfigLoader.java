@@ -6,7 +6,7 @@ import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.event.ServerUrls;
 import com.tortatix.dfga.sdk.model.UploadConfig;
 
-final class MonitorConfigLoader extends ConfigLoader2 {
+final class MonitorConfigLoader extends ConfigLoader {
 
     MonitorConfigLoader(Context context) {
         super(context);

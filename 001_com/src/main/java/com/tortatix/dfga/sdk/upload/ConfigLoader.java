@@ -12,7 +12,7 @@ import com.tortatix.dfga.sdk.model.ServerConfig;
 import com.tortatix.dfga.sdk.model.UploadConfig;
 import com.tortatix.dfga.sdk.utils.Logger;
 
-public abstract class ConfigLoader2 {
+public abstract class ConfigLoader {
 
     // 10 准备加载
     // 11 正在加载
@@ -30,7 +30,7 @@ public abstract class ConfigLoader2 {
 
     abstract int getInterval(Context context);
 
-    ConfigLoader2(Context context) {
+    ConfigLoader(Context context) {
         this.context = context;
     }
 
