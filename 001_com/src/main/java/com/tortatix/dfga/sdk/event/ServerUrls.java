@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.event;
 import android.text.TextUtils;
 
 import com.tortatix.dfga.sdk.DfgaConfig;
-import com.tortatix.dfga.sdk.core.SdkConfig2;
+import com.tortatix.dfga.sdk.core.DomainConfig;
 import com.tortatix.dfga.sdk.event.api.ApiType;
 import com.tortatix.dfga.sdk.utils.Logger;
 
@@ -108,9 +108,9 @@ public class ServerUrls {
     }
 
     private static void refreshDomains() {
-        clientHost = withScheme(SdkConfig2.getInstance().getClientLogDomain());
-        log1Host = withScheme(SdkConfig2.getInstance().getLog1Domain());
-        log2Host = withScheme(SdkConfig2.getInstance().getLog2Domain());
+        clientHost = withScheme(DomainConfig.getInstance().getClientLogDomain());
+        log1Host = withScheme(DomainConfig.getInstance().getLog1Domain());
+        log2Host = withScheme(DomainConfig.getInstance().getLog2Domain());
     }
 
     private static String withScheme(String url) {

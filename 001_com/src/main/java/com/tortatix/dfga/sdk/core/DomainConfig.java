@@ -11,11 +11,11 @@ import com.tortatix.dfga.sdk.utils.Constant;
 /**
  * The domain config is read once from the asset dfga_domain.json, on the first getInstance.
  */
-public class SdkConfig2 {
+public class DomainConfig {
 
     private final DomainConfigModel domainConfig;
 
-    private SdkConfig2() {
+    private DomainConfig() {
         String jsonStr = AssetReader.readAsset(AppContext.getContext(), "dfga_domain.json");
         DomainConfigModel domainConfigModel = JsonUtils.fromJson2(jsonStr, DomainConfigModel.class);
         // If the asset cannot be parsed, an empty model is used so the getters always have an
@@ -26,7 +26,7 @@ public class SdkConfig2 {
         this.domainConfig = domainConfigModel;
     }
 
-    public static SdkConfig2 getInstance() {
+    public static DomainConfig getInstance() {
         return Holder.INSTANCE;
     }
 
@@ -48,6 +48,6 @@ public class SdkConfig2 {
     }
 
     public static class Holder {
-        private static final SdkConfig2 INSTANCE = new SdkConfig2();
+        private static final DomainConfig INSTANCE = new DomainConfig();
     }
 }
