@@ -33,18 +33,15 @@ public class DomainConfig {
     public String getClientLogDomain() {
         // A null or empty domain gives Constant.DefaultValue.NULL instead. The same applies to the
         // other two domains.
-        String domain1 = !TextUtils.isEmpty(domainConfig.getDomain1()) ? domainConfig.getDomain1() : Constant.DefaultValue.NULL;
-        return domain1;
+        return !TextUtils.isEmpty(domainConfig.getDomain1()) ? domainConfig.getDomain1() : Constant.DefaultValue.NULL;
     }
 
     public String getLog1Domain() {
-        String domain2 = !TextUtils.isEmpty(domainConfig.getDomain2()) ? domainConfig.getDomain2() : Constant.DefaultValue.NULL;
-        return domain2;
+        return !TextUtils.isEmpty(domainConfig.getDomain2()) ? domainConfig.getDomain2() : Constant.DefaultValue.NULL;
     }
 
     public String getLog2Domain() {
-        String domain3 = !TextUtils.isEmpty(domainConfig.getDomain3()) ? domainConfig.getDomain3() : Constant.DefaultValue.NULL;
-        return domain3;
+        return !TextUtils.isEmpty(domainConfig.getDomain3()) ? domainConfig.getDomain3() : Constant.DefaultValue.NULL;
     }
 
     public static class Holder {

@@ -16,8 +16,7 @@ public class JsonUtils {
         try {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.excludeFieldsWithoutExposeAnnotation().create();
-            T json = gson.fromJson(jsonStr, token.getType());
-            return json;
+            return gson.fromJson(jsonStr, token.getType());
         } catch (Exception e) {
             return null;
         }
@@ -46,8 +45,7 @@ public class JsonUtils {
         }
         GsonSerializationFilter gsonSerializationFilter = new GsonSerializationFilter();
         Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().setExclusionStrategies(gsonSerializationFilter).create();
-        String ret = gson.toJson(object);
-        return ret;
+        return gson.toJson(object);
     }
 
     /**

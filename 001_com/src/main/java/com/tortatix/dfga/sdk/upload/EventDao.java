@@ -50,22 +50,19 @@ final class EventDao{
         return dao.callBatchTasks(new Callable<Event2>() {
             @Override
             public Event2 call() throws Exception {
-                Event2 returnEvent = dao.createIfNotExists(event);
-                return returnEvent;
+                return dao.createIfNotExists(event);
             }
         });
     }
 
     long countEvents() throws Exception {
-        long count = dao.countOf();
-        return count;
+        return dao.countOf();
     }
 
     long countEventsByType(String type) throws Exception {
         PreparedQuery<Event2> preparedQuery = dao.queryBuilder().setCountOf(true).where().
                 eq("type", type).prepare();
-        long count = dao.countOf(preparedQuery);
-        return count;
+        return dao.countOf(preparedQuery);
     }
 
     int deleteEvents(List<Event2> events) {

@@ -46,8 +46,7 @@ public final class DeviceInfo {
      * Shared placeholder for missing values, always "NULL" (see Constant.DefaultValue).
      */
     public static String getEmptyValue(){
-        String value = Constant.DefaultValue.NULL;
-        return value;
+        return Constant.DefaultValue.NULL;
     }
 
     public static String getOAID(Context context) {
@@ -242,8 +241,7 @@ public final class DeviceInfo {
 
     @SuppressLint("MissingPermission")
     public static String getDeviceId(Context context) {
-        String deviceId = DeviceUtils.getDeviceId(context);
-        return deviceId;
+        return DeviceUtils.getDeviceId(context);
     }
 
     public static String getBrand() {
@@ -258,8 +256,7 @@ public final class DeviceInfo {
 
     @SuppressLint("MissingPermission")
     public static String getImei(Context context) {
-        String imei = DeviceUtils.getImei(context);
-        return imei;
+        return DeviceUtils.getImei(context);
     }
 
     /**
@@ -690,8 +687,7 @@ public final class DeviceInfo {
         if (context != null) {
             languageTag.append("-").append(getCountry(context));
         }
-        String result = orDefault(languageTag.toString());
-        return result;
+        return orDefault(languageTag.toString());
     }
 
     public static String getAndroidId(Context context) {

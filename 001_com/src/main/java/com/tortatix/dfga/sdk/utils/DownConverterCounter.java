@@ -87,8 +87,7 @@ public class DownConverterCounter {
         checkDate();
         int count = getCount(key) + 1;
         putCount(key, count);
-        boolean check = count <= max || count % max == 0;
-        return check;
+        return count <= max || count % max == 0;
     }
 
     public synchronized static DownConverterCounter getInstance(Context context) {
