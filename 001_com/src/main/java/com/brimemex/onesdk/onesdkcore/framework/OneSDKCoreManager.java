@@ -427,7 +427,7 @@ public final class OneSDKCoreManager {
                 baseOrderParams = new DefaultOrderParams(orderParams);
             }
 
-            LogUtil.d("OneSDKCore", "OneSDKOrderParams:" + JsonUtils.toJson5(orderParams));
+            LogUtil.d("OneSDKCore", "OneSDKOrderParams:" + JsonUtils.toJson(orderParams));
             final ChannelPay channelPay = new ChannelPay() {
                 // Filled in only after the server order succeeds. Channel pay callbacks report
                 // this id to payCallback.
@@ -753,7 +753,7 @@ public final class OneSDKCoreManager {
         if (userInfo != null) {
             gameActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson5(userInfo));
+                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson(userInfo));
                     OneSDKCoreManager.channelBase.submitCreateRoleUserinfo(userInfo, OneSDKCoreManager.this.wrapCompleteCallback(callback));
                 }
             });
@@ -796,7 +796,7 @@ public final class OneSDKCoreManager {
         if (userInfo != null) {
             gameActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson5(userInfo));
+                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson(userInfo));
                     OneSDKCoreManager.channelBase.submitEnterServerUserinfo(userInfo, OneSDKCoreManager.this.wrapCompleteCallback(callback));
                 }
             });
@@ -816,7 +816,7 @@ public final class OneSDKCoreManager {
         if (userInfo != null) {
             gameActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson5(userInfo));
+                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson(userInfo));
                     OneSDKCoreManager.channelBase.submitLevelUpUserinfo(userInfo, OneSDKCoreManager.this.wrapCompleteCallback(callback));
                 }
             });
@@ -832,7 +832,7 @@ public final class OneSDKCoreManager {
         if (userInfo != null) {
             gameActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson5(userInfo));
+                    LogUtil.d("OneSDKCore", "OneSDKUserInfo:" + JsonUtils.toJson(userInfo));
                     OneSDKCoreManager.channelBase.submitExitServerUserinfo(userInfo, OneSDKCoreManager.this.wrapCompleteCallback(callback));
                 }
             });

@@ -17,7 +17,7 @@ public class DomainConfig {
 
     private DomainConfig() {
         String jsonStr = AssetReader.readAsset(AppContext.getContext(), "dfga_domain.json");
-        DomainConfigModel domainConfigModel = JsonUtils.fromJson2(jsonStr, DomainConfigModel.class);
+        DomainConfigModel domainConfigModel = JsonUtils.fromJson(jsonStr, DomainConfigModel.class);
         // If the asset cannot be parsed, an empty model is used so the getters always have an
         // object to read.
         if (domainConfigModel == null) {

@@ -140,7 +140,7 @@ public class EventDispatcher {
         Map<String, String> hint = new HashMap<>();
         hint.put("userId", userId);
         hint.put("code", String.valueOf(code));
-        hint.put("results", JsonUtils.toJson5(results));
+        hint.put("results", JsonUtils.toJson(results));
         dispatch(context, taskId, "checkUpdate", "2", null, hint, 2);
     }
 

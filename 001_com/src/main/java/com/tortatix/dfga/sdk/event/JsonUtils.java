@@ -26,7 +26,7 @@ public class JsonUtils {
      * Returns null on parse failure. Gson also returns null for empty input, which is what
      * HttpRequest.send returns on failure.
      */
-    public static <T> T fromJson2(String content, Class<T> type) {
+    public static <T> T fromJson(String content, Class<T> type) {
         try {
             Gson gson = new Gson();
             return gson.fromJson(content, type);
@@ -39,7 +39,7 @@ public class JsonUtils {
      * Null gives "". Null fields are written, HTML characters are not escaped, and
      * GsonSerializationFilter decides which fields are skipped.
      */
-    public static <T> String toJson5(T object) {
+    public static <T> String toJson(T object) {
         if (object == null) {
             return "";
         }

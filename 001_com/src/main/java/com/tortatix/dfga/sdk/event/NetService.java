@@ -35,13 +35,13 @@ public class NetService {
     public static UploadResponse postPlain(Context context, String url, String json) {
         HttpRequest request = createUploadRequest(context, url, json, false, "");
         String responseContent = request.send();
-        return JsonUtils.fromJson2(responseContent, UploadResponse.class);
+        return JsonUtils.fromJson(responseContent, UploadResponse.class);
     }
 
     public static UploadResponse uploadEvents(Context context, String url, List<Event2> events, boolean isGzip) {
         HttpRequest request = createEventRequest(context, url, events, isGzip);
         String eventJson = request.send();
-        UploadResponse response = JsonUtils.fromJson2(eventJson, UploadResponse.class);
+        UploadResponse response = JsonUtils.fromJson(eventJson, UploadResponse.class);
         if(isSuccess(response)){
             uploadSequence++;
         }
@@ -51,7 +51,7 @@ public class NetService {
     public static UploadResponse uploadEventsWithTag(Context context, String url, List<Event2> events, boolean isGzip, String tag) {
         HttpRequest request = buildEventRequest(context, url, events, isGzip, tag);
         String eventJson = request.send();
-        return JsonUtils.fromJson2(eventJson, UploadResponse.class);
+        return JsonUtils.fromJson(eventJson, UploadResponse.class);
     }
 
     /**
@@ -205,13 +205,13 @@ public class NetService {
             Logger.logDebug("uploadEventNormal event: " + "null");
             events = new ArrayList<Event2>();
         } else {
-            Logger.logDebug("uploadEventNormal event: " + JsonUtils.toJson5(events));
+            Logger.logDebug("uploadEventNormal event: " + JsonUtils.toJson(events));
         }
 
         int project = SdkPreferences.getTaskId(context);
         int appKey = SdkPreferences.getTaskAppId(context, project);
 
-        String param = JsonUtils.toJson5(new EventBatch(deviceInfo, events));
+        String param = JsonUtils.toJson(new EventBatch(deviceInfo, events));
         Logger.logDebug("upload event param: " + param);
 
         UrlBuilder urlBuilder = new UrlBuilder(url);
@@ -226,13 +226,13 @@ public class NetService {
         UrlBuilder urlBuilder = new UrlBuilder(ServerUrls.buildApiUrl(ApiType.UPLOAD));
         Logger.logError("uploadAppEventsSync() urlBuilder:" + urlBuilder.build() + ", project:" + SdkPreferences.getProjectName(context));
 
-        String param = JsonUtils.toJson5(toEventMaps(events));
+        String param = JsonUtils.toJson(toEventMaps(events));
         HttpRequest request = new HttpRequest(urlBuilder.build(), HttpRequest.HttpMethod.POST, true)
                 .setBody(param)
                 .setContext(context);
         addTimestampAndKey(request, currentTime, param, true);
         String result = request.send();
-        return JsonUtils.fromJson2(result, UploadResponse.class);
+        return JsonUtils.fromJson(result, UploadResponse.class);
     }
 
     public static String buildUploadParams(Context context, List<Event2> events) {

@@ -56,7 +56,7 @@ public class ApiClient {
     public static ApiResponse<Object> submitMd5List(Context context, int gameId, List<String> md5List) {
         String url = new UrlBuilder(api("md5")).addParam("gameId", String.valueOf(gameId)).build();
         String answer = new HttpRequest(url, HttpRequest.HttpMethod.POST).setContext(context)
-                .setBody(JsonUtils.toJson5(md5List)).send();
+                .setBody(JsonUtils.toJson(md5List)).send();
         return JsonUtils.fromJsonExposed(answer, new ApiClient$3());
     }
 

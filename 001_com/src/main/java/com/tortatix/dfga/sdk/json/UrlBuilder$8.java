@@ -15,7 +15,7 @@ final class UrlBuilder$8 implements ResultCallback<String> {
     public void onSuccess(String result) {
         // Parses the response into an UploadResponse before handing it to the client. Errors pass
         // through unchanged.
-        this.client.onSuccess(JsonUtils.fromJson2(result, UploadResponse.class));
+        this.client.onSuccess(JsonUtils.fromJson(result, UploadResponse.class));
     }
 
     @Override

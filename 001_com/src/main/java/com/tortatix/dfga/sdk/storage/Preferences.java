@@ -292,7 +292,7 @@ public class Preferences {
     public static void saveAppScanList(Context context, List<String> appList) {
         if (appList != null) {
             // A null list is skipped and leaves the stored list unchanged.
-            getEditor(context).putString(PREFERENCE_SCAN_APP_LIST, JsonUtils.toJson5(appList)).apply();
+            getEditor(context).putString(PREFERENCE_SCAN_APP_LIST, JsonUtils.toJson(appList)).apply();
         } else {
             SdkLogger.verboseTagged("PreferenceManager", "setAppScanList list ------- is empty!!!!");
         }

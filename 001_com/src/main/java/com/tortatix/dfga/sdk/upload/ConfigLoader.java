@@ -95,7 +95,7 @@ public abstract class ConfigLoader {
      * with a non-null config reports true.
      */
     protected void parseConfig(String result, ConfigCallback callback) {
-        ConfigResponse configResult = JsonUtils.fromJson2(result, ConfigResponse.class);
+        ConfigResponse configResult = JsonUtils.fromJson(result, ConfigResponse.class);
         Logger.logErrorFormat("result: %s configResult:%s", result, configResult);
         if (configResult == null) {
             Logger.logError("get config from server failed.");
