@@ -70,7 +70,7 @@ public class HttpRequest {
     public HttpRequest(String urlStr, HttpMethod method) {
         try {
             mainHandler = new Handler(Looper.getMainLooper());
-            connection = openConnection2(urlStr);
+            connection = openConnection(urlStr);
             if (method == HttpMethod.GET) {
                 connection.setRequestMethod("GET");
             } else {
@@ -116,15 +116,11 @@ public class HttpRequest {
         return this;
     }
 
-    /**
-     * Names follow the call site. reportFailure passes the error code, URL and message, so
-     * KEY_CODE gets the code, KEY_URL the URL and KEY_MESSAGE the message.
-     */
-    private Map<String, String> buildErrorMap(String action, String error, String sdkType, float latency, Exception exception) {
+    private Map<String, String> buildErrorMap(String code, String url, String message, float latency, Exception exception) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put(MonitorKeys.KEY_CODE, action);
-        params.put(MonitorKeys.KEY_URL, error);
-        params.put(MonitorKeys.KEY_MESSAGE, sdkType);
+        params.put(MonitorKeys.KEY_CODE, code);
+        params.put(MonitorKeys.KEY_URL, url);
+        params.put(MonitorKeys.KEY_MESSAGE, message);
         params.put(MonitorKeys.KEY_LATENCY, String.valueOf(latency));
         params.put(MonitorKeys.KEY_EXCEPTION, exception.toString());
         return params;
@@ -162,8 +158,8 @@ public class HttpRequest {
         });
     }
 
-    private void writeString(DataOutputStream removeOutputStream, String string) throws IOException {
-        removeOutputStream.write(string.getBytes("utf8"));
+    private void writeString(DataOutputStream out, String string) throws IOException {
+        out.write(string.getBytes("utf8"));
     }
 
     /**
@@ -248,13 +244,13 @@ public class HttpRequest {
         }
     }
 
-    private void reportFailure(String action, long start, int error, String url, String sdkType,
+    private void reportFailure(String action, long start, int error, String url, String message,
                                Exception exception) {
         String error_value = String.valueOf(error);
         // Build-time flavor check: only the "app" flavor reports through MonitorReporter
         if ("mainLand".equals("app")) {
             float latency = (System.currentTimeMillis() - start) / 1000;
-            MonitorReporter.report(context, action, error, buildErrorMap(error_value, url, sdkType, latency, exception));
+            MonitorReporter.report(context, action, error, buildErrorMap(error_value, url, message, latency, exception));
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("stackTrace", exception.toString());
@@ -434,7 +430,7 @@ public class HttpRequest {
      * Nothing goes on the network until output or the response is requested. Connect and read each
      * time out after 5000 ms.
      */
-    private HttpURLConnection openConnection2(String urlStr) throws IOException {
+    private HttpURLConnection openConnection(String urlStr) throws IOException {
         HttpURLConnection connection;
         URL url = new URL(urlStr);
         connection = (HttpURLConnection) url.openConnection();
