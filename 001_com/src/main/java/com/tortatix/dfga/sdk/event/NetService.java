@@ -92,9 +92,9 @@ public class NetService {
     private static List<Map<String, Object>> toEventMaps(List<EventData> events) {
         List<Map<String, Object>> eventMaps = new ArrayList<Map<String, Object>>();
         for (EventData event : events) {
-            Map<String, Object> data2 = JsonUtils.fromJsonExposed(event.getContent(), new TypeToken<Map<String, Object>>() {
+            Map<String, Object> eventMap = JsonUtils.fromJsonExposed(event.getContent(), new TypeToken<Map<String, Object>>() {
             });
-            eventMaps.add(data2);
+            eventMaps.add(eventMap);
         }
         return eventMaps;
     }
@@ -103,13 +103,13 @@ public class NetService {
      * A null callback throws here on the caller's thread, not later on the executor. aid and tid
      * go in the query string.
      */
-    public static void fetchConfig(Context context, String url, int appKey, int project, final ResultCallback<String> callback) {
+    public static void fetchConfig(Context context, String url, int appId, int taskId, final ResultCallback<String> callback) {
         if (callback == null) {
             throw new NullPointerException("configCallback can't be null!!!");
         }
         UrlBuilder urlBuilder = new UrlBuilder(url);
-        urlBuilder.addParam("aid", String.valueOf(appKey));
-        urlBuilder.addParam("tid", String.valueOf(project));
+        urlBuilder.addParam("aid", String.valueOf(appId));
+        urlBuilder.addParam("tid", String.valueOf(taskId));
 
         new HttpRequest(urlBuilder.build(), HttpRequest.HttpMethod.GET)
                 .setContext(context)
@@ -154,7 +154,7 @@ public class NetService {
     /**
      * 添加时间戳和请求key
      */
-    private static void addTimestampAndKey(HttpRequest build, long currentTime, String body, boolean useGzip) {
+    private static void addTimestampAndKey(HttpRequest request, long currentTime, String body, boolean useGzip) {
         // len must be the size of the bytes actually sent: raw bytes when plain, compressed size
         // when gzip. The ts header carries the same currentTime used in the hash.
         int len = 0;
@@ -172,7 +172,7 @@ public class NetService {
             key = Sha1Utils.sha1(currentTime + "YOUR_SIGN_SECRET" + len);
         }
 
-        build.addHeader("ts", String.valueOf(currentTime))
+        request.addHeader("ts", String.valueOf(currentTime))
                 .addHeader("key", key);
     }
 
@@ -208,20 +208,20 @@ public class NetService {
             Logger.logDebug("uploadEventNormal event: " + JsonUtils.toJson(events));
         }
 
-        int project = SdkPreferences.getTaskId(context);
-        int appKey = SdkPreferences.getTaskAppId(context, project);
+        int taskId = SdkPreferences.getTaskId(context);
+        int appId = SdkPreferences.getTaskAppId(context, taskId);
 
         String param = JsonUtils.toJson(new EventBatch(deviceInfo, events));
         Logger.logDebug("upload event param: " + param);
 
         UrlBuilder urlBuilder = new UrlBuilder(url);
-        urlBuilder.addParam("aid", String.valueOf(appKey));
-        urlBuilder.addParam("tid", String.valueOf(project));
+        urlBuilder.addParam("aid", String.valueOf(appId));
+        urlBuilder.addParam("tid", String.valueOf(taskId));
 
         return createUploadRequest(context, urlBuilder.build(), param, isGzip, eveHeader);
     }
 
-    public static UploadResponse uploadAppEventsSync2(Context context, List<EventData> events) {
+    public static UploadResponse uploadAppEventsSync(Context context, List<EventData> events) {
         final long currentTime = System.currentTimeMillis();
         UrlBuilder urlBuilder = new UrlBuilder(ServerUrls.buildApiUrl(ApiType.UPLOAD));
         Logger.logError("uploadAppEventsSync() urlBuilder:" + urlBuilder.build() + ", project:" + SdkPreferences.getProjectName(context));
@@ -244,12 +244,12 @@ public class NetService {
         params.put("aid", String.valueOf(SdkPreferences.getTaskAppId(context, SdkPreferences.getTaskId(context))));
         params.put("dss", buildDeviceParams(context));
         params.put("dtp", buildDtpParams(context, events));
-        long count2 = DatabaseManager.getInstance().getEventCount(context, "1");
-        int count1 = events.size();
+        long storedCount = DatabaseManager.getInstance().getEventCount(context, "1");
+        int batchCount = events.size();
         // Stored events beyond this batch, floored at zero. 10 stored with 4 in the batch gives 6;
         // 3 stored with 4 in the batch gives 0.
-        long notSend = count2 > count1 ? count2 - count1 : 0;
-        params.put("ecount", String.valueOf(count1));
+        long notSend = storedCount > batchCount ? storedCount - batchCount : 0;
+        params.put("ecount", String.valueOf(batchCount));
         params.put("recount", String.valueOf(notSend));
         params.put("sdk", "2.8.2");
         params.put("seq", String.valueOf(uploadSequence));

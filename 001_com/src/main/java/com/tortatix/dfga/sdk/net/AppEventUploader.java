@@ -61,7 +61,7 @@ public final class AppEventUploader extends EventUploader {
                 + ", ifReachedUploadFailedTimes:" + ifReachedUploadFailedTimes);
 
         if (!ifReachedUploadFailedTimes && eventDataList != null && eventDataList.size() > 0) {
-            UploadResponse uploadRCInfoResult = NetService.uploadAppEventsSync2(context, eventDataList);
+            UploadResponse uploadRCInfoResult = NetService.uploadAppEventsSync(context, eventDataList);
             Logger.logDebug("uploadEvents() uploadRCInfoResult: " + eventDataList);
             onUploadResult(uploadRCInfoResult, eventDataList);
         }
