@@ -299,14 +299,14 @@ public class Preferences {
     }
 
     public static List<String> getAppScanList(Context context) {
-        List<String> _List = new ArrayList<>();
-        String _json = getPreferences(context).getString(PREFERENCE_SCAN_APP_LIST, "");
-        if (!TextUtils.isEmpty(_json)) {
+        List<String> appList = new ArrayList<>();
+        String json = getPreferences(context).getString(PREFERENCE_SCAN_APP_LIST, "");
+        if (!TextUtils.isEmpty(json)) {
             // Whatever the JSON parse returns is handed back as is; an unset key gives an empty
             // list.
-            _List = JsonUtils.fromJsonExposed(_json, new TypeToken<List<String>>(){});
+            appList = JsonUtils.fromJsonExposed(json, new TypeToken<List<String>>(){});
         }
-        return _List;
+        return appList;
 
     }
 

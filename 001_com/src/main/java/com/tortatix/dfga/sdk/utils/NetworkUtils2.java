@@ -36,15 +36,15 @@ public class NetworkUtils2 {
 
         String host = "";
 
-        URL $url = null;
+        URL parsedUrl = null;
         try {
-            $url = new URL(url);
+            parsedUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
-        if ($url != null) {
-            host = $url.getHost();
+        if (parsedUrl != null) {
+            host = parsedUrl.getHost();
         }
 
         return host;
