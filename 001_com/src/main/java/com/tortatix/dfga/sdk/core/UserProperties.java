@@ -71,7 +71,7 @@ public class UserProperties {
      * line breaks.
      */
     private Map<String, Object> buildDeviceProperties(DeviceInfo deviceInfo) {
-        PackageInfo packageInfo = AppInfoUtils.getPackageInfo2(context);
+        PackageInfo packageInfo = AppInfoUtils.getPackageInfo(context);
         DisplayMetrics displayMetrics = com.tortatix.dfga.sdk.utils.DeviceInfo.getDisplayMetrics(context);
         Configuration configuration = context.getResources().getConfiguration();
         // Any orientation other than landscape, including undefined, is reported as portrait.

@@ -15,7 +15,7 @@ public class AppInfoUtils {
      * Never returns null. If the lookup fails, it returns a blank PackageInfo whose fields keep
      * their defaults.
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo;
         try {
             PackageManager manager = context.getPackageManager();
@@ -66,7 +66,7 @@ public class AppInfoUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = packageInfo.getLongVersionCode();
             } else {
-                versionCode = (long) packageInfo.versionCode;
+                versionCode = packageInfo.versionCode;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import java.util.Map;
 public class AppInfoCollector {
 
     public static Map<String, String> collect(Context context) {
-        PackageInfo packageInfo = AppInfoUtils.getPackageInfo2(context);
+        PackageInfo packageInfo = AppInfoUtils.getPackageInfo(context);
         Map<String, String> info = new HashMap<>();
         info.put("packageName", context.getPackageName());
         info.put("versionName", AppInfoUtils.getVersionName(context));
