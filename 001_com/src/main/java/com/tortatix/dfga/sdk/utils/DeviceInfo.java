@@ -365,7 +365,7 @@ public final class DeviceInfo {
     /**
      * The SIM operator code, or the placeholder when it is empty or unreadable.
      */
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         String simOperator = getEmptyValue();
         try {
             TelephonyManager mTelephonyManager = (TelephonyManager) context
