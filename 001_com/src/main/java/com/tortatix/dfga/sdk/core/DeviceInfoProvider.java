@@ -183,7 +183,7 @@ public class DeviceInfoProvider {
         // Jailbreak is set only when the device is rooted. Otherwise the model's default value is
         // kept.
         if (RootChecker.isRooted()) {
-            this.deviceInfo.setJailbreak("1");
+            this.deviceInfo.setJailbreak(Constant.DefaultValue.DEVICE_ROOTED);
         }
         Logger.logError("generateDeviceInfoAndSave() = "
                 +", mDeviceInfo = " + (this.deviceInfo == null ? "device info is empty." : this.deviceInfo));

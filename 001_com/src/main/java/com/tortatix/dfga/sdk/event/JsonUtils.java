@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.json.GsonSerializationFilter;
+import com.tortatix.dfga.sdk.utils.Constant;
 
 import java.util.Map;
 
@@ -70,7 +71,7 @@ public class JsonUtils {
         if (paramsMap != null && paramsMap.size() >= 1) {
             return new JSONObject(paramsMap).toString();
         }
-        return "{}";
+        return Constant.DefaultValue.NULL_MAP;
     }
 
 }
