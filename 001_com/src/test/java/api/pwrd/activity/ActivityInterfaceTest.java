@@ -43,7 +43,7 @@ import com.tortatix.activity.widget.Brower;
 import com.tortatix.dfga.sdk.AccessType;
 import com.tortatix.dfga.sdk.DfgaConfig;
 import com.tortatix.dfga.sdk.DfgaPlatform;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
 import com.tortatix.torchlight.android.R;
@@ -538,8 +538,8 @@ public class ActivityInterfaceTest {
                 () -> LogUploadManager.getInstance().getClientBatchSize(app) == 5 * DfgaHandler.PIECE);
     }
 
-    private Event2 stored(String key, String hint) {
-        for (Event2 event : DatabaseManager.getInstance().queryEvents(app, 100000, "1")) {
+    private Event stored(String key, String hint) {
+        for (Event event : DatabaseManager.getInstance().queryEvents(app, 100000, "1")) {
             if (key.equals(event.getEventKey()) && event.getHint().contains(hint)) {
                 return event;
             }

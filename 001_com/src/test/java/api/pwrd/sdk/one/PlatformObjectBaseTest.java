@@ -31,7 +31,7 @@ import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.service.ServiceAction;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
@@ -446,7 +446,7 @@ public class PlatformObjectBaseTest {
      * its server and error code.
      */
     private Object recorded(String taskId, String key, String... domainAndCode) {
-        for (Event2 event : DatabaseManager.getInstance().queryEvents(RuntimeEnvironment.getApplication(), 100000, "1")) {
+        for (Event event : DatabaseManager.getInstance().queryEvents(RuntimeEnvironment.getApplication(), 100000, "1")) {
             if (matches(event.getTaskId(), event.getEventKey(), event.getTimestamp(), event.getHint(), taskId, key, domainAndCode)) {
                 return event;
             }

@@ -24,7 +24,7 @@ import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.event.NetService;
 import com.tortatix.dfga.sdk.event.ResultCallback;
 import com.tortatix.dfga.sdk.event.ServerUrls;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.service.ServiceAction;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
@@ -384,13 +384,13 @@ public class DfgaPlatformTest {
         }
     }
 
-    private static Event2 stored(String key) {
+    private static Event stored(String key) {
         return storedWhere("1", e -> key.equals(e.getEventKey()));
     }
 
-    static Event2 storedWhere(String type, Predicate<Event2> test) {
-        List<Event2> events = DatabaseManager.getInstance().queryEvents(RuntimeEnvironment.getApplication(), 100000, type);
-        for (Event2 event : events) {
+    static Event storedWhere(String type, Predicate<Event> test) {
+        List<Event> events = DatabaseManager.getInstance().queryEvents(RuntimeEnvironment.getApplication(), 100000, type);
+        for (Event event : events) {
             if (test.test(event)) {
                 return event;
             }

@@ -9,7 +9,7 @@ import com.tortatix.dfga.sdk.core.SessionTracker;
 import com.tortatix.dfga.sdk.core.TaskInfoCache;
 import com.tortatix.dfga.sdk.core.collect.DataCollectSwitch;
 import com.tortatix.dfga.sdk.event.JsonUtils;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.ServerConfig;
 import com.tortatix.dfga.sdk.queue.EventQueue;
 import com.tortatix.dfga.sdk.utils.APIErrorCode;
@@ -166,7 +166,7 @@ public class EventDispatcher {
         if (!TaskInfoCache.getInstance().isValidTask(task)) {
             return;
         }
-        Event2 event = new Event2()
+        Event event = new Event()
                 .setTaskId(String.valueOf(taskId))
                 .setAppId(String.valueOf(task.getAppId()))
                 .setChannel(String.valueOf(task.getChannelId()))

@@ -10,7 +10,7 @@ import com.tortatix.dfga.sdk.core.upload.SystemInfoHelper;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.event.api.ApiType;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.EventBatch;
 import com.tortatix.dfga.sdk.model.EventData;
 import com.tortatix.dfga.sdk.model.UploadResponse;
@@ -38,7 +38,7 @@ public class NetService {
         return JsonUtils.fromJson(responseContent, UploadResponse.class);
     }
 
-    public static UploadResponse uploadEvents(Context context, String url, List<Event2> events, boolean isGzip) {
+    public static UploadResponse uploadEvents(Context context, String url, List<Event> events, boolean isGzip) {
         HttpRequest request = createEventRequest(context, url, events, isGzip);
         String eventJson = request.send();
         UploadResponse response = JsonUtils.fromJson(eventJson, UploadResponse.class);
@@ -48,7 +48,7 @@ public class NetService {
         return response;
     }
 
-    public static UploadResponse uploadEventsWithTag(Context context, String url, List<Event2> events, boolean isGzip, String tag) {
+    public static UploadResponse uploadEventsWithTag(Context context, String url, List<Event> events, boolean isGzip, String tag) {
         HttpRequest request = buildEventRequest(context, url, events, isGzip, tag);
         String eventJson = request.send();
         return JsonUtils.fromJson(eventJson, UploadResponse.class);
@@ -57,7 +57,7 @@ public class NetService {
     /**
      * Picks a random log host and posts gzipped to its /rcwarn path.
      */
-    public static UploadResponse uploadEventsToDefault(Context context, List<Event2> events) {
+    public static UploadResponse uploadEventsToDefault(Context context, List<Event> events) {
         String usedHost = ServerUrls.buildRcWarnUrl(ServerUrls.pickLogHost());
         return uploadEvents(context, usedHost, events, true);
     }
@@ -186,24 +186,24 @@ public class NetService {
     /**
      * The upload params JSON travels as the CL-Eve header, not in the body.
      */
-    public static UploadResponse uploadEventsWithDevice(Context context, List<Event2> events) {
+    public static UploadResponse uploadEventsWithDevice(Context context, List<Event> events) {
         String deviceParams = buildUploadParams(context, events);
         String usedHost = ServerUrls.buildClientRcUrl();
         return uploadEventsWithTag(context, usedHost, events, true, deviceParams);
     }
 
-    private static HttpRequest createEventRequest(Context context, String url, List<Event2> events, boolean isGzip) {
+    private static HttpRequest createEventRequest(Context context, String url, List<Event> events, boolean isGzip) {
         return buildEventRequest(context, url, events, isGzip, "");
     }
 
-    private static HttpRequest buildEventRequest(Context context, String url, List<Event2> events, boolean isGzip, String eveHeader) {
+    private static HttpRequest buildEventRequest(Context context, String url, List<Event> events, boolean isGzip, String eveHeader) {
         DeviceInfo deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo(context);
 
         Logger.logDebug("uploadEventNormal deviceInfo: " + deviceInfo);
         // A null list becomes empty, so a batch still goes out with only device info.
         if (events == null) {
             Logger.logDebug("uploadEventNormal event: " + "null");
-            events = new ArrayList<Event2>();
+            events = new ArrayList<Event>();
         } else {
             Logger.logDebug("uploadEventNormal event: " + JsonUtils.toJson(events));
         }
@@ -235,9 +235,9 @@ public class NetService {
         return JsonUtils.fromJson(result, UploadResponse.class);
     }
 
-    public static String buildUploadParams(Context context, List<Event2> events) {
+    public static String buildUploadParams(Context context, List<Event> events) {
         if (events == null) {
-            events = new ArrayList<Event2>();
+            events = new ArrayList<Event>();
         }
         DeviceInfo deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo(context);
         Map<String, String> params = new HashMap<String, String>();
@@ -262,7 +262,7 @@ public class NetService {
     /**
      * The result holds a single key, rec.
      */
-    private static String buildDtpParams(Context context, List<Event2> events) {
+    private static String buildDtpParams(Context context, List<Event> events) {
         long notSend = 0;
         for (int i = 0; i < events.size(); i++) {
             if (events.get(i).getSourceType().equals(String.valueOf(0))) {

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class EventBatch {
     private final DeviceInfo device;
-    private final List<Event2> events;
+    private final List<Event> events;
 
-    public EventBatch(DeviceInfo device, List<Event2> events) {
+    public EventBatch(DeviceInfo device, List<Event> events) {
         this.device = device;
         this.events = events;
     }

@@ -6,7 +6,7 @@ import com.tortatix.dfga.sdk.core.SdkState;
 import com.tortatix.dfga.sdk.core.collect.DataCollectSwitch;
 import com.tortatix.dfga.sdk.event.NetService;
 import com.tortatix.dfga.sdk.event.ServerUrls;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.EventData;
 import com.tortatix.dfga.sdk.model.EventInfo;
 import com.tortatix.dfga.sdk.model.UploadResponse;
@@ -28,15 +28,15 @@ public class DfgaManager {
         return true;
     }
 
-    private boolean sendEvent(Context context, Event2 event, String url) {
+    private boolean sendEvent(Context context, Event event, String url) {
         UploadResponse result = NetService.uploadEvents(context, url, Collections.singletonList(event), false);
         return result != null && result.getCode() == 0;
     }
 
     private boolean sendEventRecord(Context context, EventInfo eventInfo, String url) {
         boolean result;
-        if (eventInfo instanceof Event2) {
-            result = sendEvent(context, (Event2) eventInfo, url);
+        if (eventInfo instanceof Event) {
+            result = sendEvent(context, (Event) eventInfo, url);
         } else {
             result = canUploadAppEvent(context, (EventData) eventInfo, url);
         }

@@ -75,7 +75,7 @@ public abstract class EventUploader {
         return LogUploadManager.getInstance().getMonitorBatchSize(context);
     }
 
-    List<com.tortatix.dfga.sdk.model.Event2> queryEvents(long limit, String type) {
+    List<com.tortatix.dfga.sdk.model.Event> queryEvents(long limit, String type) {
         return DatabaseManager.getInstance().queryEvents(context, limit, type);
     }
 }

@@ -6,7 +6,7 @@ import com.tortatix.dfga.sdk.upload.LogUploadManager;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.event.NetService;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.UploadResponse;
 import com.tortatix.dfga.sdk.utils.Logger;
 
@@ -39,7 +39,7 @@ public final class NetEventUploader extends EventUploader {
 
     @Override
     protected void uploadEvents2(DeviceInfo deviceInfo, long piece) {
-        List<Event2> event2List = queryEvents(piece, "2");
+        List<Event> event2List = queryEvents(piece, "2");
         boolean isStopped = LogUploadManager.getInstance().isMonitorStopped(context);
         Logger.logDebug("logx ZRL->eventSize = " + (null == event2List ? "event is empty" : event2List.size()));
         if (event2List != null && event2List.size() > 0 && !isStopped ) {
@@ -48,7 +48,7 @@ public final class NetEventUploader extends EventUploader {
         }
     }
 
-    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event2> event2List) {
+    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event> event2List) {
         // Events are deleted only on code 0, so failed ones stay stored.
         boolean result = uploadRCInfoResult != null && uploadRCInfoResult.getCode() == 0;
         if (result) {
@@ -59,7 +59,7 @@ public final class NetEventUploader extends EventUploader {
         }
     }
 
-    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event2> event2List) {
+    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event> event2List) {
         // The delete is retried once, and the second result is not checked.
         boolean result = DatabaseManager.getInstance().deleteEvents(context, event2List);
         Logger.logDebug("delete result: " + result);

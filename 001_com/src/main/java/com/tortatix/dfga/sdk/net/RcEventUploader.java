@@ -8,7 +8,7 @@ import com.tortatix.dfga.sdk.core.upload.SystemInfoHelper;
 import com.tortatix.dfga.sdk.core.upload.UploadFailureTracker;
 import com.tortatix.dfga.sdk.event.NetService;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.UploadResponse;
 import com.tortatix.dfga.sdk.utils.Logger;
 
@@ -39,7 +39,7 @@ public final class RcEventUploader extends EventUploader {
 
     @Override
     protected void uploadEvents2(DeviceInfo deviceInfo, long piece) {
-        List<com.tortatix.dfga.sdk.model.Event2> event2List = queryEvents(piece, "1");
+        List<com.tortatix.dfga.sdk.model.Event> event2List = queryEvents(piece, "1");
         boolean isStopped = LogUploadManager.getInstance().isClientStopped(context);
         boolean ifReachedUploadFailedTimes = UploadFailureTracker.isReachedFailedLimit();
         Logger.logDebug("ZRL->eventSize = " + (null == event2List ? "event is empty" : event2List.size())
@@ -50,7 +50,7 @@ public final class RcEventUploader extends EventUploader {
         }
     }
 
-    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event2> event2List) {
+    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event> event2List) {
         // A null response counts as a failure.
         boolean result = uploadRCInfoResult != null && uploadRCInfoResult.getCode() == 0;
         if (result) {
@@ -68,7 +68,7 @@ public final class RcEventUploader extends EventUploader {
         }
     }
 
-    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event2> event2List) {
+    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event> event2List) {
         // One retry if the delete reports failure. The second result is ignored.
         boolean result = DatabaseManager.getInstance().deleteEvents(context, event2List);
         Logger.logDebug("delete result: " + result);
@@ -77,11 +77,11 @@ public final class RcEventUploader extends EventUploader {
         }
     }
 
-    private void recordUploadCount(List<Event2> event2List) {
+    private void recordUploadCount(List<Event> event2List) {
         // Counts only events whose source type is "0". getSourceType must not be null.
         int count = 0;
         for (int i = 0; i < event2List.size(); i++) {
-            Event2 data = event2List.get(i);
+            Event data = event2List.get(i);
             if (data.getSourceType().equals(String.valueOf(0))) {
                 count++;
             }

@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.tortatix.dfga.sdk.core.ErrorReporter;
 import com.tortatix.dfga.sdk.core.store.DeletedKeyStore;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.EventData;
 import com.tortatix.dfga.sdk.net.SdkLogger;
 
@@ -24,7 +24,7 @@ public class DatabaseManager {
 
     private EventDbHelper helper;
     private EventDao eventDao;
-    private RuntimeExceptionDao<Event2, Long> eventRows;
+    private RuntimeExceptionDao<Event, Long> eventRows;
     private RuntimeExceptionDao<EventData, Long> eventDataDao;
     private RuntimeExceptionDao<DeviceInfo, Long> deviceDao;
     private Context context;
@@ -46,7 +46,7 @@ public class DatabaseManager {
             this.context = context.getApplicationContext();
             helper = new EventDbHelper(this.context);
             eventDao = new EventDao(helper);
-            eventRows = helper.getRuntimeExceptionDao(Event2.class);
+            eventRows = helper.getRuntimeExceptionDao(Event.class);
             eventDataDao = helper.getRuntimeExceptionDao(EventData.class);
             deviceDao = helper.getRuntimeExceptionDao(DeviceInfo.class);
         }
@@ -92,7 +92,7 @@ public class DatabaseManager {
     private void countDeletedKeys(long deleteCount) {
         Map<String, Integer> keys = new HashMap<>();
         try {
-            for (Event2 event : eventDao.queryOldest(deleteCount)) {
+            for (Event event : eventDao.queryOldest(deleteCount)) {
                 Integer count = keys.get(event.getEventKey());
                 keys.put(event.getEventKey(), count == null ? 1 : count + 1);
             }
@@ -114,7 +114,7 @@ public class DatabaseManager {
         ErrorReporter.reportError(context, "dbmax", params);
     }
 
-    public boolean insertEvent(Context context, Event2 event) {
+    public boolean insertEvent(Context context, Event event) {
         if (!writable) {
             SdkLogger.error("database is trimming, event dropped: " + event.getEventKey());
             return false;
@@ -162,7 +162,7 @@ public class DatabaseManager {
         }
     }
 
-    public List<Event2> queryEvents(Context context, long limit, String type) {
+    public List<Event> queryEvents(Context context, long limit, String type) {
         try {
             return getEventDao(context).queryByType(limit, type);
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class DatabaseManager {
         }
     }
 
-    public boolean deleteEvents(Context context, List<Event2> events) {
+    public boolean deleteEvents(Context context, List<Event> events) {
         try {
             return getEventDao(context).deleteEvents(events) == events.size();
         } catch (Exception e) {

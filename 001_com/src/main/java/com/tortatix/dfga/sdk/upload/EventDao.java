@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.upload;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.net.SdkLogger;
 
 import java.sql.SQLException;
@@ -12,29 +12,29 @@ import java.util.concurrent.Callable;
 
 final class EventDao{
 
-    private RuntimeExceptionDao<Event2, Long> dao;
+    private RuntimeExceptionDao<Event, Long> dao;
 
     EventDao(EventDbHelper helper) {
         if (dao == null) {
-            dao = helper.getRuntimeExceptionDao(Event2.class);
+            dao = helper.getRuntimeExceptionDao(Event.class);
         }
     }
 
     /**
      * Lowest ids first, at most count rows.
      */
-    List<Event2> queryOldest(Long count) throws SQLException {
-        List<Event2> events = null;
-        QueryBuilder<Event2, Long> queryBuilder = dao.queryBuilder();
+    List<Event> queryOldest(Long count) throws SQLException {
+        List<Event> events = null;
+        QueryBuilder<Event, Long> queryBuilder = dao.queryBuilder();
         queryBuilder.orderBy("id", true);
         queryBuilder.limit(count);
         events = queryBuilder.query();
         return events;
     }
 
-    List<Event2> queryByType(Long count, String type) throws SQLException {
-        List<Event2> events = null;
-        QueryBuilder<Event2, Long> queryBuilder = dao.queryBuilder();
+    List<Event> queryByType(Long count, String type) throws SQLException {
+        List<Event> events = null;
+        QueryBuilder<Event, Long> queryBuilder = dao.queryBuilder();
         queryBuilder.where().eq("type", type);
         queryBuilder.orderBy("id", true);
         queryBuilder.limit(count);
@@ -46,10 +46,10 @@ final class EventDao{
      * Runs inside a batch task. If a row with the event's id already exists, ORMLite returns that
      * stored row instead of inserting.
      */
-    Event2 insertEvent(final Event2 event) throws Exception {
-        return dao.callBatchTasks(new Callable<Event2>() {
+    Event insertEvent(final Event event) throws Exception {
+        return dao.callBatchTasks(new Callable<Event>() {
             @Override
-            public Event2 call() throws Exception {
+            public Event call() throws Exception {
                 return dao.createIfNotExists(event);
             }
         });
@@ -60,19 +60,19 @@ final class EventDao{
     }
 
     long countEventsByType(String type) throws Exception {
-        PreparedQuery<Event2> preparedQuery = dao.queryBuilder().setCountOf(true).where().
+        PreparedQuery<Event> preparedQuery = dao.queryBuilder().setCountOf(true).where().
                 eq("type", type).prepare();
         return dao.countOf(preparedQuery);
     }
 
-    int deleteEvents(List<Event2> events) {
+    int deleteEvents(List<Event> events) {
         return dao.delete(events);
     }
 
     void deleteOldEvents(long count) {
-        Event2 topEvent = null;
+        Event topEvent = null;
         try {
-            List<Event2> topEvents = queryOldest(1L);
+            List<Event> topEvents = queryOldest(1L);
             if (topEvents != null && topEvents.size() > 0) {
                 topEvent = topEvents.get(0);
             }
@@ -82,7 +82,7 @@ final class EventDao{
         }
         // An empty table or a failed query falls back to a new Event's id as the base.
         if (topEvent == null) {
-            topEvent = new Event2();
+            topEvent = new Event();
         }
         SdkLogger.debug("dbmax, topEvent = " + topEvent.getId());
         // Deletes ids below the oldest id plus count: oldest 100 with count 50 removes ids 100 to
@@ -95,7 +95,7 @@ final class EventDao{
     /**
      * A null event deletes nothing and returns -1, distinct from 0 rows deleted.
      */
-    int deleteEvent(Event2 event) {
+    int deleteEvent(Event event) {
         return event != null ?  dao.delete(event) : -1;
     }
 }

@@ -7,7 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.EventData;
 import com.tortatix.dfga.sdk.net.SdkLogger;
 
@@ -29,7 +29,7 @@ final class EventDbHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            TableUtils.createTableIfNotExists(connectionSource, Event2.class);
+            TableUtils.createTableIfNotExists(connectionSource, Event.class);
             TableUtils.createTableIfNotExists(connectionSource, EventData.class);
             TableUtils.createTableIfNotExists(connectionSource, DeviceInfo.class);
         } catch (SQLException e) {

@@ -17,7 +17,7 @@ public class Event2 implements Comparable<Event2> {
 
     private final Context context;
 
-    private final com.tortatix.dfga.sdk.model.Event2 event;
+    private final com.tortatix.dfga.sdk.model.Event event;
 
     private final int priority;
 
@@ -25,7 +25,7 @@ public class Event2 implements Comparable<Event2> {
 
     private int sequence;
 
-    public Event2(Context context, com.tortatix.dfga.sdk.model.Event2 event, int priority) {
+    public Event2(Context context, com.tortatix.dfga.sdk.model.Event event, int priority) {
         this.context = context;
         this.event = event;
         this.priority = priority;

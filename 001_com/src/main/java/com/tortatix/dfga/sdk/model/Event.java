@@ -12,7 +12,7 @@ import com.tortatix.dfga.sdk.utils.Constant;
 import java.util.Objects;
 
 @DatabaseTable(tableName = "event")
-public final class Event2 implements EventInfo {
+public final class Event implements EventInfo {
 
     /**
      * ORMLite fills this in on insert, so it stays 0 until the row is saved. equals and hashCode
@@ -170,17 +170,17 @@ public final class Event2 implements EventInfo {
     /**
      * Stored as text, so 2 becomes "2" in ref0.
      */
-    public Event2 setPriority(int priority) {
+    public Event setPriority(int priority) {
         this.priority = String.valueOf(priority);
         return this;
     }
 
-    public Event2 setAppId(String appId) {
+    public Event setAppId(String appId) {
         this.appId = appId;
         return this;
     }
 
-    public Event2 setBattery(String battery) {
+    public Event setBattery(String battery) {
         this.battery = battery;
         return this;
     }
@@ -190,7 +190,7 @@ public final class Event2 implements EventInfo {
         return this.eventKey;
     }
 
-    public Event2 setChannel(String channel) {
+    public Event setChannel(String channel) {
         this.channel = channel;
         return this;
     }
@@ -199,7 +199,7 @@ public final class Event2 implements EventInfo {
         return appId;
     }
 
-    public Event2 setHint(String hint) {
+    public Event setHint(String hint) {
         this.hint = hint;
         return this;
     }
@@ -208,7 +208,7 @@ public final class Event2 implements EventInfo {
         return battery;
     }
 
-    public Event2 setEventKey(String eventKey) {
+    public Event setEventKey(String eventKey) {
         this.eventKey = eventKey;
         return this;
     }
@@ -220,8 +220,8 @@ public final class Event2 implements EventInfo {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof Event2)) return false;
-        Event2 event = (Event2) o;
+        if (!(o instanceof Event)) return false;
+        Event event = (Event) o;
         // This compares getTaskId(), which maps null and empty to the same default, so two events
         // differing only in a null versus "" taskId are equal. sourceType is compared raw. Any
         // field added to the class must go here and into hashCode alike.
@@ -257,7 +257,7 @@ public final class Event2 implements EventInfo {
                 Objects.equals(ext, event.ext);
     }
 
-    public Event2 setLocation(String location) {
+    public Event setLocation(String location) {
         this.location = location;
         return this;
     }
@@ -266,7 +266,7 @@ public final class Event2 implements EventInfo {
         return hint;
     }
 
-    public Event2 setNetw(String netw) {
+    public Event setNetw(String netw) {
         this.netw = netw;
         return this;
     }
@@ -292,7 +292,7 @@ public final class Event2 implements EventInfo {
         return key;
     }
 
-    public Event2 setSessionId(String sessionId) {
+    public Event setSessionId(String sessionId) {
         this.sessionId = sessionId;
         return this;
     }
@@ -309,7 +309,7 @@ public final class Event2 implements EventInfo {
         return Objects.hash(getId(), getAppId(), getBattery(), getChannel(), getHint(), getEventKey(), getLocation(), getNetw(), getSessionId(), getTaskId(), getTaskVersion(), getTimestamp(), getToken(), getType(), getVersionCode(), getOneAppId(), getWriteEvent(), getPlatform(), getMediaId(), priority, eventUrl, sourceType, cid, eid, reservedField5, reservedField6, reservedField7, reservedField8, reservedField9, ext);
     }
 
-    public Event2 setTaskId(String taskId) {
+    public Event setTaskId(String taskId) {
         this.taskId = taskId;
         return this;
     }
@@ -319,7 +319,7 @@ public final class Event2 implements EventInfo {
         return timestamp;
     }
 
-    public Event2 setTaskVersion(String taskVersion) {
+    public Event setTaskVersion(String taskVersion) {
         this.taskVersion = taskVersion;
         return this;
     }
@@ -328,7 +328,7 @@ public final class Event2 implements EventInfo {
         return location;
     }
 
-    public Event2 setTimestamp(String ts) {
+    public Event setTimestamp(String ts) {
         this.timestamp = ts;
         return this;
     }
@@ -337,7 +337,7 @@ public final class Event2 implements EventInfo {
         return netw;
     }
 
-    public Event2 setToken(String token) {
+    public Event setToken(String token) {
         this.token = token;
         return this;
     }
@@ -346,7 +346,7 @@ public final class Event2 implements EventInfo {
         return sessionId;
     }
 
-    public Event2 setType(String type) {
+    public Event setType(String type) {
         this.type = type;
         return this;
     }
@@ -357,7 +357,7 @@ public final class Event2 implements EventInfo {
         return TextUtils.isEmpty(taskId) ? Constant.DefaultValue.NULL : taskId;
     }
 
-    public Event2 setVersionCode(String versionCode) {
+    public Event setVersionCode(String versionCode) {
         this.versionCode = versionCode;
         return this;
     }
@@ -366,7 +366,7 @@ public final class Event2 implements EventInfo {
         return taskVersion;
     }
 
-    public Event2 setOneAppId(String oneAppId) {
+    public Event setOneAppId(String oneAppId) {
         this.oneAppId = oneAppId;
         return this;
     }
@@ -375,7 +375,7 @@ public final class Event2 implements EventInfo {
         return token;
     }
 
-    public Event2 setWriteEvent(String writeEvent) {
+    public Event setWriteEvent(String writeEvent) {
         this.writeEvent = writeEvent;
         return this;
     }
@@ -384,7 +384,7 @@ public final class Event2 implements EventInfo {
         return versionCode;
     }
 
-    public Event2 setPlatform(String platform) {
+    public Event setPlatform(String platform) {
         this.platform = platform;
         return this;
     }
@@ -393,7 +393,7 @@ public final class Event2 implements EventInfo {
         return oneAppId;
     }
 
-    public Event2 setMediaId(String mediaId) {
+    public Event setMediaId(String mediaId) {
         this.mediaId = mediaId;
         return this;
     }
@@ -402,7 +402,7 @@ public final class Event2 implements EventInfo {
         return writeEvent;
     }
 
-    public Event2 setEventUrl(String eventUrl) {
+    public Event setEventUrl(String eventUrl) {
         this.eventUrl = eventUrl;
         return this;
     }
@@ -411,7 +411,7 @@ public final class Event2 implements EventInfo {
         return platform;
     }
 
-    public Event2 setSourceType(String sourceType) {
+    public Event setSourceType(String sourceType) {
         this.sourceType = sourceType;
         return this;
     }
@@ -452,7 +452,7 @@ public final class Event2 implements EventInfo {
                 '}';
     }
 
-    public Event2 setCid(String cid) {
+    public Event setCid(String cid) {
         this.cid = cid;
         return this;
     }
@@ -461,7 +461,7 @@ public final class Event2 implements EventInfo {
         return eventUrl;
     }
 
-    public Event2 setEid(String eid) {
+    public Event setEid(String eid) {
         this.eid = eid;
         return this;
     }
