@@ -26,29 +26,29 @@ public class EventDispatcher {
             SdkLogger.debug("handleMessage() action: " + msg.obj);
             if (msg.obj == null) return;
             if (msg.obj instanceof ServiceAction) {
-                ServiceAction req = (ServiceAction) msg.obj;
-                RequestWrapper request = new RequestWrapper<>(req);
+                ServiceAction action = (ServiceAction) msg.obj;
+                RequestWrapper request = new RequestWrapper<>(action);
                 request.setTag("tag_request");
                 UploadManager.getInstance().enqueueRequest(request);
 
                 // the first dispatch starts the manager, later ones pass the action on
                 if (dispatchCount == 0) {
-                    UploadManager.getInstance().onAlarm(req);
+                    UploadManager.getInstance().onAlarm(action);
                     dispatchCount++;
                 } else {
-                    UploadManager.getInstance().onAlarm(req);
+                    UploadManager.getInstance().onAlarm(action);
                 }
 
             }
         }
     };
 
-    public static synchronized void scheduleEvent(ServiceAction req, long delayMillis) {
-        pendingEvents.add(req);
-        // Each message carries the request as obj, which handleMessage requires to act; messages
+    public static synchronized void scheduleEvent(ServiceAction action, long delayMillis) {
+        pendingEvents.add(action);
+        // Each message carries the action as obj, which handleMessage requires to act; messages
         // with a null obj are dropped.
-        Message msg = handler.obtainMessage(req.ordinal());
-        msg.obj = req;
+        Message msg = handler.obtainMessage(action.ordinal());
+        msg.obj = action;
         handler.sendMessageDelayed(msg, delayMillis);
     }
 }
