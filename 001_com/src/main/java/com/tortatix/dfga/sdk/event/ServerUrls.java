@@ -42,11 +42,11 @@ public class ServerUrls {
      */
     public static String pickLogHost() {
         Random random = new Random();
-        String logHost1 = log1Host;
+        String pickedHost = log1Host;
         if (!TextUtils.isEmpty(log2Host)) {
-            logHost1 = random.nextInt(2) == 0 ? log1Host : log2Host;
+            pickedHost = random.nextInt(2) == 0 ? log1Host : log2Host;
         }
-        return logHost1;
+        return pickedHost;
     }
 
     public static String buildSdkLogUrl(String url) {
