@@ -9,7 +9,7 @@ import com.tortatix.dfga.sdk.core.SessionTracker;
 import com.tortatix.dfga.sdk.core.TaskInfoCache;
 import com.tortatix.dfga.sdk.core.collect.DataCollectSwitch;
 import com.tortatix.dfga.sdk.event.JsonUtils;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.ServerConfig;
 import com.tortatix.dfga.sdk.queue.EventQueue;
 import com.tortatix.dfga.sdk.utils.APIErrorCode;
@@ -140,7 +140,7 @@ public class EventDispatcher {
         Map<String, String> hint = new HashMap<>();
         hint.put("userId", userId);
         hint.put("code", String.valueOf(code));
-        hint.put("results", JsonUtils.toJson5(results));
+        hint.put("results", JsonUtils.toJson(results));
         dispatch(context, taskId, "checkUpdate", "2", null, hint, 2);
     }
 
@@ -166,7 +166,7 @@ public class EventDispatcher {
         if (!TaskInfoCache.getInstance().isValidTask(task)) {
             return;
         }
-        Event2 event = new Event2()
+        Event event = new Event()
                 .setTaskId(String.valueOf(taskId))
                 .setAppId(String.valueOf(task.getAppId()))
                 .setChannel(String.valueOf(task.getChannelId()))

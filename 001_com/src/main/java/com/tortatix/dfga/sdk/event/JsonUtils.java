@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.json.GsonSerializationFilter;
+import com.tortatix.dfga.sdk.utils.Constant;
 
 import java.util.Map;
 
@@ -16,8 +17,7 @@ public class JsonUtils {
         try {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.excludeFieldsWithoutExposeAnnotation().create();
-            T json = gson.fromJson(jsonStr, token.getType());
-            return json;
+            return gson.fromJson(jsonStr, token.getType());
         } catch (Exception e) {
             return null;
         }
@@ -27,7 +27,7 @@ public class JsonUtils {
      * Returns null on parse failure. Gson also returns null for empty input, which is what
      * HttpRequest.send returns on failure.
      */
-    public static <T> T fromJson2(String content, Class<T> type) {
+    public static <T> T fromJson(String content, Class<T> type) {
         try {
             Gson gson = new Gson();
             return gson.fromJson(content, type);
@@ -40,14 +40,13 @@ public class JsonUtils {
      * Null gives "". Null fields are written, HTML characters are not escaped, and
      * GsonSerializationFilter decides which fields are skipped.
      */
-    public static <T> String toJson5(T object) {
+    public static <T> String toJson(T object) {
         if (object == null) {
             return "";
         }
         GsonSerializationFilter gsonSerializationFilter = new GsonSerializationFilter();
         Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().setExclusionStrategies(gsonSerializationFilter).create();
-        String ret = gson.toJson(object);
-        return ret;
+        return gson.toJson(object);
     }
 
     /**
@@ -72,7 +71,7 @@ public class JsonUtils {
         if (paramsMap != null && paramsMap.size() >= 1) {
             return new JSONObject(paramsMap).toString();
         }
-        return "{}";
+        return Constant.DefaultValue.NULL_MAP;
     }
 
 }

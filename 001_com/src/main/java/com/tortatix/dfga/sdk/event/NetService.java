@@ -10,7 +10,7 @@ import com.tortatix.dfga.sdk.core.upload.SystemInfoHelper;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.event.api.ApiType;
 import com.tortatix.dfga.sdk.model.DeviceInfo;
-import com.tortatix.dfga.sdk.model.Event2;
+import com.tortatix.dfga.sdk.model.Event;
 import com.tortatix.dfga.sdk.model.EventBatch;
 import com.tortatix.dfga.sdk.model.EventData;
 import com.tortatix.dfga.sdk.model.UploadResponse;
@@ -35,29 +35,29 @@ public class NetService {
     public static UploadResponse postPlain(Context context, String url, String json) {
         HttpRequest request = createUploadRequest(context, url, json, false, "");
         String responseContent = request.send();
-        return JsonUtils.fromJson2(responseContent, UploadResponse.class);
+        return JsonUtils.fromJson(responseContent, UploadResponse.class);
     }
 
-    public static UploadResponse uploadEvents(Context context, String url, List<Event2> events, boolean isGzip) {
+    public static UploadResponse uploadEvents(Context context, String url, List<Event> events, boolean isGzip) {
         HttpRequest request = createEventRequest(context, url, events, isGzip);
         String eventJson = request.send();
-        UploadResponse response = JsonUtils.fromJson2(eventJson, UploadResponse.class);
+        UploadResponse response = JsonUtils.fromJson(eventJson, UploadResponse.class);
         if(isSuccess(response)){
             uploadSequence++;
         }
         return response;
     }
 
-    public static UploadResponse uploadEventsWithTag(Context context, String url, List<Event2> events, boolean isGzip, String tag) {
+    public static UploadResponse uploadEventsWithTag(Context context, String url, List<Event> events, boolean isGzip, String tag) {
         HttpRequest request = buildEventRequest(context, url, events, isGzip, tag);
         String eventJson = request.send();
-        return JsonUtils.fromJson2(eventJson, UploadResponse.class);
+        return JsonUtils.fromJson(eventJson, UploadResponse.class);
     }
 
     /**
      * Picks a random log host and posts gzipped to its /rcwarn path.
      */
-    public static UploadResponse uploadEventsToDefault(Context context, List<Event2> events) {
+    public static UploadResponse uploadEventsToDefault(Context context, List<Event> events) {
         String usedHost = ServerUrls.buildRcWarnUrl(ServerUrls.pickLogHost());
         return uploadEvents(context, usedHost, events, true);
     }
@@ -92,9 +92,9 @@ public class NetService {
     private static List<Map<String, Object>> toEventMaps(List<EventData> events) {
         List<Map<String, Object>> eventMaps = new ArrayList<Map<String, Object>>();
         for (EventData event : events) {
-            Map<String, Object> data2 = JsonUtils.fromJsonExposed(event.getContent(), new TypeToken<Map<String, Object>>() {
+            Map<String, Object> eventMap = JsonUtils.fromJsonExposed(event.getContent(), new TypeToken<Map<String, Object>>() {
             });
-            eventMaps.add(data2);
+            eventMaps.add(eventMap);
         }
         return eventMaps;
     }
@@ -103,13 +103,13 @@ public class NetService {
      * A null callback throws here on the caller's thread, not later on the executor. aid and tid
      * go in the query string.
      */
-    public static void fetchConfig(Context context, String url, int appKey, int project, final ResultCallback<String> callback) {
+    public static void fetchConfig(Context context, String url, int appId, int taskId, final ResultCallback<String> callback) {
         if (callback == null) {
             throw new NullPointerException("configCallback can't be null!!!");
         }
         UrlBuilder urlBuilder = new UrlBuilder(url);
-        urlBuilder.addParam("aid", String.valueOf(appKey));
-        urlBuilder.addParam("tid", String.valueOf(project));
+        urlBuilder.addParam("aid", String.valueOf(appId));
+        urlBuilder.addParam("tid", String.valueOf(taskId));
 
         new HttpRequest(urlBuilder.build(), HttpRequest.HttpMethod.GET)
                 .setContext(context)
@@ -154,7 +154,7 @@ public class NetService {
     /**
      * 添加时间戳和请求key
      */
-    private static void addTimestampAndKey(HttpRequest build, long currentTime, String body, boolean useGzip) {
+    private static void addTimestampAndKey(HttpRequest request, long currentTime, String body, boolean useGzip) {
         // len must be the size of the bytes actually sent: raw bytes when plain, compressed size
         // when gzip. The ts header carries the same currentTime used in the hash.
         int len = 0;
@@ -172,7 +172,7 @@ public class NetService {
             key = Sha1Utils.sha1(currentTime + "YOUR_SIGN_SECRET" + len);
         }
 
-        build.addHeader("ts", String.valueOf(currentTime))
+        request.addHeader("ts", String.valueOf(currentTime))
                 .addHeader("key", key);
     }
 
@@ -186,70 +186,70 @@ public class NetService {
     /**
      * The upload params JSON travels as the CL-Eve header, not in the body.
      */
-    public static UploadResponse uploadEventsWithDevice(Context context, List<Event2> events) {
+    public static UploadResponse uploadEventsWithDevice(Context context, List<Event> events) {
         String deviceParams = buildUploadParams(context, events);
         String usedHost = ServerUrls.buildClientRcUrl();
         return uploadEventsWithTag(context, usedHost, events, true, deviceParams);
     }
 
-    private static HttpRequest createEventRequest(Context context, String url, List<Event2> events, boolean isGzip) {
+    private static HttpRequest createEventRequest(Context context, String url, List<Event> events, boolean isGzip) {
         return buildEventRequest(context, url, events, isGzip, "");
     }
 
-    private static HttpRequest buildEventRequest(Context context, String url, List<Event2> events, boolean isGzip, String eveHeader) {
+    private static HttpRequest buildEventRequest(Context context, String url, List<Event> events, boolean isGzip, String eveHeader) {
         DeviceInfo deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo(context);
 
         Logger.logDebug("uploadEventNormal deviceInfo: " + deviceInfo);
         // A null list becomes empty, so a batch still goes out with only device info.
         if (events == null) {
             Logger.logDebug("uploadEventNormal event: " + "null");
-            events = new ArrayList<Event2>();
+            events = new ArrayList<Event>();
         } else {
-            Logger.logDebug("uploadEventNormal event: " + JsonUtils.toJson5(events));
+            Logger.logDebug("uploadEventNormal event: " + JsonUtils.toJson(events));
         }
 
-        int project = SdkPreferences.getTaskId(context);
-        int appKey = SdkPreferences.getTaskAppId(context, project);
+        int taskId = SdkPreferences.getTaskId(context);
+        int appId = SdkPreferences.getTaskAppId(context, taskId);
 
-        String param = JsonUtils.toJson5(new EventBatch(deviceInfo, events));
+        String param = JsonUtils.toJson(new EventBatch(deviceInfo, events));
         Logger.logDebug("upload event param: " + param);
 
         UrlBuilder urlBuilder = new UrlBuilder(url);
-        urlBuilder.addParam("aid", String.valueOf(appKey));
-        urlBuilder.addParam("tid", String.valueOf(project));
+        urlBuilder.addParam("aid", String.valueOf(appId));
+        urlBuilder.addParam("tid", String.valueOf(taskId));
 
         return createUploadRequest(context, urlBuilder.build(), param, isGzip, eveHeader);
     }
 
-    public static UploadResponse uploadAppEventsSync2(Context context, List<EventData> events) {
+    public static UploadResponse uploadAppEventsSync(Context context, List<EventData> events) {
         final long currentTime = System.currentTimeMillis();
         UrlBuilder urlBuilder = new UrlBuilder(ServerUrls.buildApiUrl(ApiType.UPLOAD));
         Logger.logError("uploadAppEventsSync() urlBuilder:" + urlBuilder.build() + ", project:" + SdkPreferences.getProjectName(context));
 
-        String param = JsonUtils.toJson5(toEventMaps(events));
+        String param = JsonUtils.toJson(toEventMaps(events));
         HttpRequest request = new HttpRequest(urlBuilder.build(), HttpRequest.HttpMethod.POST, true)
                 .setBody(param)
                 .setContext(context);
         addTimestampAndKey(request, currentTime, param, true);
         String result = request.send();
-        return JsonUtils.fromJson2(result, UploadResponse.class);
+        return JsonUtils.fromJson(result, UploadResponse.class);
     }
 
-    public static String buildUploadParams(Context context, List<Event2> events) {
+    public static String buildUploadParams(Context context, List<Event> events) {
         if (events == null) {
-            events = new ArrayList<Event2>();
+            events = new ArrayList<Event>();
         }
         DeviceInfo deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo(context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("aid", String.valueOf(SdkPreferences.getTaskAppId(context, SdkPreferences.getTaskId(context))));
         params.put("dss", buildDeviceParams(context));
         params.put("dtp", buildDtpParams(context, events));
-        long count2 = DatabaseManager.getInstance().getEventCount(context, "1");
-        int count1 = events.size();
+        long storedCount = DatabaseManager.getInstance().getEventCount(context, "1");
+        int batchCount = events.size();
         // Stored events beyond this batch, floored at zero. 10 stored with 4 in the batch gives 6;
         // 3 stored with 4 in the batch gives 0.
-        long notSend = count2 > count1 ? count2 - count1 : 0;
-        params.put("ecount", String.valueOf(count1));
+        long notSend = storedCount > batchCount ? storedCount - batchCount : 0;
+        params.put("ecount", String.valueOf(batchCount));
         params.put("recount", String.valueOf(notSend));
         params.put("sdk", "2.8.2");
         params.put("seq", String.valueOf(uploadSequence));
@@ -262,7 +262,7 @@ public class NetService {
     /**
      * The result holds a single key, rec.
      */
-    private static String buildDtpParams(Context context, List<Event2> events) {
+    private static String buildDtpParams(Context context, List<Event> events) {
         long notSend = 0;
         for (int i = 0; i < events.size(); i++) {
             if (events.get(i).getSourceType().equals(String.valueOf(0))) {

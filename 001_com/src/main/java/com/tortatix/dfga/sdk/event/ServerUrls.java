@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.event;
 import android.text.TextUtils;
 
 import com.tortatix.dfga.sdk.DfgaConfig;
-import com.tortatix.dfga.sdk.core.SdkConfig2;
+import com.tortatix.dfga.sdk.core.DomainConfig;
 import com.tortatix.dfga.sdk.event.api.ApiType;
 import com.tortatix.dfga.sdk.utils.Logger;
 
@@ -42,11 +42,11 @@ public class ServerUrls {
      */
     public static String pickLogHost() {
         Random random = new Random();
-        String logHost1 = log1Host;
+        String pickedHost = log1Host;
         if (!TextUtils.isEmpty(log2Host)) {
-            logHost1 = random.nextInt(2) == 0 ? log1Host : log2Host;
+            pickedHost = random.nextInt(2) == 0 ? log1Host : log2Host;
         }
-        return logHost1;
+        return pickedHost;
     }
 
     public static String buildSdkLogUrl(String url) {
@@ -108,9 +108,9 @@ public class ServerUrls {
     }
 
     private static void refreshDomains() {
-        clientHost = withScheme(SdkConfig2.getInstance().getClientLogDomain());
-        log1Host = withScheme(SdkConfig2.getInstance().getLog1Domain());
-        log2Host = withScheme(SdkConfig2.getInstance().getLog2Domain());
+        clientHost = withScheme(DomainConfig.getInstance().getClientLogDomain());
+        log1Host = withScheme(DomainConfig.getInstance().getLog1Domain());
+        log2Host = withScheme(DomainConfig.getInstance().getLog2Domain());
     }
 
     private static String withScheme(String url) {

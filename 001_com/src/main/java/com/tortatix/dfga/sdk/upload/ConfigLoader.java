@@ -12,7 +12,7 @@ import com.tortatix.dfga.sdk.model.ServerConfig;
 import com.tortatix.dfga.sdk.model.UploadConfig;
 import com.tortatix.dfga.sdk.utils.Logger;
 
-public abstract class ConfigLoader2 {
+public abstract class ConfigLoader {
 
     // 10 准备加载
     // 11 正在加载
@@ -30,7 +30,7 @@ public abstract class ConfigLoader2 {
 
     abstract int getInterval(Context context);
 
-    ConfigLoader2(Context context) {
+    ConfigLoader(Context context) {
         this.context = context;
     }
 
@@ -95,7 +95,7 @@ public abstract class ConfigLoader2 {
      * with a non-null config reports true.
      */
     protected void parseConfig(String result, ConfigCallback callback) {
-        ConfigResponse configResult = JsonUtils.fromJson2(result, ConfigResponse.class);
+        ConfigResponse configResult = JsonUtils.fromJson(result, ConfigResponse.class);
         Logger.logErrorFormat("result: %s configResult:%s", result, configResult);
         if (configResult == null) {
             Logger.logError("get config from server failed.");

@@ -11,13 +11,13 @@ import com.tortatix.dfga.sdk.utils.Constant;
 /**
  * The domain config is read once from the asset dfga_domain.json, on the first getInstance.
  */
-public class SdkConfig2 {
+public class DomainConfig {
 
     private final DomainConfigModel domainConfig;
 
-    private SdkConfig2() {
+    private DomainConfig() {
         String jsonStr = AssetReader.readAsset(AppContext.getContext(), "dfga_domain.json");
-        DomainConfigModel domainConfigModel = JsonUtils.fromJson2(jsonStr, DomainConfigModel.class);
+        DomainConfigModel domainConfigModel = JsonUtils.fromJson(jsonStr, DomainConfigModel.class);
         // If the asset cannot be parsed, an empty model is used so the getters always have an
         // object to read.
         if (domainConfigModel == null) {
@@ -26,28 +26,25 @@ public class SdkConfig2 {
         this.domainConfig = domainConfigModel;
     }
 
-    public static SdkConfig2 getInstance() {
+    public static DomainConfig getInstance() {
         return Holder.INSTANCE;
     }
 
     public String getClientLogDomain() {
         // A null or empty domain gives Constant.DefaultValue.NULL instead. The same applies to the
         // other two domains.
-        String domain1 = !TextUtils.isEmpty(domainConfig.getDomain1()) ? domainConfig.getDomain1() : Constant.DefaultValue.NULL;
-        return domain1;
+        return !TextUtils.isEmpty(domainConfig.getDomain1()) ? domainConfig.getDomain1() : Constant.DefaultValue.NULL;
     }
 
     public String getLog1Domain() {
-        String domain2 = !TextUtils.isEmpty(domainConfig.getDomain2()) ? domainConfig.getDomain2() : Constant.DefaultValue.NULL;
-        return domain2;
+        return !TextUtils.isEmpty(domainConfig.getDomain2()) ? domainConfig.getDomain2() : Constant.DefaultValue.NULL;
     }
 
     public String getLog2Domain() {
-        String domain3 = !TextUtils.isEmpty(domainConfig.getDomain3()) ? domainConfig.getDomain3() : Constant.DefaultValue.NULL;
-        return domain3;
+        return !TextUtils.isEmpty(domainConfig.getDomain3()) ? domainConfig.getDomain3() : Constant.DefaultValue.NULL;
     }
 
     public static class Holder {
-        private static final SdkConfig2 INSTANCE = new SdkConfig2();
+        private static final DomainConfig INSTANCE = new DomainConfig();
     }
 }
