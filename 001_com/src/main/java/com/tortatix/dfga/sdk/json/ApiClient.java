@@ -3,8 +3,10 @@ package com.tortatix.dfga.sdk.json;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.event.HttpRequest;
 import com.tortatix.dfga.sdk.event.JsonUtils;
+import com.tortatix.dfga.sdk.event.ResultCallback;
 import com.tortatix.dfga.sdk.event.ServerUrls;
 import com.tortatix.dfga.sdk.event.UrlBuilder;
 import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
@@ -25,29 +27,29 @@ public class ApiClient {
 
     public static ApiResponse<SdkConfig> getSdkConfig(Context context, String sdkAppId) {
         String url = new UrlBuilder(api("sdkconfig")).addParam("sdkAppId", sdkAppId).build();
-        return JsonUtils.fromJsonExposed(get(context, url), new ApiClient$5());
+        return JsonUtils.fromJsonExposed(get(context, url), new SdkConfigResponseType());
     }
 
     public static ApiResponse<CheckResultBean> getGameConfig(Context context, String appId, String sdkAppId) {
         String url = new UrlBuilder(api("gameconfig")).addParam("appId", appId)
                 .addParam("sdkAppId", sdkAppId).build();
-        return JsonUtils.fromJsonExposed(get(context, url), new ApiClient$4());
+        return JsonUtils.fromJsonExposed(get(context, url), new GameConfigResponseType());
     }
 
     public static ApiResponse<List<GameServerBean>> getGameServers(Context context, String serverName, int gameId, String type) {
         String url = new UrlBuilder(api("gameservers")).addParam("serverName", serverName)
                 .addParam("gameId", String.valueOf(gameId)).addParam("type", type).build();
-        return JsonUtils.fromJsonExposed(get(context, url), new ApiClient$7());
+        return JsonUtils.fromJsonExposed(get(context, url), new GameServersResponseType());
     }
 
     public static ApiResponse<PingConfig> getPingConfig(Context context, int gameId) {
         String url = new UrlBuilder(api("pingconfig")).addParam("gameId", String.valueOf(gameId)).build();
-        return JsonUtils.fromJsonExposed(get(context, url), new ApiClient$6());
+        return JsonUtils.fromJsonExposed(get(context, url), new PingConfigResponseType());
     }
 
     public static ApiResponse<GameUpdateCfgBean> getUpdateConfig(Context context, int gameId) {
         String url = new UrlBuilder(api("updateconfig")).addParam("gameId", String.valueOf(gameId)).build();
-        return JsonUtils.fromJsonExposed(get(context, url), new ApiClient$1());
+        return JsonUtils.fromJsonExposed(get(context, url), new UpdateConfigResponseType());
     }
 
     /**
@@ -57,7 +59,7 @@ public class ApiClient {
         String url = new UrlBuilder(api("md5")).addParam("gameId", String.valueOf(gameId)).build();
         String answer = new HttpRequest(url, HttpRequest.HttpMethod.POST).setContext(context)
                 .setBody(JsonUtils.toJson5(md5List)).send();
-        return JsonUtils.fromJsonExposed(answer, new ApiClient$3());
+        return JsonUtils.fromJsonExposed(answer, new ObjectResponseType());
     }
 
     /**
@@ -73,5 +75,63 @@ public class ApiClient {
 
     private static String get(Context context, String url) {
         return new HttpRequest(url, HttpRequest.HttpMethod.GET).setContext(context).send();
+    }
+
+    /**
+     * Captures ApiResponse<GameUpdateCfgBean> so Gson keeps the generic argument at runtime.
+     */
+    private static final class UpdateConfigResponseType extends TypeToken<ApiResponse<GameUpdateCfgBean>> {
+    }
+
+    /**
+     * Forwards both outcomes unchanged to the callback given at construction.
+     */
+    private static final class ForwardingCallback implements ResultCallback<String> {
+
+        final ResultCallback<String> config;
+
+        ForwardingCallback(ResultCallback<String> configResponse) {
+            this.config = configResponse;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            config.onSuccess(s);
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+            config.onFailure(throwable);
+        }
+    }
+
+    /**
+     * Captures ApiResponse<Object> so Gson keeps the generic argument at runtime.
+     */
+    private static final class ObjectResponseType extends TypeToken<ApiResponse<Object>> {
+    }
+
+    /**
+     * Captures ApiResponse<CheckResultBean> so Gson keeps the generic argument at runtime.
+     */
+    private static final class GameConfigResponseType extends TypeToken<ApiResponse<CheckResultBean>> {
+    }
+
+    /**
+     * Captures ApiResponse<SdkConfig> so Gson keeps the generic argument at runtime.
+     */
+    private static final class SdkConfigResponseType extends TypeToken<ApiResponse<SdkConfig>> {
+    }
+
+    /**
+     * Captures ApiResponse<PingConfig> so Gson keeps the generic argument at runtime.
+     */
+    private static final class PingConfigResponseType extends TypeToken<ApiResponse<PingConfig>> {
+    }
+
+    /**
+     * Captures ApiResponse<List<GameServerBean>> so Gson keeps the generic argument at runtime.
+     */
+    private static final class GameServersResponseType extends TypeToken<ApiResponse<List<GameServerBean>>> {
     }
 }
