@@ -1,7 +1,19 @@
 package com.tortatix.dfga.sdk.json;
 
+import com.google.gson.reflect.TypeToken;
+import com.tortatix.dfga.sdk.event.JsonUtils;
+import com.tortatix.dfga.sdk.event.ResultCallback;
+import com.tortatix.dfga.sdk.model.UploadResponse;
+import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
+import com.tortatix.dfga.sdk.netcheck.bean.CheckResultBean;
+import com.tortatix.dfga.sdk.netcheck.bean.GameServerBean;
+import com.tortatix.dfga.sdk.netcheck.bean.GameUpdateCfgBean;
+import com.tortatix.dfga.sdk.netcheck.bean.PingConfig;
+import com.tortatix.dfga.sdk.netcheck.bean.SdkConfig;
+
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Builds a query string. Keys and values are written as given, and their order follows HashMap
@@ -72,5 +84,82 @@ public class UrlBuilder {
             return sb.deleteCharAt(sb.length() - 1).toString();
         }
 
+    }
+
+    /**
+     * Captures ApiResponse<GameUpdateCfgBean> so Gson keeps the generic argument at runtime.
+     */
+    private static final class UpdateConfigResponseType extends TypeToken<ApiResponse<GameUpdateCfgBean>> {
+    }
+
+    /**
+     * Forwards both outcomes unchanged to the callback given at construction.
+     */
+    private static final class ForwardingCallback implements ResultCallback<String> {
+        final ResultCallback<String> config;
+
+        ForwardingCallback(ResultCallback<String> configResponse) {
+            this.config = configResponse;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            config.onSuccess(s);
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+            config.onFailure(throwable);
+        }
+    }
+
+    /**
+     * Captures ApiResponse<Object> so Gson keeps the generic argument at runtime.
+     */
+    private static final class ObjectResponseType extends TypeToken<ApiResponse<Object>> {
+    }
+
+    /**
+     * Captures ApiResponse<CheckResultBean> so Gson keeps the generic argument at runtime.
+     */
+    private static final class GameConfigResponseType extends TypeToken<ApiResponse<CheckResultBean>> {
+    }
+
+    /**
+     * Captures ApiResponse<SdkConfig> so Gson keeps the generic argument at runtime.
+     */
+    private static final class SdkConfigResponseType extends TypeToken<ApiResponse<SdkConfig>> {
+    }
+
+    /**
+     * Captures ApiResponse<PingConfig> so Gson keeps the generic argument at runtime.
+     */
+    private static final class PingConfigResponseType extends TypeToken<ApiResponse<PingConfig>> {
+    }
+
+    /**
+     * Captures ApiResponse<List<GameServerBean>> so Gson keeps the generic argument at runtime.
+     */
+    private static final class GameServersResponseType extends TypeToken<ApiResponse<List<GameServerBean>>> {
+    }
+
+    private static final class UploadResponseParser implements ResultCallback<String> {
+        final ResultCallback<UploadResponse> client;
+
+        UploadResponseParser(ResultCallback<UploadResponse> apiClient) {
+            this.client = apiClient;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            // Parses the response into an UploadResponse before handing it to the client. Errors pass
+            // through unchanged.
+            this.client.onSuccess(JsonUtils.fromJson2(result, UploadResponse.class));
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+            this.client.onFailure(throwable);
+        }
     }
 }
