@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tortatix.dfga.sdk.core.SdkPreferences;
 import com.tortatix.dfga.sdk.event.JsonUtils;
@@ -16,9 +17,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -137,7 +141,7 @@ public abstract class DfgaAsyncTask implements Reporter {
     }
 
     /**
-     * Nor is there one to hand over from the future task (DfgaAsyncTask$3).
+     * Nor is there one to hand over from the future task (ResultFutureTask).
      */
     static void deliverResult(DfgaAsyncTask task, Object result) {
     }
@@ -246,5 +250,28 @@ public abstract class DfgaAsyncTask implements Reporter {
     private static class TaskResult {
         DfgaAsyncTask task;
         Object[] data;
+    }
+
+    private static class ResultFutureTask extends FutureTask {
+
+        final DfgaAsyncTask task;
+
+        ResultFutureTask(DfgaAsyncTask dfgaAsyncTask, Callable callable) {
+            super(callable);
+            this.task = dfgaAsyncTask;
+        }
+
+        @Override
+        protected void done() {
+            try {
+                DfgaAsyncTask.deliverResult(this.task, this.get());
+            } catch (InterruptedException e) {
+                Log.w("DfgaAsyncTask", e);
+            } catch (ExecutionException e) {
+                throw new RuntimeException("An error occurred while executing doInBackground()", e.getCause());
+            } catch (CancellationException e) {
+                DfgaAsyncTask.deliverResult(this.task, null);
+            }
+        }
     }
 }
