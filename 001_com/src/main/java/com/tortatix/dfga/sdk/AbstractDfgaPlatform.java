@@ -3,12 +3,18 @@ package com.tortatix.dfga.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tortatix.dfga.sdk.bean.CheckResult;
+import com.tortatix.dfga.sdk.bean.CheckResult2;
+import com.tortatix.dfga.sdk.check.dns.DomainCheckTask;
+import com.tortatix.dfga.sdk.check.task.ServerCheckTask;
 import com.tortatix.dfga.sdk.core.SdkPreferences;
+import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
 import com.tortatix.dfga.sdk.json.MonitorReporter;
 import com.tortatix.dfga.sdk.json.Reporter;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -295,6 +301,29 @@ abstract class AbstractDfgaPlatform
             reporter.addCommonParams(map);
             reporter.reportWithContext(context, taskId, eventCode, map);
             reporter.reportByTaskId(taskId, eventCode, map);
+        }
+    }
+
+    /**
+     * Forwards a server check result. Integer.parseInt throws NumberFormatException for a non-numeric
+     * taskId.
+     */
+    private static class ServerCheckResultForwarder implements ServerCheckTask.ResultCallback {
+
+        @Override
+        public void onResult(final Context context, final String taskId, final String domain, final String ip, final int errorCode, final CheckResult result) {
+            EventDispatcher.getInstance().sendCheckResult(context, Integer.parseInt(taskId), domain, ip, errorCode, result);
+        }
+    }
+
+    /**
+     * Forwards route check results with the task id, domain and domain id unchanged.
+     */
+    private static class DomainCheckResultForwarder implements DomainCheckTask.Callback {
+
+        @Override
+        public void onResult(final Context context, final int taskId, final String domain, final int domainId, final List<CheckResult2> results) {
+            EventDispatcher.getInstance().sendCheckResults(context, taskId, domain, domainId, results);
         }
     }
 }
