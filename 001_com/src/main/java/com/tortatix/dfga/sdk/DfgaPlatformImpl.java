@@ -17,6 +17,7 @@ import com.tortatix.dfga.sdk.core.collect.DataCollectSwitch;
 import com.tortatix.dfga.sdk.core.store.DeletedKeyStore;
 import com.tortatix.dfga.sdk.dispatch.EventDispatcher;
 import com.tortatix.dfga.sdk.event.ServerUrls;
+import com.tortatix.dfga.sdk.net.SdkLogger;
 import com.tortatix.dfga.sdk.receiver.DfgaReceiver;
 import com.tortatix.dfga.sdk.upload.DatabaseManager;
 import com.tortatix.dfga.sdk.upload.LogUploadManager;
@@ -700,6 +701,32 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
                 EventDispatcher.getInstance().dispatchNetError(
                         context, taskId, url, responseCode, netErrorCode, netLib, netLibVersion,
                         params, 2);
+            }
+        }
+    }
+
+    /**
+     * Uuid callback holding the listener and context it was created with. The uuid is only logged; the
+     * listener receives the device map of DeviceInfoProvider.
+     */
+    private static class DeviceInfoCallback implements MiitSDKListener {
+
+        final DeviceInfoListener listener;
+
+        final Context context;
+
+        DeviceInfoCallback(final DeviceInfoListener listener, final Context context) {
+            this.listener = listener;
+            this.context = context;
+        }
+
+        @Override
+        public void onMiitSDKFinishValidation(final String uuid) {
+            SdkLogger.debug("getDeviceInfo() uuid:" + uuid);
+
+            // With a null listener, the callback only logs.
+            if (listener != null) {
+                listener.onDeviceInfoComplete(DeviceInfoProvider.getInstance().getDeviceMap(context));
             }
         }
     }
