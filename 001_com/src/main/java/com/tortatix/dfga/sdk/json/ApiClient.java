@@ -88,20 +88,20 @@ public class ApiClient {
      */
     private static final class ForwardingCallback implements ResultCallback<String> {
 
-        final ResultCallback<String> config;
+        final ResultCallback<String> callback;
 
-        ForwardingCallback(ResultCallback<String> configResponse) {
-            this.config = configResponse;
+        ForwardingCallback(ResultCallback<String> callback) {
+            this.callback = callback;
         }
 
         @Override
         public void onSuccess(String s) {
-            config.onSuccess(s);
+            callback.onSuccess(s);
         }
 
         @Override
         public void onFailure(Throwable throwable) {
-            config.onFailure(throwable);
+            callback.onFailure(throwable);
         }
     }
 

@@ -96,20 +96,20 @@ public class UrlBuilder {
      * Forwards both outcomes unchanged to the callback given at construction.
      */
     private static final class ForwardingCallback implements ResultCallback<String> {
-        final ResultCallback<String> config;
+        final ResultCallback<String> callback;
 
-        ForwardingCallback(ResultCallback<String> configResponse) {
-            this.config = configResponse;
+        ForwardingCallback(ResultCallback<String> callback) {
+            this.callback = callback;
         }
 
         @Override
         public void onSuccess(String s) {
-            config.onSuccess(s);
+            callback.onSuccess(s);
         }
 
         @Override
         public void onFailure(Throwable throwable) {
-            config.onFailure(throwable);
+            callback.onFailure(throwable);
         }
     }
 
@@ -144,22 +144,22 @@ public class UrlBuilder {
     }
 
     private static final class UploadResponseParser implements ResultCallback<String> {
-        final ResultCallback<UploadResponse> client;
+        final ResultCallback<UploadResponse> callback;
 
-        UploadResponseParser(ResultCallback<UploadResponse> apiClient) {
-            this.client = apiClient;
+        UploadResponseParser(ResultCallback<UploadResponse> callback) {
+            this.callback = callback;
         }
 
         @Override
         public void onSuccess(String result) {
-            // Parses the response into an UploadResponse before handing it to the client. Errors pass
+            // Parses the response into an UploadResponse before handing it to the callback. Errors pass
             // through unchanged.
-            this.client.onSuccess(JsonUtils.fromJson2(result, UploadResponse.class));
+            this.callback.onSuccess(JsonUtils.fromJson2(result, UploadResponse.class));
         }
 
         @Override
         public void onFailure(Throwable throwable) {
-            this.client.onFailure(throwable);
+            this.callback.onFailure(throwable);
         }
     }
 }
