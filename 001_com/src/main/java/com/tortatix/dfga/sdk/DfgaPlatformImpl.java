@@ -406,8 +406,8 @@ final class DfgaPlatformImpl extends AbstractDfgaPlatform {
                 @Override
                 public void onMiitSDKFinishValidation(String uuid) {
                     if (TextUtils.isEmpty(existUuid)) {
-                        String uuid2 = DeviceUtils.getExistDeviceUUID(appContext);
-                        notifyMiitResult(config, uuid2);
+                        String storedUuid = DeviceUtils.getExistDeviceUUID(appContext);
+                        notifyMiitResult(config, storedUuid);
                     }
                 }
             });
