@@ -62,36 +62,36 @@ public class ServerCheckTask extends CheckTask {
      * An early return here ends the check without reportResult, so the callback is never invoked.
      */
     private void runChecks() {
-        ApiResponse<SdkConfig> result1 = ApiClient.getSdkConfig(context, serverId);
+        ApiResponse<SdkConfig> sdkConfigResponse = ApiClient.getSdkConfig(context, serverId);
 
-        if (result1 == null || result1.getData() == null) {
+        if (sdkConfigResponse == null || sdkConfigResponse.getData() == null) {
             SdkLogger.error("can't get sdk configuration");
             return;
         }
 
-        sdkConfig = result1.getData();
+        sdkConfig = sdkConfigResponse.getData();
         SdkLogger.debug("get sdk config: " + sdkConfig.toString());
 
-        ApiResponse<CheckResultBean> result2 = ApiClient.getGameConfig(context, channelId, serverId);
+        ApiResponse<CheckResultBean> gameConfigResponse = ApiClient.getGameConfig(context, channelId, serverId);
 
-        if (result2 == null || result2.getData() == null) {
+        if (gameConfigResponse == null || gameConfigResponse.getData() == null) {
             SdkLogger.error("get game Id failed.");
             return;
         }
 
-        gameId = result2.getData().getGameId();
-        SdkLogger.debug("get game configuration: " + result2.toString());
+        gameId = gameConfigResponse.getData().getGameId();
+        SdkLogger.debug("get game configuration: " + gameConfigResponse.toString());
 
         SdkLogger.debug("serverName = " + serverName + ", gameId = " + gameId);
 
-        ApiResponse<List<GameServerBean>> result3 = ApiClient.getGameServers(context, serverName, gameId, "2");
+        ApiResponse<List<GameServerBean>> serversResponse = ApiClient.getGameServers(context, serverName, gameId, "2");
 
-        if (result3 == null || result3.getData() == null) {
+        if (serversResponse == null || serversResponse.getData() == null) {
             SdkLogger.error("get game server failed");
             return;
         }
 
-        List<GameServerBean> serverList = result3.getData();
+        List<GameServerBean> serverList = serversResponse.getData();
         GameServerBean gameServer;
         // An empty list falls back to a new ServerInfo, so parsing and logging still get an
         // object.
@@ -103,7 +103,7 @@ public class ServerCheckTask extends CheckTask {
         SdkLogger.debug("get game server: " + gameServer.toString());
 
 
-        checkUrl = result1.getData().getCheckUrl();
+        checkUrl = sdkConfigResponse.getData().getCheckUrl();
         if (TextUtils.isEmpty(checkUrl)) {
             SdkLogger.error("get check url failed");
             return;
