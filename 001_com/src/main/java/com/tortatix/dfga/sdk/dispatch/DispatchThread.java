@@ -29,9 +29,9 @@ public class DispatchThread extends Thread {
 
     @Override
     public void run() {
-        // Priority 10 is Android's background priority, so event generation does not compete with
+        // Android's background priority, so event generation does not compete with
         // the UI thread.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         for ( ; ; ) {
             try {
                 SdkLogger.debug("GenerateEventDispatcher delayCount: " + delayCount

@@ -32,7 +32,7 @@ public class RequestDispatchThread extends Thread {
 
     @Override
     public void run() {
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         for ( ; ; ) {
             RequestWrapper request;
             try {
