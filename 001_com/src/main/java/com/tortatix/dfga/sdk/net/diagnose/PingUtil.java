@@ -71,20 +71,20 @@ public class PingUtil {
 	 * @param address
 	 * @param pingTimes
 	 *            -c 表示请求的次数
-	 * @param timeoutSecond
+	 * @param ttl
 	 *            -t 参数
-	 * @param packageSize
+	 * @param deadlineSeconds
 	 *            -w 参数
 	 * @return ping 命令输出
 	 */
-	public static String ping(String address, int pingTimes, int timeoutSecond, int packageSize) {
-		return pingWithMode(address, pingTimes, timeoutSecond, packageSize, PingMode.IPV4);
+	public static String ping(String address, int pingTimes, int ttl, int deadlineSeconds) {
+		return pingWithMode(address, pingTimes, ttl, deadlineSeconds, PingMode.IPV4);
 	}
 
 	/**
-	 * For pingTimes 4, timeoutSecond 0 and packageSize 100 this builds "ping -c 4 -w 100 host".
+	 * For pingTimes 4, ttl 0 and deadlineSeconds 100 this builds "ping -c 4 -w 100 host".
 	 */
-	private static String pingWithMode(String address, int pingTimes, int timeoutSecond, int packageSize, PingMode mode) {
+	private static String pingWithMode(String address, int pingTimes, int ttl, int deadlineSeconds, PingMode mode) {
 		StringBuilder cmdBuilder;
 		// Codes above 46 (IPV6_4 and IPV6) use ping6; IPV4 and IPV4_6 use ping.
 		if(mode.code > PingMode.IPV4_6.code) {
@@ -98,19 +98,19 @@ public class PingUtil {
 			cmdBuilder.append("-c ").append(pingTimes).append(" ");
 		}
 
-		if (timeoutSecond > 0) {
-			cmdBuilder.append("-t ").append(timeoutSecond).append(" ");
+		if (ttl > 0) {
+			cmdBuilder.append("-t ").append(ttl).append(" ");
 		}
 
-		if (packageSize > 0) {
-			cmdBuilder.append("-w ").append(packageSize).append(" ");
+		if (deadlineSeconds > 0) {
+			cmdBuilder.append("-w ").append(deadlineSeconds).append(" ");
 		}
 		cmdBuilder.append(address);
 
         return runCommand(cmdBuilder.toString());
 	}
 	
-	public static String pingIpv6(String address, int pingTimes, int timeoutSecond, int packageSize) {
-		return pingWithMode(address, pingTimes, timeoutSecond, packageSize, PingMode.IPV6);
+	public static String pingIpv6(String address, int pingTimes, int ttl, int deadlineSeconds) {
+		return pingWithMode(address, pingTimes, ttl, deadlineSeconds, PingMode.IPV6);
 	}
 }
