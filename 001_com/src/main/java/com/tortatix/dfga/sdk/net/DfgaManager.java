@@ -62,12 +62,12 @@ public class DfgaManager {
 
     public void reportByType(Context context, String content) {
         if (DataCollectSwitch.getInstance().isEnabled()) {
-            String dfga = ServerUrls.pickLogHost();
-            String url = ServerUrls.buildSdkLogUrl(dfga);
+            String host = ServerUrls.pickLogHost();
+            String url = ServerUrls.buildSdkLogUrl(host);
             boolean result = sendPayload(context, url, content);
             // The fallback send happens inside the log argument and only when the first post
             // failed. Moving or removing this log line drops the retry.
-            Logger.logDebug("result = " + (result ? result : sendPayload(context, ServerUrls.buildSdkLogUrl(ServerUrls.pickLogHostFor(dfga)), content)));
+            Logger.logDebug("result = " + (result ? result : sendPayload(context, ServerUrls.buildSdkLogUrl(ServerUrls.pickLogHostFor(host)), content)));
         }
     }
 
@@ -82,10 +82,10 @@ public class DfgaManager {
         }
     }
 
-    public void uploadOnFlag(Context context, boolean isNeedUploadAll) {
+    public void uploadOnFlag(Context context, boolean clientEvents) {
         if (DataCollectSwitch.getInstance().isEnabled()) {
             // true uploads the queued type "1" events, and false uploads type "2".
-            if (isNeedUploadAll) {
+            if (clientEvents) {
                 if ("SDK_TYPE_GAME".equals("SDK_TYPE_GAME")) {
                     eventUploader.uploadByType(context, "1");
                 } else {
