@@ -28,7 +28,7 @@ public final class AppEventUploader extends EventUploader {
     }
 
     /**
-     * Replaces the base count so that getPendingCount and queryEvents2 read the same by-type
+     * Replaces the base count so that getPendingCount and queryAppEvents read the same by-type
      * store.
      */
     @Override
@@ -36,7 +36,7 @@ public final class AppEventUploader extends EventUploader {
         return DatabaseManager.getInstance().countEventsByType(context, type);
     }
 
-    List<EventData> queryEvents2(long limit, String type) {
+    List<EventData> queryAppEvents(long limit, String type) {
         return DatabaseManager.getInstance().queryEventsByType(context, limit, type);
     }
 
@@ -54,8 +54,8 @@ public final class AppEventUploader extends EventUploader {
     }
 
     @Override
-    protected void uploadEvents2(DeviceInfo deviceInfo, long piece) {
-        List<com.tortatix.dfga.sdk.model.EventData> eventDataList = queryEvents2(piece, "5");
+    protected void uploadBatch(DeviceInfo deviceInfo, long piece) {
+        List<com.tortatix.dfga.sdk.model.EventData> eventDataList = queryAppEvents(piece, "5");
         boolean ifReachedUploadFailedTimes = UploadFailureTracker.isReachedFailedLimit();
         Logger.logDebug("uploadEvents() ZRL->eventSize = " + (null == eventDataList ? "event is empty" : eventDataList.size())
                 + ", ifReachedUploadFailedTimes:" + ifReachedUploadFailedTimes);

@@ -53,7 +53,7 @@ public abstract class EventUploader {
         Logger.logError("piece = " + batchSize + ", times = " + times);
         DeviceInfo deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo(this.context);
         while(times > 0) {
-            uploadEvents2(deviceInfo, batchSize);
+            uploadBatch(deviceInfo, batchSize);
             times--;
         }
     }
@@ -69,7 +69,7 @@ public abstract class EventUploader {
         }
     }
 
-    protected abstract void uploadEvents2(DeviceInfo deviceInfo, long piece);
+    protected abstract void uploadBatch(DeviceInfo deviceInfo, long piece);
 
     protected int getBatchSize() {
         return LogUploadManager.getInstance().getMonitorBatchSize(context);

@@ -38,7 +38,7 @@ public final class NetEventUploader extends EventUploader {
     }
 
     @Override
-    protected void uploadEvents2(DeviceInfo deviceInfo, long piece) {
+    protected void uploadBatch(DeviceInfo deviceInfo, long piece) {
         List<Event2> event2List = queryEvents(piece, "2");
         boolean isStopped = LogUploadManager.getInstance().isMonitorStopped(context);
         Logger.logDebug("logx ZRL->eventSize = " + (null == event2List ? "event is empty" : event2List.size()));

@@ -38,7 +38,7 @@ public final class RcEventUploader extends EventUploader {
     }
 
     @Override
-    protected void uploadEvents2(DeviceInfo deviceInfo, long piece) {
+    protected void uploadBatch(DeviceInfo deviceInfo, long piece) {
         List<com.tortatix.dfga.sdk.model.Event2> event2List = queryEvents(piece, "1");
         boolean isStopped = LogUploadManager.getInstance().isClientStopped(context);
         boolean ifReachedUploadFailedTimes = UploadFailureTracker.isReachedFailedLimit();
