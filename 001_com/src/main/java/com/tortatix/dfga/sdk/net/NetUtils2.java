@@ -31,7 +31,7 @@ public class NetUtils2 {
 	 * other-scheme or malformed input gives "".
 	 */
 	public static String getHost(String url){
-		SdkLogger.verboseTagged("StringUtils","getHost: " + url);
+		SdkLogger.debugTagged("StringUtils","getHost: " + url);
 		
 		if(TextUtils.isEmpty(url)){
 			return "";

@@ -80,7 +80,7 @@ public class SdkLogger {
     /**
      * 输出带Tag的Debug级别日志
      */
-    public static void verboseTagged(String tag, String message) {
+    public static void debugTagged(String tag, String message) {
         log(android.util.Log.DEBUG, tag, message);
     }
 

@@ -46,7 +46,7 @@ public class Preferences {
      * @param dfgaConfig    配置参数
      */
     public static synchronized void init(Context context, DfgaConfig dfgaConfig) {
-        SdkLogger.verboseTagged("PreferencesTools", "init() dfgaConfig: " + dfgaConfig);
+        SdkLogger.debugTagged("PreferencesTools", "init() dfgaConfig: " + dfgaConfig);
         // The ids are stored before the app scan, and the scan runs before the one-app fields are
         // set.
         setAdId(context, dfgaConfig.adId);
@@ -294,7 +294,7 @@ public class Preferences {
             // A null list is skipped and leaves the stored list unchanged.
             getEditor(context).putString(PREFERENCE_SCAN_APP_LIST, JsonUtils.toJson5(appList)).apply();
         } else {
-            SdkLogger.verboseTagged("PreferenceManager", "setAppScanList list ------- is empty!!!!");
+            SdkLogger.debugTagged("PreferenceManager", "setAppScanList list ------- is empty!!!!");
         }
     }
 

@@ -155,7 +155,7 @@ public class ServerChecker extends BaseChecker {
 		if(!TextUtils.isEmpty(domain)){
 			resolveDomain(domain);
 		}else{
-			SdkLogger.verboseTagged("DFGA_ServerCheck", "can't parse url host");
+			SdkLogger.debugTagged("DFGA_ServerCheck", "can't parse url host");
 			return;
 		}
 	}
@@ -215,7 +215,7 @@ public class ServerChecker extends BaseChecker {
 	 */
 	private void traceRoute(String domain,final TraceRouteListener callback){
 		if(!TextUtils.isEmpty(domain)){
-			SdkLogger.verboseTagged("DFGA_ServerCheck","traceRoute domain: "+domain);
+			SdkLogger.debugTagged("DFGA_ServerCheck","traceRoute domain: "+domain);
 			if(NetUtils.isNetworkAvailable(appContext)){
 				TraceRouteRunner task = new TraceRouteRunner();
 				task.run(domain, callback);

@@ -172,7 +172,7 @@ public class ServerCheckTask extends CheckTask {
         if (!TextUtils.isEmpty(domainHost)) {
             checkSdkDns(domainHost);
         } else {
-            SdkLogger.verboseTagged("DFGA_ServerCheck", "can't parse url host");
+            SdkLogger.debugTagged("DFGA_ServerCheck", "can't parse url host");
         }
     }
 
@@ -182,7 +182,7 @@ public class ServerCheckTask extends CheckTask {
         if (TextUtils.isEmpty(domain)) {
             return;
         }
-        SdkLogger.verboseTagged("DFGA_ServerCheck", "traceRoute domain: " + domain);
+        SdkLogger.debugTagged("DFGA_ServerCheck", "traceRoute domain: " + domain);
         if (!NetUtils.isNetworkAvailable(context)) {
             return;
         }

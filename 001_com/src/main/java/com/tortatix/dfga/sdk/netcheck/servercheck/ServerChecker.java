@@ -260,7 +260,7 @@ public class ServerChecker extends BaseChecker{
     private void traceRoute(String urlString, TraceRouteListener listener) {
         if (TextUtils.isEmpty(urlString))
             return;
-        SdkLogger.verboseTagged("DFGA_ServerCheck", "traceRoute domain: " + urlString);
+        SdkLogger.debugTagged("DFGA_ServerCheck", "traceRoute domain: " + urlString);
 
         // Without network the listener is never called, so the chain stops here with no report.
         if (NetUtils.isNetworkAvailable(appContext)){
