@@ -282,11 +282,7 @@ public class NetUtils2 {
 	}
 	
 	public static boolean isIpAddress(String ipAddress) {
-		boolean rst = false;
-		
-		rst = isIpv4(ipAddress) || isIpv6(ipAddress);
-		
-		return rst;
+		return isIpv4(ipAddress) || isIpv6(ipAddress);
 	}
 	
 	/**
