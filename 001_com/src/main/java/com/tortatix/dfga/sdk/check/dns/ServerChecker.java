@@ -38,9 +38,9 @@ public class ServerChecker extends BaseChecker {
 	private boolean loginOk;
 	private StringBuilder telnetOutput =new StringBuilder();
 	private StringBuilder dnsOutput =new StringBuilder();
-	private StringBuilder pingOutput =new StringBuilder();
 	private StringBuilder traceOutput =new StringBuilder();
-	private String traceResult;
+	private StringBuilder gameTraceOutput =new StringBuilder();
+	private String pingOutput;
 	private ResultCallback resultCallback;
 	private String checkUrl ;
 	private String serverName;
@@ -115,10 +115,10 @@ public class ServerChecker extends BaseChecker {
 		String sdkName = sdkConfig != null ? sdkConfig.getName() : "";
 		result.setResultInfo(NetUtils2.nonNullString(sdkName+(loginOk?"可用":"不可用")));
 		result.setDnsLog(NetUtils2.toTrimmedString(dnsOutput));
-		result.setTraceLog(NetUtils2.toTrimmedString(pingOutput));
-		result.setPingResult(NetUtils2.nonNullString(traceResult));
+		result.setTraceLog(NetUtils2.toTrimmedString(traceOutput));
+		result.setPingResult(NetUtils2.nonNullString(pingOutput));
 		result.setTelnetLog(NetUtils2.toTrimmedString(telnetOutput));
-		result.setGameTraceLog(NetUtils2.toTrimmedString(traceOutput));
+		result.setGameTraceLog(NetUtils2.toTrimmedString(gameTraceOutput));
 		mainHandler.post(new Runnable() {
 			public void run() {
 				resultCallback.onResult(appContext, configKey, gameCode, checkUrl, code, result);
@@ -230,17 +230,17 @@ public class ServerChecker extends BaseChecker {
 	private void pingServer(String ip,PingConfig aGameConfig) {
 		boolean pingPassed = false;
 		if(NetUtils2.isIpv4(ip)){
-			traceResult = PingUtil.ping(ip, aGameConfig.getPingCount(), 0, 100);
+			pingOutput = PingUtil.ping(ip, aGameConfig.getPingCount(), 0, 100);
 		}else if(NetUtils2.isIpv6(ip)){
-			traceResult = PingUtil.pingIpv6(ip, aGameConfig.getPingCount(), 0, 100);
+			pingOutput = PingUtil.pingIpv6(ip, aGameConfig.getPingCount(), 0, 100);
 		}else{
 			reportCode(9000006);
 			return;
 		}
-		traceResult = NetUtils2.extractHostSummary(traceResult);
+		pingOutput = NetUtils2.extractHostSummary(pingOutput);
 
-		int packageLoss = NetUtils2.parsePackageLoss(traceResult);
-		double[] stats=NetUtils2.parsePingStats(traceResult);
+		int packageLoss = NetUtils2.parsePackageLoss(pingOutput);
+		double[] stats=NetUtils2.parsePingStats(pingOutput);
 		if (stats != null && stats.length == 3) {
 			double min = stats[0];
 			double avg = stats[1];
@@ -258,7 +258,7 @@ public class ServerChecker extends BaseChecker {
 				}
 				public void onLine(String result) {
 					SdkLogger.error(result);
-					traceOutput.append(result);
+					gameTraceOutput.append(result);
 				}
 			});
 		} else {
@@ -348,7 +348,7 @@ public class ServerChecker extends BaseChecker {
 		dnsOutput.append(aDateString);
 		SdkLogger.debug(dnsOutput.toString());
 		SdkLogger.debug("step 3: trace route sdk server...");
-		// Output from this trace goes to pingOutput; step 7 output goes to traceOutput.
+		// Output from this trace goes to traceOutput; step 7 output goes to gameTraceOutput.
 		traceRoute(domain, new TraceRouteListener(){
 			public void onFinish() {
 				SdkLogger.debug("step 4: login check...");
@@ -366,7 +366,7 @@ public class ServerChecker extends BaseChecker {
 			}
 			public void onLine(String result) {
 				SdkLogger.error(result);
-				pingOutput.append(result);
+				traceOutput.append(result);
 			}
 		});
 	}
