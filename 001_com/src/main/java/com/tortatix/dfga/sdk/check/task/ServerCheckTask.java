@@ -40,7 +40,7 @@ public class ServerCheckTask extends CheckTask {
     }
 
     private StringBuilder telnetLog = new StringBuilder();
-    private String traceResult;
+    private String pingOutput;
     private String serverIp;
     private String serverPort;
     private ResultCallback callback;
@@ -52,7 +52,7 @@ public class ServerCheckTask extends CheckTask {
 
     private StringBuilder dnsLog = new StringBuilder();
     private StringBuilder traceLog = new StringBuilder();
-    private StringBuilder pingLog = new StringBuilder();
+    private StringBuilder gameTraceLog = new StringBuilder();
 
     public ServerCheckTask(Context context) {
         super(context);
@@ -128,9 +128,9 @@ public class ServerCheckTask extends CheckTask {
         result.setResultInfo(NetUtils2.nonNullString(label + (urlAvailable ? "可用" : "不可用")));
         result.setDnsLog(NetUtils2.toTrimmedString(dnsLog));
         result.setTraceLog(NetUtils2.toTrimmedString(traceLog));
-        result.setPingResult(NetUtils2.nonNullString(traceResult));
+        result.setPingResult(NetUtils2.nonNullString(pingOutput));
         result.setTelnetLog(NetUtils2.toTrimmedString(telnetLog));
-        result.setGameTraceLog(NetUtils2.toTrimmedString(pingLog));
+        result.setGameTraceLog(NetUtils2.toTrimmedString(gameTraceLog));
 
         final int code = checkResultCode;
 
@@ -196,21 +196,21 @@ public class ServerCheckTask extends CheckTask {
         boolean pingResult = false;
         // 检查游戏服路由
         if (NetUtils2.isIpv4(serverIp)) {
-            traceResult = PingUtil.ping(serverIp, pingData.getPingCount(), 0, 100);
+            pingOutput = PingUtil.ping(serverIp, pingData.getPingCount(), 0, 100);
         } else if (NetUtils2.isIpv6(serverIp)) {
-            traceResult = PingUtil.pingIpv6(serverIp, pingData.getPingCount(), 0, 100);
+            pingOutput = PingUtil.pingIpv6(serverIp, pingData.getPingCount(), 0, 100);
         } else {
             reportResult(9000006);
             return;
         }
 
         // The raw ping output is reduced to a summary before loss and statistics are parsed.
-        traceResult = NetUtils2.extractHostSummary(traceResult);
+        pingOutput = NetUtils2.extractHostSummary(pingOutput);
 
-        int packageLoss = NetUtils2.parsePackageLoss(traceResult);
+        int packageLoss = NetUtils2.parsePackageLoss(pingOutput);
 
         double min, avg, max;
-        double[] pingResults = NetUtils2.parsePingStats(traceResult);
+        double[] pingResults = NetUtils2.parsePingStats(pingOutput);
         // If the statistics don't parse to exactly min, avg and max, pingResult stays false and
         // 9000007 is reported.
         if (pingResults != null && pingResults.length == 3) {
@@ -234,7 +234,7 @@ public class ServerCheckTask extends CheckTask {
                 @Override
                 public void onLine(String result) {
                     SdkLogger.error(result);
-                    pingLog.append(result);
+                    gameTraceLog.append(result);
                 }
             });
         } else {
