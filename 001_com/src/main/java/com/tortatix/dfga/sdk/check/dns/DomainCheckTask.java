@@ -120,17 +120,17 @@ public class DomainCheckTask extends BaseChecker {
         String host = NetUtils2.getHost(url);
         SdkLogger.debug("GetFileMD5Task host: " + host);
 
-        boolean resole = false;
+        boolean resolved = false;
         // IP literals skip DNS and go straight to the content check.
         if (NetUtils2.isIpAddress(host)) {
-            resole = true;
+            resolved = true;
         } else {
             String firstIp = resolveFirstIp(host);
             if (!TextUtils.isEmpty(firstIp)) {
-                resole = true;
+                resolved = true;
             }
         }
-        if (resole) {
+        if (resolved) {
             checkUrl(url);
         } else {
             SdkLogger.error(" 域名解析有问题，请联系ISP供应商客服");
