@@ -307,8 +307,8 @@ public class ServerChecker extends BaseChecker {
 		SdkLogger.debug("GamePingTask: " + resp.toString());
 		
 		SdkLogger.debug("server ip = " + this.serverIp);
-		PingConfig pingResult = resp.getData();
-		pingServer(this.serverIp,pingResult);
+		PingConfig pingConfig = resp.getData();
+		pingServer(this.serverIp,pingConfig);
 	}
 	
 	/**
