@@ -337,7 +337,7 @@ public class ServerChecker extends BaseChecker{
     }
 
     private void pingCheck(String ipAddress ,PingConfig config) {
-        boolean flag = false;
+        boolean pingPassed = false;
         if (NetUtils2.isIpv4(ipAddress)){
             // 服务器的IP地址,ping次数,ttl,ping包大小
             pingResult = PingUtil.ping(ipAddress, config.getPingCount(), 0, 100);
@@ -351,15 +351,15 @@ public class ServerChecker extends BaseChecker{
         pingResult = NetUtils2.extractHostSummary(pingResult);
         int packageLoss = NetUtils2.parsePackageLoss(pingResult);
         double[] stats = NetUtils2.parsePingStats(pingResult);
-        // Stats are read as min, avg, max. Any other shape leaves flag false and reports 9000007.
+        // Stats are read as min, avg, max. Any other shape leaves pingPassed false and reports 9000007.
         if (stats != null && stats.length == 3){
             double min = stats[0];
             double avg = stats[1];
             double max = stats[2];
-            flag = checkPingResult(config, packageLoss, avg, max);
-            SdkLogger.error(""+flag);
+            pingPassed = checkPingResult(config, packageLoss, avg, max);
+            SdkLogger.error(""+pingPassed);
         }
-        if (flag) {
+        if (pingPassed) {
             // 7、trace route game server
             SdkLogger.debug("step 7: trace route game server...");
             traceRoute(ipAddress, new TraceRouteListener() {
