@@ -388,13 +388,13 @@ public class ServerChecker extends BaseChecker {
 	 * Stores the inputs before the flow starts on the executor, because every later step reads
 	 * these fields.
 	 */
-	public void startCheck(int sdkType, String serverName, String userId, ResultCallback callback) {
+	public void startCheck(int taskId, String serverName, String userId, ResultCallback callback) {
 		SdkLogger.debug("check login server:" + serverName);
 		this.resultCallback = callback;
-		configKey = String.valueOf(sdkType);
+		configKey = String.valueOf(taskId);
 		this.serverName = serverName;
 		this.gameCode = userId;
-		channelId=String.valueOf(SdkPreferences.getTaskAppId(appContext, sdkType));
+		channelId=String.valueOf(SdkPreferences.getTaskAppId(appContext, taskId));
 		executor.execute(new Runnable() {
 			public void run() {
 				runCheckFlow();

@@ -52,15 +52,15 @@ public class ServerChecker extends BaseChecker{
      * Stores the inputs and returns at once; the chain runs on the shared executor, and the
      * listener hears back only through reportResult.
      */
-    public void startCheck(int game_app_id, String serverName, String gameCode, CheckResultListener listener) {
+    public void startCheck(int taskId, String serverName, String gameCode, CheckResultListener listener) {
         SdkLogger.debug("check login server:" + serverName);
         this.resultListener = listener;
-        this.configKey = String.valueOf(game_app_id);
+        this.configKey = String.valueOf(taskId);
         this.serverName = serverName;
         this.gameCode = gameCode;
         // The fields are set before execute(), so the worker thread sees them when runChecks
         // starts.
-        this.channelId = String.valueOf(SdkPreferences.getTaskAppId(appContext,game_app_id));
+        this.channelId = String.valueOf(SdkPreferences.getTaskAppId(appContext,taskId));
         executor.execute(new Runnable() {
             @Override
             public void run() {
