@@ -11,7 +11,7 @@ public abstract class CheckTask {
     Context context;
     String appKey;
     int gameId;
-    String serverId;
+    String taskId;
     String channelId;
     /**
      * One cached pool shared by every CheckTask, creating threads as needed.

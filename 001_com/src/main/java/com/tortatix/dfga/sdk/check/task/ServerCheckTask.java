@@ -35,7 +35,7 @@ import java.util.Map;
 public class ServerCheckTask extends CheckTask {
 
     public interface ResultCallback {
-        void onResult(final Context context, final String serverId, final String appKey, final String url, final
+        void onResult(final Context context, final String taskId, final String appKey, final String url, final
                       int checkResultCode, final CheckResult checkResult);
     }
 
@@ -62,7 +62,7 @@ public class ServerCheckTask extends CheckTask {
      * An early return here ends the check without reportResult, so the callback is never invoked.
      */
     private void runChecks() {
-        ApiResponse<SdkConfig> sdkConfigResponse = ApiClient.getSdkConfig(context, serverId);
+        ApiResponse<SdkConfig> sdkConfigResponse = ApiClient.getSdkConfig(context, taskId);
 
         if (sdkConfigResponse == null || sdkConfigResponse.getData() == null) {
             SdkLogger.error("can't get sdk configuration");
@@ -72,7 +72,7 @@ public class ServerCheckTask extends CheckTask {
         sdkConfig = sdkConfigResponse.getData();
         SdkLogger.debug("get sdk config: " + sdkConfig.toString());
 
-        ApiResponse<CheckResultBean> gameConfigResponse = ApiClient.getGameConfig(context, channelId, serverId);
+        ApiResponse<CheckResultBean> gameConfigResponse = ApiClient.getGameConfig(context, channelId, taskId);
 
         if (gameConfigResponse == null || gameConfigResponse.getData() == null) {
             SdkLogger.error("get game Id failed.");
@@ -138,7 +138,7 @@ public class ServerCheckTask extends CheckTask {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(context, serverId, appKey, checkUrl, code, result);
+                callback.onResult(context, taskId, appKey, checkUrl, code, result);
             }
         });
     }
@@ -409,7 +409,7 @@ public class ServerCheckTask extends CheckTask {
     public void startCheck(int id, String name, String key, ResultCallback callback) {
         SdkLogger.debug("check login server:" + name);
         this.callback = callback;
-        serverId = String.valueOf(id);
+        taskId = String.valueOf(id);
         serverName = name;
         appKey = key;
         // channelId is the stored app id for this server id.
