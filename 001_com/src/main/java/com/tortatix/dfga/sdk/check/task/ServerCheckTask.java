@@ -35,12 +35,12 @@ import java.util.Map;
 public class ServerCheckTask extends CheckTask {
 
     public interface ResultCallback {
-        void onResult(final Context context, final String serverId, final String appKey, final String url, final
+        void onResult(final Context context, final String taskId, final String appKey, final String url, final
                       int checkResultCode, final CheckResult checkResult);
     }
 
     private StringBuilder telnetLog = new StringBuilder();
-    private String traceResult;
+    private String pingOutput;
     private String serverIp;
     private String serverPort;
     private ResultCallback callback;
@@ -52,7 +52,7 @@ public class ServerCheckTask extends CheckTask {
 
     private StringBuilder dnsLog = new StringBuilder();
     private StringBuilder traceLog = new StringBuilder();
-    private StringBuilder pingLog = new StringBuilder();
+    private StringBuilder gameTraceLog = new StringBuilder();
 
     public ServerCheckTask(Context context) {
         super(context);
@@ -62,36 +62,36 @@ public class ServerCheckTask extends CheckTask {
      * An early return here ends the check without reportResult, so the callback is never invoked.
      */
     private void runChecks() {
-        ApiResponse<SdkConfig> result1 = ApiClient.getSdkConfig(context, serverId);
+        ApiResponse<SdkConfig> sdkConfigResponse = ApiClient.getSdkConfig(context, taskId);
 
-        if (result1 == null || result1.getData() == null) {
+        if (sdkConfigResponse == null || sdkConfigResponse.getData() == null) {
             SdkLogger.error("can't get sdk configuration");
             return;
         }
 
-        sdkConfig = result1.getData();
+        sdkConfig = sdkConfigResponse.getData();
         SdkLogger.debug("get sdk config: " + sdkConfig.toString());
 
-        ApiResponse<CheckResultBean> result2 = ApiClient.getGameConfig(context, channelId, serverId);
+        ApiResponse<CheckResultBean> gameConfigResponse = ApiClient.getGameConfig(context, channelId, taskId);
 
-        if (result2 == null || result2.getData() == null) {
+        if (gameConfigResponse == null || gameConfigResponse.getData() == null) {
             SdkLogger.error("get game Id failed.");
             return;
         }
 
-        gameId = result2.getData().getGameId();
-        SdkLogger.debug("get game configuration: " + result2.toString());
+        gameId = gameConfigResponse.getData().getGameId();
+        SdkLogger.debug("get game configuration: " + gameConfigResponse.toString());
 
         SdkLogger.debug("serverName = " + serverName + ", gameId = " + gameId);
 
-        ApiResponse<List<GameServerBean>> result3 = ApiClient.getGameServers(context, serverName, gameId, "2");
+        ApiResponse<List<GameServerBean>> serversResponse = ApiClient.getGameServers(context, serverName, gameId, "2");
 
-        if (result3 == null || result3.getData() == null) {
+        if (serversResponse == null || serversResponse.getData() == null) {
             SdkLogger.error("get game server failed");
             return;
         }
 
-        List<GameServerBean> serverList = result3.getData();
+        List<GameServerBean> serverList = serversResponse.getData();
         GameServerBean gameServer;
         // An empty list falls back to a new ServerInfo, so parsing and logging still get an
         // object.
@@ -103,7 +103,7 @@ public class ServerCheckTask extends CheckTask {
         SdkLogger.debug("get game server: " + gameServer.toString());
 
 
-        checkUrl = result1.getData().getCheckUrl();
+        checkUrl = sdkConfigResponse.getData().getCheckUrl();
         if (TextUtils.isEmpty(checkUrl)) {
             SdkLogger.error("get check url failed");
             return;
@@ -128,9 +128,9 @@ public class ServerCheckTask extends CheckTask {
         result.setResultInfo(NetUtils2.nonNullString(label + (urlAvailable ? "可用" : "不可用")));
         result.setDnsLog(NetUtils2.toTrimmedString(dnsLog));
         result.setTraceLog(NetUtils2.toTrimmedString(traceLog));
-        result.setPingResult(NetUtils2.nonNullString(traceResult));
+        result.setPingResult(NetUtils2.nonNullString(pingOutput));
         result.setTelnetLog(NetUtils2.toTrimmedString(telnetLog));
-        result.setGameTraceLog(NetUtils2.toTrimmedString(pingLog));
+        result.setGameTraceLog(NetUtils2.toTrimmedString(gameTraceLog));
 
         final int code = checkResultCode;
 
@@ -138,7 +138,7 @@ public class ServerCheckTask extends CheckTask {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(context, serverId, appKey, checkUrl, code, result);
+                callback.onResult(context, taskId, appKey, checkUrl, code, result);
             }
         });
     }
@@ -172,7 +172,7 @@ public class ServerCheckTask extends CheckTask {
         if (!TextUtils.isEmpty(domainHost)) {
             checkSdkDns(domainHost);
         } else {
-            SdkLogger.verboseTagged("DFGA_ServerCheck", "can't parse url host");
+            SdkLogger.debugTagged("DFGA_ServerCheck", "can't parse url host");
         }
     }
 
@@ -182,7 +182,7 @@ public class ServerCheckTask extends CheckTask {
         if (TextUtils.isEmpty(domain)) {
             return;
         }
-        SdkLogger.verboseTagged("DFGA_ServerCheck", "traceRoute domain: " + domain);
+        SdkLogger.debugTagged("DFGA_ServerCheck", "traceRoute domain: " + domain);
         if (!NetUtils.isNetworkAvailable(context)) {
             return;
         }
@@ -196,21 +196,21 @@ public class ServerCheckTask extends CheckTask {
         boolean pingResult = false;
         // 检查游戏服路由
         if (NetUtils2.isIpv4(serverIp)) {
-            traceResult = PingUtil.ping(serverIp, pingData.getPingCount(), 0, 100);
+            pingOutput = PingUtil.ping(serverIp, pingData.getPingCount(), 0, 100);
         } else if (NetUtils2.isIpv6(serverIp)) {
-            traceResult = PingUtil.pingIpv6(serverIp, pingData.getPingCount(), 0, 100);
+            pingOutput = PingUtil.pingIpv6(serverIp, pingData.getPingCount(), 0, 100);
         } else {
             reportResult(9000006);
             return;
         }
 
         // The raw ping output is reduced to a summary before loss and statistics are parsed.
-        traceResult = NetUtils2.extractHostSummary(traceResult);
+        pingOutput = NetUtils2.extractHostSummary(pingOutput);
 
-        int packageLoss = NetUtils2.parsePackageLoss(traceResult);
+        int packageLoss = NetUtils2.parsePackageLoss(pingOutput);
 
         double min, avg, max;
-        double[] pingResults = NetUtils2.parsePingStats(traceResult);
+        double[] pingResults = NetUtils2.parsePingStats(pingOutput);
         // If the statistics don't parse to exactly min, avg and max, pingResult stays false and
         // 9000007 is reported.
         if (pingResults != null && pingResults.length == 3) {
@@ -234,7 +234,7 @@ public class ServerCheckTask extends CheckTask {
                 @Override
                 public void onLine(String result) {
                     SdkLogger.error(result);
-                    pingLog.append(result);
+                    gameTraceLog.append(result);
                 }
             });
         } else {
@@ -409,7 +409,7 @@ public class ServerCheckTask extends CheckTask {
     public void startCheck(int id, String name, String key, ResultCallback callback) {
         SdkLogger.debug("check login server:" + name);
         this.callback = callback;
-        serverId = String.valueOf(id);
+        taskId = String.valueOf(id);
         serverName = name;
         appKey = key;
         // channelId is the stored app id for this server id.

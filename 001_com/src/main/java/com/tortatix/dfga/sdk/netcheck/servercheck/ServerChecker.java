@@ -52,15 +52,15 @@ public class ServerChecker extends BaseChecker{
      * Stores the inputs and returns at once; the chain runs on the shared executor, and the
      * listener hears back only through reportResult.
      */
-    public void startCheck(int game_app_id, String serverName, String gameCode, CheckResultListener listener) {
+    public void startCheck(int taskId, String serverName, String gameCode, CheckResultListener listener) {
         SdkLogger.debug("check login server:" + serverName);
         this.resultListener = listener;
-        this.configKey = String.valueOf(game_app_id);
+        this.configKey = String.valueOf(taskId);
         this.serverName = serverName;
         this.gameCode = gameCode;
         // The fields are set before execute(), so the worker thread sees them when runChecks
         // starts.
-        this.channelId = String.valueOf(SdkPreferences.getTaskAppId(appContext,game_app_id));
+        this.channelId = String.valueOf(SdkPreferences.getTaskAppId(appContext,taskId));
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -260,7 +260,7 @@ public class ServerChecker extends BaseChecker{
     private void traceRoute(String urlString, TraceRouteListener listener) {
         if (TextUtils.isEmpty(urlString))
             return;
-        SdkLogger.verboseTagged("DFGA_ServerCheck", "traceRoute domain: " + urlString);
+        SdkLogger.debugTagged("DFGA_ServerCheck", "traceRoute domain: " + urlString);
 
         // Without network the listener is never called, so the chain stops here with no report.
         if (NetUtils.isNetworkAvailable(appContext)){
@@ -337,7 +337,7 @@ public class ServerChecker extends BaseChecker{
     }
 
     private void pingCheck(String ipAddress ,PingConfig config) {
-        boolean flag = false;
+        boolean pingPassed = false;
         if (NetUtils2.isIpv4(ipAddress)){
             // 服务器的IP地址,ping次数,ttl,ping包大小
             pingResult = PingUtil.ping(ipAddress, config.getPingCount(), 0, 100);
@@ -351,15 +351,15 @@ public class ServerChecker extends BaseChecker{
         pingResult = NetUtils2.extractHostSummary(pingResult);
         int packageLoss = NetUtils2.parsePackageLoss(pingResult);
         double[] stats = NetUtils2.parsePingStats(pingResult);
-        // Stats are read as min, avg, max. Any other shape leaves flag false and reports 9000007.
+        // Stats are read as min, avg, max. Any other shape leaves pingPassed false and reports 9000007.
         if (stats != null && stats.length == 3){
             double min = stats[0];
             double avg = stats[1];
             double max = stats[2];
-            flag = checkPingResult(config, packageLoss, avg, max);
-            SdkLogger.error(""+flag);
+            pingPassed = checkPingResult(config, packageLoss, avg, max);
+            SdkLogger.error(""+pingPassed);
         }
-        if (flag) {
+        if (pingPassed) {
             // 7、trace route game server
             SdkLogger.debug("step 7: trace route game server...");
             traceRoute(ipAddress, new TraceRouteListener() {
