@@ -72,13 +72,13 @@ public class UrlBuilder {
 
         private StringBuilder sb = new StringBuilder();
 
-        ParamBuilder append2(String key, String value) {
+        ParamBuilder append(String key, String value) {
             sb.append(key).append("=").append(value).append("&");
             return this;
         }
 
         /**
-         * Strips the trailing "&", so at least one append2 must come before this call.
+         * Strips the trailing "&", so at least one append must come before this call.
          */
         String finish() {
             return sb.deleteCharAt(sb.length() - 1).toString();
