@@ -39,32 +39,32 @@ public final class NetEventUploader extends EventUploader {
 
     @Override
     protected void uploadBatch(DeviceInfo deviceInfo, long piece) {
-        List<Event> event2List = queryEvents(piece, "2");
+        List<Event> eventList = queryEvents(piece, "2");
         boolean isStopped = LogUploadManager.getInstance().isMonitorStopped(context);
-        Logger.logDebug("logx ZRL->eventSize = " + (null == event2List ? "event is empty" : event2List.size()));
-        if (event2List != null && event2List.size() > 0 && !isStopped ) {
-            UploadResponse uploadRCInfoResult = NetService.uploadEventsToDefault(context,event2List);
-            onUploadResult(uploadRCInfoResult, event2List);
+        Logger.logDebug("logx ZRL->eventSize = " + (null == eventList ? "event is empty" : eventList.size()));
+        if (eventList != null && eventList.size() > 0 && !isStopped ) {
+            UploadResponse uploadRCInfoResult = NetService.uploadEventsToDefault(context,eventList);
+            onUploadResult(uploadRCInfoResult, eventList);
         }
     }
 
-    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event> event2List) {
+    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event> eventList) {
         // Events are deleted only on code 0, so failed ones stay stored.
         boolean result = uploadRCInfoResult != null && uploadRCInfoResult.getCode() == 0;
         if (result) {
-            deleteEvents(event2List);
+            deleteEvents(eventList);
             Logger.logDebug("upload net event succeed.");
         } else {
             Logger.logError("upload net event failed.");
         }
     }
 
-    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event> event2List) {
+    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event> eventList) {
         // The delete is retried once, and the second result is not checked.
-        boolean result = DatabaseManager.getInstance().deleteEvents(context, event2List);
+        boolean result = DatabaseManager.getInstance().deleteEvents(context, eventList);
         Logger.logDebug("delete result: " + result);
         if (!result) {
-            DatabaseManager.getInstance().deleteEvents(context, event2List);
+            DatabaseManager.getInstance().deleteEvents(context, eventList);
         }
     }
 }

@@ -39,25 +39,25 @@ public final class RcEventUploader extends EventUploader {
 
     @Override
     protected void uploadBatch(DeviceInfo deviceInfo, long piece) {
-        List<com.tortatix.dfga.sdk.model.Event> event2List = queryEvents(piece, "1");
+        List<com.tortatix.dfga.sdk.model.Event> eventList = queryEvents(piece, "1");
         boolean isStopped = LogUploadManager.getInstance().isClientStopped(context);
         boolean ifReachedUploadFailedTimes = UploadFailureTracker.isReachedFailedLimit();
-        Logger.logDebug("ZRL->eventSize = " + (null == event2List ? "event is empty" : event2List.size())
+        Logger.logDebug("ZRL->eventSize = " + (null == eventList ? "event is empty" : eventList.size())
                 + ", ifReachedUploadFailedTimes:" + ifReachedUploadFailedTimes);
-        if (!ifReachedUploadFailedTimes && event2List != null && event2List.size() > 0 && !isStopped) {
-            UploadResponse uploadRCInfoResult = NetService.uploadEventsWithDevice(context, event2List);
-            onUploadResult(uploadRCInfoResult, event2List);
+        if (!ifReachedUploadFailedTimes && eventList != null && eventList.size() > 0 && !isStopped) {
+            UploadResponse uploadRCInfoResult = NetService.uploadEventsWithDevice(context, eventList);
+            onUploadResult(uploadRCInfoResult, eventList);
         }
     }
 
-    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event> event2List) {
+    protected void onUploadResult(UploadResponse uploadRCInfoResult, List<Event> eventList) {
         // A null response counts as a failure.
         boolean result = uploadRCInfoResult != null && uploadRCInfoResult.getCode() == 0;
         if (result) {
             // Rows are kept unless the server returns code 0, so failed events are retried on a
             // later pass.
-            deleteEvents(event2List);
-            recordUploadCount(event2List);
+            deleteEvents(eventList);
+            recordUploadCount(eventList);
             // Success resets the failure counter shared with AppEventUploader, and failure raises
             // it.
             UploadFailureTracker.resetFailedCount();
@@ -68,20 +68,20 @@ public final class RcEventUploader extends EventUploader {
         }
     }
 
-    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event> event2List) {
+    void deleteEvents(List<com.tortatix.dfga.sdk.model.Event> eventList) {
         // One retry if the delete reports failure. The second result is ignored.
-        boolean result = DatabaseManager.getInstance().deleteEvents(context, event2List);
+        boolean result = DatabaseManager.getInstance().deleteEvents(context, eventList);
         Logger.logDebug("delete result: " + result);
         if (!result) {
-            DatabaseManager.getInstance().deleteEvents(context, event2List);
+            DatabaseManager.getInstance().deleteEvents(context, eventList);
         }
     }
 
-    private void recordUploadCount(List<Event> event2List) {
+    private void recordUploadCount(List<Event> eventList) {
         // Counts only events whose source type is "0". getSourceType must not be null.
         int count = 0;
-        for (int i = 0; i < event2List.size(); i++) {
-            Event data = event2List.get(i);
+        for (int i = 0; i < eventList.size(); i++) {
+            Event data = eventList.get(i);
             if (data.getSourceType().equals(String.valueOf(0))) {
                 count++;
             }
