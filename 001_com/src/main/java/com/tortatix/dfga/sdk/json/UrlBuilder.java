@@ -1,19 +1,11 @@
 package com.tortatix.dfga.sdk.json;
 
-import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.event.JsonUtils;
 import com.tortatix.dfga.sdk.event.ResultCallback;
 import com.tortatix.dfga.sdk.model.UploadResponse;
-import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
-import com.tortatix.dfga.sdk.netcheck.bean.CheckResultBean;
-import com.tortatix.dfga.sdk.netcheck.bean.GameServerBean;
-import com.tortatix.dfga.sdk.netcheck.bean.GameUpdateCfgBean;
-import com.tortatix.dfga.sdk.netcheck.bean.PingConfig;
-import com.tortatix.dfga.sdk.netcheck.bean.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Builds a query string. Keys and values are written as given, and their order follows HashMap
@@ -84,63 +76,6 @@ public class UrlBuilder {
             return sb.deleteCharAt(sb.length() - 1).toString();
         }
 
-    }
-
-    /**
-     * Captures ApiResponse<GameUpdateCfgBean> so Gson keeps the generic argument at runtime.
-     */
-    private static final class UpdateConfigResponseType extends TypeToken<ApiResponse<GameUpdateCfgBean>> {
-    }
-
-    /**
-     * Forwards both outcomes unchanged to the callback given at construction.
-     */
-    private static final class ForwardingCallback implements ResultCallback<String> {
-        final ResultCallback<String> callback;
-
-        ForwardingCallback(ResultCallback<String> callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onSuccess(String s) {
-            callback.onSuccess(s);
-        }
-
-        @Override
-        public void onFailure(Throwable throwable) {
-            callback.onFailure(throwable);
-        }
-    }
-
-    /**
-     * Captures ApiResponse<Object> so Gson keeps the generic argument at runtime.
-     */
-    private static final class ObjectResponseType extends TypeToken<ApiResponse<Object>> {
-    }
-
-    /**
-     * Captures ApiResponse<CheckResultBean> so Gson keeps the generic argument at runtime.
-     */
-    private static final class GameConfigResponseType extends TypeToken<ApiResponse<CheckResultBean>> {
-    }
-
-    /**
-     * Captures ApiResponse<SdkConfig> so Gson keeps the generic argument at runtime.
-     */
-    private static final class SdkConfigResponseType extends TypeToken<ApiResponse<SdkConfig>> {
-    }
-
-    /**
-     * Captures ApiResponse<PingConfig> so Gson keeps the generic argument at runtime.
-     */
-    private static final class PingConfigResponseType extends TypeToken<ApiResponse<PingConfig>> {
-    }
-
-    /**
-     * Captures ApiResponse<List<GameServerBean>> so Gson keeps the generic argument at runtime.
-     */
-    private static final class GameServersResponseType extends TypeToken<ApiResponse<List<GameServerBean>>> {
     }
 
     private static final class UploadResponseParser implements ResultCallback<String> {
